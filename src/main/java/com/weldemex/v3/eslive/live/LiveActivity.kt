@@ -1,0 +1,1 @@
+package com.weldemex.v3.eslive.live

@@ -1,0 +1,3 @@
+package com.weldemex.v3.eslive.replay
+
+class ReplayStreamM3U8NotFoundException: Exception()

@@ -1,0 +1,3 @@
+package com.weldemex.v3.eslive.replay.data
+
+data class ReplayPlayInfo(var resumeTime:Long)

@@ -1,0 +1,8 @@
+package com.zalrerex.player.updateappmodule;
+
+public interface IUpdateManager {
+    /**
+     * Called when the update flow has ended.
+     */
+    void updateEnd();
+}
