@@ -1,0 +1,46 @@
+package com.weldemex.kuozhi.clean.module.main.start;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
+
+/**
+ * The launcher. A push tapped on a cold start brings its target screen and ids as extras
+ * (intent_target, course_id, thread_id, mode); they travel on to the main screen, which opens it.
+ */
+public class StartActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        startAnim();
+    }
+
+    /**
+     * Hook for what the start shows before the app: by default nothing, straight to the main screen.
+     */
+    protected void startAnim() {
+        startMain();
+    }
+
+    protected void startSplash() {
+        forward(new Intent(SplashActivity.ACTION).setPackage(getPackageName()));
+    }
+
+    protected void startMain() {
+        forward(new Intent(this, DefaultPageActivity.class));
+    }
+
+    private void forward(Intent intent) {
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        startActivity(intent);
+        finish();
+    }
+}

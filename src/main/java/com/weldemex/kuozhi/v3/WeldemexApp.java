@@ -1,0 +1,32 @@
+package com.weldemex.kuozhi.v3;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
+
+import utils.Utils;
+
+public class WeldemexApp extends Application {
+
+    public static WeldemexApp app;
+
+    /**
+     * The school server, e.g. "http://localhost:8800"; domain is its host name, which names the
+     * per-school folders and databases.
+     */
+    public String host;
+    public String domain;
+    public String token;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        Utils.init(this);
+        host = getString(R.string.school_host);
+        domain = Uri.parse(host).getHost();
+        token = ApiTokenUtils.getApiToken(this);
+    }
+}

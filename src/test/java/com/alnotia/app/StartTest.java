@@ -1,0 +1,43 @@
+package com.alnotia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
+import com.weldemex.kuozhi.v3.WeldemexApp;
+import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherSavesTokenShowsSplashAndOpensMainScreen() {
+        KuozhiActivity start = Robolectric.buildActivity(KuozhiActivity.class).setup().get();
+        waitFor(() -> !ApiTokenUtils.getApiToken(start).isEmpty());
+        assertEquals(server.data.getAsJsonArray("tokens").get(0).getAsString(), WeldemexApp.app.token);
+
+        Intent splashIntent = shadowOf(start).getNextStartedActivity();
+        ResolveInfo splash = start.getPackageManager().resolveActivity(splashIntent, 0);
+        assertEquals(CustomSplashActivity.class.getName(), splash.activityInfo.name);
+        CustomSplashActivity splashActivity = Robolectric.buildActivity(CustomSplashActivity.class, splashIntent).setup().get();
+        ViewPager pager = splashActivity.findViewById(com.weldemex.kuozhi.R.id.splash_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(2, false);
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        Intent main = shadowOf(splashActivity).getNextStartedActivity();
+        assertEquals(DefaultPageActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splashActivity.isFinishing());
+    }
+}

@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the school server (the app's HTTP API), which can't be had here. A small server on
+ * the JDK's HttpServer: its data lives in memory, seeded from school.json, and every answer is
+ * computed from the request and that data. Tests start it in-process; the start command runs it.
+ * Each area of the API is a Routes class that registers its paths in the constructor below.
+ */
+package stub.school;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SchoolServer {
+    /** The port of the app's school_host setting. */
+    public static final int PORT = 8800;
+
+    public interface Handler {
+        /** The answer: a String or byte[] is sent as it is, anything else as JSON. */
+        Object handle(Request request) throws Exception;
+    }
+
+    /** An answer other than 200: a JSON body {"error":{"code","message"}}. */
+    public static class HttpError extends RuntimeException {
+        final int status;
+        final int code;
+
+        public HttpError(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    public static class Request {
+        public String method;
+        public String path;
+        public String[] params;
+        public Map<String, String> query = new LinkedHashMap<>();
+        public Map<String, String> form = new LinkedHashMap<>();
+        public Map<String, String> headers = new LinkedHashMap<>();
+        public byte[] body;
+
+        public String token() {
+            return headers.get("x-auth-token");
+        }
+
+        /** A value from the query string or the form. */
+        public String arg(String name) {
+            return query.containsKey(name) ? query.get(name) : form.get(name);
+        }
+    }
+
+    private static class Route {
+        String method;
+        Pattern pattern;
+        Handler handler;
+    }
+
+    private final List<Route> mRoutes = new ArrayList<>();
+    /** Every request served, as "METHOD /path", for tests and the run's log. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
+    public JsonObject data;
+    private HttpServer mServer;
+
+    public SchoolServer() {
+        reset();
+        new SchoolRoutes(this);
+    }
+
+    /** Back to the seed data. */
+    public void reset() {
+        InputStream in = SchoolServer.class.getResourceAsStream("/school.json");
+        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        log.clear();
+    }
+
+    public void route(String method, String pathRegex, Handler handler) {
+        Route route = new Route();
+        route.method = method;
+        route.pattern = Pattern.compile(pathRegex);
+        route.handler = handler;
+        mRoutes.add(route);
+    }
+
+    public SchoolServer start(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        mServer.createContext("/", this::serve);
+        mServer.start();
+        return this;
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public String url() {
+        return "http://localhost:" + mServer.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        request.path = exchange.getRequestURI().getPath();
+        parse(exchange.getRequestURI().getRawQuery(), request.query);
+        exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
+        request.body = readAll(exchange.getRequestBody());
+        String type = request.headers.get("content-type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(request.body, StandardCharsets.UTF_8), request.form);
+        }
+        log.add(request.method + " " + request.path);
+        int status = 200;
+        Object answer;
+        try {
+            answer = dispatch(request);
+        } catch (HttpError e) {
+            status = e.status;
+            answer = error(e.code, e.getMessage());
+        } catch (Exception e) {
+            status = 500;
+            answer = error(500, String.valueOf(e));
+        }
+        byte[] bytes;
+        if (answer instanceof byte[]) {
+            bytes = (byte[]) answer;
+        } else if (answer instanceof String) {
+            bytes = ((String) answer).getBytes(StandardCharsets.UTF_8);
+        } else {
+            bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object dispatch(Request request) throws Exception {
+        for (Route route : mRoutes) {
+            Matcher matcher = route.pattern.matcher(request.path);
+            if (route.method.equals(request.method) && matcher.matches()) {
+                request.params = new String[matcher.groupCount()];
+                for (int i = 0; i < request.params.length; i++) {
+                    request.params[i] = matcher.group(i + 1);
+                }
+                return route.handler.handle(request);
+            }
+        }
+        throw new HttpError(404, 404, "no such path: " + request.path);
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject result = new JsonObject();
+        result.add("error", error);
+        return result;
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the server on this machine until stopped: java stub.school.SchoolServer [port]. */
+    public static void main(String[] args) throws IOException {
+        new SchoolServer().start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+    }
+}
