@@ -11,6 +11,7 @@ import java.util.UUID;
 class SchoolRoutes {
 
     SchoolRoutes(SchoolServer server) {
+        server.seed("school.json");
         server.route("GET", "/mapi_v2/User/getToken", request -> {
             // a guest token: known to the server from now on, so later requests can present it
             String token = UUID.randomUUID().toString().replace("-", "");

@@ -2,7 +2,8 @@
  * Stand-in for the school server (the app's HTTP API), which can't be had here. A small server on
  * the JDK's HttpServer: its data lives in memory, seeded from school.json, and every answer is
  * computed from the request and that data. Tests start it in-process; the start command runs it.
- * Each area of the API is a Routes class that registers its paths in the constructor below.
+ * Each area of the API is a Routes class that registers its paths, and its seed file if it has one,
+ * in the constructor below.
  */
 package stub.school;
 
@@ -77,19 +78,34 @@ public class SchoolServer {
     private final List<Route> mRoutes = new ArrayList<>();
     /** Every request served, as "METHOD /path", for tests and the run's log. */
     public final List<String> log = new CopyOnWriteArrayList<>();
-    public JsonObject data;
+    /** The data: the top-level keys of every seed file, changed by the requests. */
+    public JsonObject data = new JsonObject();
+    private final List<String> mSeeds = new ArrayList<>();
     private HttpServer mServer;
 
     public SchoolServer() {
-        reset();
         new SchoolRoutes(this);
+    }
+
+    /** Adds a seed file (a resource under stubs/server-data) to the data. */
+    public void seed(String name) {
+        mSeeds.add(name);
+        load(name);
     }
 
     /** Back to the seed data. */
     public void reset() {
-        InputStream in = SchoolServer.class.getResourceAsStream("/school.json");
-        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        for (String name : mSeeds) {
+            load(name);
+        }
         log.clear();
+    }
+
+    private void load(String name) {
+        InputStream in = SchoolServer.class.getResourceAsStream("/" + name);
+        JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                .entrySet().forEach(entry -> data.add(entry.getKey(), entry.getValue()));
     }
 
     public void route(String method, String pathRegex, Handler handler) {

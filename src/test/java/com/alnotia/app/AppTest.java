@@ -5,24 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.weldemex.kuozhi.v3.WeldemexApp;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stub.school.SchoolServer;
 
 /**
  * Base of the app's tests: the school server stand-in on the port of the app's school_host, with
- * its seed data again before each test.
+ * its seed data again before each test. Where that port is taken (tests of another checkout running),
+ * it runs on a free port and the app is pointed there.
  */
 public abstract class AppTest {
     protected static SchoolServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SchoolServer().start(SchoolServer.PORT);
+        try {
+            server = new SchoolServer().start(SchoolServer.PORT);
+        } catch (BindException e) {
+            server = new SchoolServer().start(0);
+        }
     }
 
     @AfterClass
@@ -33,6 +41,9 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+        if (!server.url().endsWith(":" + SchoolServer.PORT)) {
+            WeldemexApp.app.host = server.url();
+        }
     }
 
     /** Runs the main looper until the condition holds: answers arrive from the io threads. */
