@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baijiahulian.livecore.context.LPConstants;
-import com.baijiahulian.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.playback.viewmodel.impl.LPDocListViewModel;
 import com.baijiayun.photoview.OnDoubleTapListener;
 import com.baijiayun.photoview.OnViewTapListener;
 
@@ -179,6 +179,7 @@ class PPTPageController {
      * when it is beyond docList.
      */
     void updateCurrentPage(int index) {
+        boolean pageChanged = currentPageIndex != index || currentPageIndex == 0;
         if (currentPageIndex == 0) {
             currentPageIndex = index;
             if (viewPager != null)
@@ -189,7 +190,7 @@ class PPTPageController {
         if (viewPager != null) {
             viewPager.setCurrentItem(index);
         }
-        if (currentPageIndex != index || (currentPageIndex == 0))
+        if (pageChanged)
             pageAdapter.requestPageAllShapes(index);
         currentPageIndex = index;
     }

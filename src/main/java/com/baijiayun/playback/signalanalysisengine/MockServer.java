@@ -49,18 +49,19 @@ public class MockServer {
     private int offset;
 
     /**
-     * The worker starts at once and sends the doc list and first batch. Anything sent while the
-     * listener is still null is dropped.
+     * The worker starts once the listener is set, and sends the doc list and first batch.
      */
     public MockServer(SignalFile file, MsgSignalFile msgFile) {
         this.mFile = file;
         this.mMsgSignalFile = msgFile;
         mThread = new InnerThread();
-        mThread.start();
     }
 
     public void setOnSignalListener(SAEngine.OnSignalListener listener) {
         this.mSignalListener = listener;
+        if (mThread.getState() == Thread.State.NEW) {
+            mThread.start();
+        }
     }
 
     // 已废弃，无操作
@@ -237,6 +238,9 @@ public class MockServer {
                                     // before the announcement and refill arrive. Seeking to 30
                                     // loads state up to 31.
                                     int seekOffset = offset + 1;
+                                    currentOffset = seekOffset;
+                                    pause();
+                                    shapeOffset = -1000;
                                     // 下发一条信息告诉要清除消息缓存队列
                                     String jsonString = "{\"message_type\":\"mock_clear_cache\"}";
                                     Signal signal = new Signal(jsonString, seekOffset, "mock_clear_cache");
@@ -252,7 +256,7 @@ public class MockServer {
                                 case WHAT_DOC_SHAPES: {
                                     SAELogger.log("get doc shapes docId:" + msg.docId + ", page:" + msg.value + ", offset:" + currentOffset);
                                     // The shape range ends at the last applied position, offset.
-                                    onResponseSignals(mFile.getAllShapes(msg.docId, msg.value, -1,offset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
+                                    onResponseSignals(mFile.getAllShapes(msg.docId, msg.value, -1, mFile.isSupportMs() ? offset * 1000 : offset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
                                     break;
                                 }
                                 case WHAT_ALL_USERS: {
@@ -391,20 +395,24 @@ public class MockServer {
         } else {
             doc = (DocSignal) mFile.getCurrentDoc(offset);
         }
+        // Before the first page change there is no doc yet.
         List<DocSignal> contentList = new ArrayList<>(1);
-        contentList.add(doc);
+        if (doc != null) {
+            contentList.add(doc);
+        }
         onResponseSignals(contentList, LP_ROOM_SERVER_MOCK_DOC_LIST);
 
         // 按当前课件页补发形状
-        if (postMessage) {
+        if (postMessage && doc != null) {
             int convertOffset = offset;
+            int convertCurrentOffset = currentOffset;
             // Shape times are in milliseconds for such files. For example, 10 and 11 become 10000
             // and 11000, and the seek value -1 becomes -1000.
             if (mFile.isSupportMs()){
                 convertOffset *= 1000;
-                currentOffset *= 1000;
+                convertCurrentOffset *= 1000;
             }
-            onResponseSignals(mFile.getAllShapes(doc.getDocId(), doc.getPage(), convertOffset, currentOffset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
+            onResponseSignals(mFile.getAllShapes(doc.getDocId(), doc.getPage(), convertOffset, convertCurrentOffset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
         }
 
         onResponseSignals(mFile.getAllUsers(offset, currentOffset), LP_ROOM_SERVER_MOCK_USER_LIST);
@@ -426,6 +434,6 @@ public class MockServer {
         DocSignal doc;
         // Integer division finds the doc by second, e.g. 10400 ms maps to 10 s.
         doc = (DocSignal) mFile.getCurrentDoc(offset / 1000);
-        onResponseSignals(mFile.getAllShapes(doc.getDocId(), doc.getPage(), offset, currentOffset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
+        if (doc != null) onResponseSignals(mFile.getAllShapes(doc.getDocId(), doc.getPage(), offset, currentOffset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
     }
 }

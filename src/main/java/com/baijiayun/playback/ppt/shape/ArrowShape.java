@@ -21,7 +21,7 @@ public class ArrowShape extends Shape {
         double HEAD_LENGTH_ADD_PAINT = HEAD_LENGTH + mPaint.getStrokeWidth();
         double HEAD_WIDTH_ADD_PAINT = HEAD_WIDTH + mPaint.getStrokeWidth();
         arrow_degree = Math.atan(HEAD_WIDTH_ADD_PAINT / HEAD_LENGTH_ADD_PAINT);
-        arrow_len = Math.sqrt(HEAD_WIDTH_ADD_PAINT * HEAD_WIDTH_ADD_PAINT + HEAD_LENGTH_ADD_PAINT + mPaint.getStrokeWidth() * HEAD_LENGTH_ADD_PAINT);
+        arrow_len = Math.sqrt(HEAD_WIDTH_ADD_PAINT * HEAD_WIDTH_ADD_PAINT + HEAD_LENGTH_ADD_PAINT * HEAD_LENGTH_ADD_PAINT);
     }
 
     @Override

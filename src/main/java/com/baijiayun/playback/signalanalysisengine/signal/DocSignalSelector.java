@@ -154,7 +154,7 @@ public class DocSignalSelector extends BaseSignalSelector {
         }
         int from = SignalUtil.searchSignal(docAddSignals, -1, false);
         int to = SignalUtil.searchSignal(docAddSignals, time, false);
-        list.addAll(SignalUtil.subList(docAddSignals, from, to));
+        list.addAll((List<DocSignal>) SignalUtil.subList(docAddSignals, from, to));
         return list;
 
     }

@@ -35,7 +35,7 @@ public class ShapeSignalSelector extends BaseSignalSelector {
             signal.setShapeId(signalObject.get("shape_id").getAsString());
             shapeAddSignals.add(signal);
             return true;
-        } else if (LP_ROOM_SERVER_SHAPE_UPDATE.equals(type)) {
+        } else if (LP_ROOM_SERVER_SHAPE_UPDATE.equals(type) || LP_ROOM_SERVER_SHAPE_LASER.equals(type)) {
             signal = new ShapeSignal(signalObject.toString(), offsetTimeStamp, type, offsetTimeStampMs);
             signal.setDocId(signalObject.get("doc_id").getAsString());
             signal.setPage(signalObject.get("page").getAsInt());
@@ -93,40 +93,26 @@ public class ShapeSignalSelector extends BaseSignalSelector {
             }
         }
         if (shapeDelAll != -1 && signalList.size() > shapeDelAll) {
-            signalList = signalList.subList(shapeDelAll + 1, signalList.size());
+            signalList = signalList.subList(shapeDelAll, signalList.size());
         }
 
         return handleShapeDel(signalList);
     }
 
+    /**
+     * Drops the shapes that a later shape_del of the list removes. The shape_del stays, for the
+     * shapes that earlier lists showed.
+     */
     private List<? extends Signal> handleShapeDel(List<? extends Signal> signalList) {
-        outer:
-        for (int j = 0; j < signalList.size(); j++) {
-            ShapeSignal shapeSignal = (ShapeSignal) signalList.get(j);
-            if ("shape_del".equals(shapeSignal.getMessageType())) {
-                if (shapeSignal.getShapeId() == null || shapeSignal.getShapeId().equals("")) {
-                    continue outer;
-                } else {
-                    String shapeIds = shapeSignal.getShapeId();
-                    List<String> shapeIdList = Arrays.asList(shapeIds.split(","));
-                    List<ShapeSignal> temList = new ArrayList<>();
-                    outer2:
-                    for (int i = 0; i < signalList.size(); i++) {
-                        ShapeSignal shapeSignal2 = (ShapeSignal) signalList.get(i);
-                        if (shapeSignal2 != shapeSignal) {
-                            if (!shapeIdList.contains(shapeSignal2.getShapeId())) {
-                                temList.add(shapeSignal2);
-                            } else {
-                                continue outer2;
-                            }
-                        } else {
-                            continue outer2;
-                        }
-                    }
-                    return handleShapeDel(temList);
-                }
+        List<ShapeSignal> result = new ArrayList<>();
+        for (Signal signal : signalList) {
+            ShapeSignal shapeSignal = (ShapeSignal) signal;
+            if ("shape_del".equals(shapeSignal.getMessageType()) && shapeSignal.getShapeId() != null && !shapeSignal.getShapeId().equals("")) {
+                List<String> shapeIdList = Arrays.asList(shapeSignal.getShapeId().split(","));
+                result.removeIf(shown -> !"shape_del".equals(shown.getMessageType()) && shapeIdList.contains(shown.getShapeId()));
             }
+            result.add(shapeSignal);
         }
-        return signalList;
+        return result;
     }
 }

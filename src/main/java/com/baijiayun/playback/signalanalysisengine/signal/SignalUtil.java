@@ -38,7 +38,8 @@ public class SignalUtil {
         }
         int index = SignalUtil.searchSignal(source, offset, false);
         if (index <= 0) {
-            return 0;
+            // Nothing before offset: the size, which callers take as no signal.
+            return !source.isEmpty() && source.get(0).getOffsetTimeStamp() > offset ? source.size() : 0;
         } else if (index >= source.size()) {
             return source.size() - 1;
         } else {

@@ -66,10 +66,10 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                                         }
                                         break;
                                     case "user_out":
-                                        // Removal uses LPUserModel equality on both lists. A user
-                                        // found in neither list is ignored.
-                                        studentArray.remove(jsonModel.user);
-                                        assistantArray.remove(jsonModel.user);
+                                        // Removal by the user_id that user_out names, on both
+                                        // lists. A user found in neither list is ignored.
+                                        studentArray.remove(getUserById(jsonModel.userId));
+                                        assistantArray.remove(getUserById(jsonModel.userId));
                                         break;
                                 }
                             }
@@ -198,8 +198,8 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
     }
 
     /**
-     * Builds the ordered snapshot emitted to subscribers. Self is added whenever self is not the
-     * teacher.
+     * Builds the ordered snapshot emitted to subscribers. Self is added when self is online and not
+     * the teacher, as getUserCount counts it.
      */
     private void notifyListChange() {
         List<IUserModel> list = new ArrayList<>();
@@ -208,7 +208,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         }
         list.addAll(assistantArray);
 
-        if (getLPSDKContext().getCurrentUser().type != PBConstants.LPUserType.Teacher) {
+        if (getLPSDKContext().getCurrentUser().type != PBConstants.LPUserType.Teacher && getLPSDKContext().getCurrentUser().status == PBConstants.LPUserState.Online) {
             list.add(getLPSDKContext().getCurrentUser());
         }
 

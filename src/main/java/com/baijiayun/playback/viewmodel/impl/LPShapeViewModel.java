@@ -3,6 +3,7 @@ package com.baijiayun.playback.viewmodel.impl;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.baijiayun.playback.bean.models.LPShapeModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomShapeListModel;
 import com.baijiayun.playback.context.LPSDKContext;
 import com.baijiayun.playback.util.LPRxUtils;
@@ -57,13 +58,14 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
                                     del_model = shapModel;
                                 } else {
                                     // A pending add equal to this message is withdrawn instead of
-                                    // being sent.
+                                    // being sent; the delete goes on for shapes already shown.
                                     if (shadd.contains(shapModel)) {
                                         shadd.remove(shapModel);
                                     }
-                                    if (shdel.contains(shapModel)) {
-                                        shupdate.remove(shapModel);
-                                    }
+                                    shupdate.remove(shapModel);
+                                    shapModel.shape = new LPShapeModel();
+                                    shapModel.shape.id = shapModel.shapeId;
+                                    shdel.add(shapModel);
                                 }
                                 break;
                             case "shape_update":
@@ -86,22 +88,20 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
                                 }
                                 break;
                         }
+                    }
 
-                        // Runs after every message, not once per batch. The receiver gets the
-                        // lists accumulated so far, and del_model stays set for the rest of the
-                        // batch.
-                        if (del_model != null) {
-                            shapeReceiver.deleteAllShape(del_model);
-                        }
-                        if (!shadd.isEmpty()) {
-                            shapeReceiver.addShape(shadd);
-                        }
-                        if (!shupdate.isEmpty()) {
-                            shapeReceiver.updateShape(shupdate);
-                        }
-                        if (!shdel.isEmpty()) {
-                            shapeReceiver.deleteShape(shdel);
-                        }
+                    // Once per batch, with what the batch leaves to do.
+                    if (del_model != null) {
+                        shapeReceiver.deleteAllShape(del_model);
+                    }
+                    if (!shadd.isEmpty()) {
+                        shapeReceiver.addShape(shadd);
+                    }
+                    if (!shupdate.isEmpty()) {
+                        shapeReceiver.updateShape(shupdate);
+                    }
+                    if (!shdel.isEmpty()) {
+                        shapeReceiver.deleteShape(shdel);
                     }
                 });
 

@@ -1,0 +1,4 @@
+package com.baijiayun.playback.bean.models;
+
+public class LPPresenterChangeModel {
+}

@@ -1,0 +1,5 @@
+package com.baijiayun.playback.context;
+
+/** Told of a room's errors. */
+public interface OnLiveRoomListener {
+}

@@ -1,0 +1,12 @@
+package com.baijiayun.playback.util;
+
+import io.reactivex.disposables.Disposable;
+
+public class LPRxUtils {
+
+    public static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+}
