@@ -1,0 +1,156 @@
+package com.baijiayun.videoplayer.ui.playback;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnotia.app.R;
+import com.baijiayun.playback.bean.PBRoomData;
+import com.baijiayun.playback.bean.models.imodels.IMessageModel;
+import com.baijiayun.playback.bean.models.imodels.IUserModel;
+import com.baijiayun.playback.dataloader.PrepareSignalTask;
+import com.baijiayun.playback.mocklive.PBSDKContextImpl;
+import com.baijiayun.playback.signalanalysisengine.SAEngine;
+import com.baijiayun.playback.viewmodel.impl.LPChatViewModel;
+import com.baijiayun.playback.viewmodel.impl.LPDocListViewModel;
+import com.baijiayun.playback.viewmodel.impl.LPOnlineUsersViewModel;
+import com.baijiayun.ppt.PPTView;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Locale;
+
+/**
+ * The playback room: the video's time, the PPT page shown at that time with its shapes, the chat
+ * and the users so far. The signal engine follows the video's position once a second and on each
+ * seek.
+ */
+public class PBRoomActivity extends AppCompatActivity {
+    static final String EXTRA_ROOM_DATA = "room_data";
+    static final String EXTRA_SIGNAL_DIR = "signal_dir";
+    static final String EXTRA_VIDEO_URL = "video_url";
+    static final String EXTRA_DURATION = "duration";
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private SAEngine mEngine;
+    private PBSDKContextImpl mSDKContext;
+    private LPChatViewModel mChatVM;
+    private LPDocListViewModel mDocListVM;
+    private LPOnlineUsersViewModel mUsersVM;
+    private PPTView mPPTView;
+    private SeekBar mSeekBar;
+    private TextView mTime;
+    /**
+     * The video's position in seconds. Until the room plays the video itself, a clock that runs
+     * while the room is shown stands for it.
+     */
+    private int mPosition;
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mPosition < mSeekBar.getMax()) {
+                mPosition++;
+                mEngine.requestUpdatePosition(mPosition);
+                showPosition();
+            }
+            mHandler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pb_room);
+        mPPTView = findViewById(R.id.pb_room_ppt);
+        mSeekBar = findViewById(R.id.pb_room_seek);
+        mTime = findViewById(R.id.pb_room_time);
+        TextView userCount = findViewById(R.id.pb_room_user_count);
+        ArrayAdapter<String> chat = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        ((ListView) findViewById(R.id.pb_room_chat)).setAdapter(chat);
+        ArrayAdapter<String> users = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        ((ListView) findViewById(R.id.pb_room_users)).setAdapter(users);
+
+        PBRoomData roomData = (PBRoomData) getIntent().getSerializableExtra(EXTRA_ROOM_DATA);
+        mEngine = new SAEngine();
+        mSDKContext = new PBSDKContextImpl(this, mEngine);
+        mChatVM = new LPChatViewModel(mSDKContext);
+        mDisposables.add(mChatVM.getObservableOfNotifyDataChange().subscribe(messages -> {
+            chat.clear();
+            for (IMessageModel message : messages) {
+                chat.add(getString(R.string.pb_room_chat_line, message.getFrom().getName(), message.getContent()));
+            }
+        }));
+        mDocListVM = new LPDocListViewModel(mSDKContext);
+        mPPTView.start(mSDKContext, mDocListVM, roomData.pptFiles);
+        mUsersVM = new LPOnlineUsersViewModel(mSDKContext, mSDKContext.getGlobalVM());
+        mDisposables.add(mUsersVM.getObservableOfOnlineUser().subscribe(list -> {
+            users.clear();
+            for (IUserModel user : list) {
+                users.add(user.getName());
+            }
+        }));
+        mDisposables.add(mUsersVM.getPublishSubjectUserCount().subscribe(count ->
+                userCount.setText(getString(R.string.pb_room_user_count, count))));
+
+        mSeekBar.setMax(getIntent().getIntExtra(EXTRA_DURATION, 0));
+        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                mPosition = seekBar.getProgress();
+                mEngine.requestSeekTo(mPosition);
+                showPosition();
+            }
+        });
+        showPosition();
+        mDisposables.add(new PrepareSignalTask(mEngine, getIntent().getStringExtra(EXTRA_SIGNAL_DIR))
+                .getPrepareSignalTaskObserver(roomData)
+                .subscribeOn(Schedulers.io())
+                .subscribe(data -> { }, Throwable::printStackTrace));
+    }
+
+    private void showPosition() {
+        mSeekBar.setProgress(mPosition);
+        mTime.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d",
+                mPosition / 60, mPosition % 60, mSeekBar.getMax() / 60, mSeekBar.getMax() % 60));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mHandler.postDelayed(mTick, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mTick);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        mPPTView.destroy();
+        mChatVM.destroy();
+        mDocListVM.destroy();
+        mUsersVM.destroy();
+        mSDKContext.onDestroy();
+        mEngine.release();
+        super.onDestroy();
+    }
+}
