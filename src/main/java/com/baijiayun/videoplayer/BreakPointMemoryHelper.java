@@ -9,6 +9,7 @@ import androidx.annotation.VisibleForTesting;
 import com.baijiayun.videoplayer.bean.BreakPointMemoryModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.weldemex.kuozhi.v3.WeldemexApp;
 
 import java.lang.reflect.Type;
 import java.util.LinkedList;
@@ -131,7 +132,7 @@ class BreakPointMemoryHelper {
 
     @VisibleForTesting
     public static void main(String[] args) {
-        BreakPointMemoryHelper breakPointMemoryHelper = new BreakPointMemoryHelper(null);
+        BreakPointMemoryHelper breakPointMemoryHelper = new BreakPointMemoryHelper(WeldemexApp.app);
         breakPointMemoryHelper.onCounter(1, 5, 10);
         breakPointMemoryHelper.onCounter(2, 5, 10);
         breakPointMemoryHelper.onCounter(3, 5, 10);

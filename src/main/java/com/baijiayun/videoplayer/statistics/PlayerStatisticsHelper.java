@@ -1,12 +1,14 @@
 package com.baijiayun.videoplayer.statistics;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baijiahulian.common.networkv2.BJNetCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
+import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.listeners.OnPlayerReportListener;
@@ -17,6 +19,7 @@ import com.baijiayun.videoplayer.util.NetUtils;
 import com.baijiayun.videoplayer.util.Utils;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -57,8 +60,8 @@ public class PlayerStatisticsHelper{
     private OnPlayerReportListener onPlayerReportListener;
     private Timer updateTimer = null;
     private IPlayer internalPlayer;
-    private final String betaUrl = "http://click.statistics.example/gs.gif";
-    private final String releaseUrl = "http://click.statistics.example/gs.gif";
+    private final String betaUrl = BJYPlayerSDK.STATISTICS_HOST + "/gs.gif";
+    private final String releaseUrl = BJYPlayerSDK.STATISTICS_HOST + "/gs.gif";
     private final String testUrl = "http://test-click.statistics.example/gs.gif";
     private BJYStatisticsServer statisticsServer;
 
@@ -291,9 +294,8 @@ public class PlayerStatisticsHelper{
                 onPlayerReportListener.onReport("Event = " + event + ":");
                 onPlayerReportListener.onReport(info.toString());
             }
-            // The query is the map's toString output, "{key=value, ...}", in HashMap order and
-            // unencoded.
-            String requestUrl = addUrl(releaseUrl, info.toString());
+            // The query holds each entry as an encoded key=value pair, in HashMap order.
+            String requestUrl = addUrl(releaseUrl, info);
             statisticsServer.requestGet(requestUrl, new BJNetCallback() {
                 @Override
                 public void onFailure(HttpException e) {
@@ -317,11 +319,12 @@ public class PlayerStatisticsHelper{
         }
     }
 
-    private String addUrl(String url, String paramMap) {
-        StringBuilder stringBuilder = new StringBuilder(url);
-        stringBuilder.append("?");
-        stringBuilder.append(paramMap);
-        return stringBuilder.toString();
+    private String addUrl(String url, HashMap<String, String> paramMap) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : paramMap.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.toString();
     }
 
     private void onChangeUrl(String url){
@@ -345,7 +348,7 @@ public class PlayerStatisticsHelper{
         int begin = url.lastIndexOf("uuid=");
         if (begin > 0) {
             try {
-                uuid = url.substring(begin + 5 + 1);
+                uuid = url.substring(begin + 5);
             } catch (Exception ignored) {
             }
         }

@@ -22,7 +22,7 @@ import com.baijiayun.videoplayer.util.Utils;
 
 class WatermarkView extends AppCompatImageView {
 
-    private RenderMeasure videoRenderMeasure;
+    private RenderMeasure videoRenderMeasure = new RenderMeasure();
     private VideoItem.WaterMark waterMark;
     private int superContainerWidth, superContainerHeight;
     private int videoWidth, videoHeight;
@@ -31,7 +31,6 @@ class WatermarkView extends AppCompatImageView {
 
     WatermarkView(Context context) {
         super(context);
-        videoRenderMeasure = new RenderMeasure();
     }
 
     private WatermarkView(Context context, AttributeSet attrs) {

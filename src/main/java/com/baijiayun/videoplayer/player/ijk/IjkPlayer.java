@@ -164,7 +164,7 @@ public class IjkPlayer extends BaseMediaPlayer {
                     BJLog.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                     Bundle data = BundlePool.obtain();
                     data.putInt("int_data", extra);
-                    submitPlayerEvent(99020, data);
+                    submitPlayerEvent(-99020, data);
                     break;
                 case 10002:
                     BJLog.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
@@ -489,6 +489,7 @@ public class IjkPlayer extends BaseMediaPlayer {
             // player.
             resetListener();
             mMediaPlayer.release();
+            mMediaPlayer = null;
             submitPlayerEvent(-99009, null);
         }
     }
