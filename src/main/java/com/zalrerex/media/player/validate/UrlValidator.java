@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class UrlValidator {
 
-    private static String portalUrl = "https://mediacloud.talk-fun.com/api/sdk/portal.php";
+    private static String portalUrl = "/api/sdk/portal.php";
     private static String command = "media.url.validate";
 
     /**
@@ -47,7 +47,7 @@ public final class UrlValidator {
             params.put("sign", sign);
             params.put("timestamp", timestamp);
 
-            HttpClient.postAsync(portalUrl, params, new ValidateCallbackWrapper(callback));
+            HttpClient.postAsync(AppConfig.portalHost + portalUrl, params, new ValidateCallbackWrapper(callback));
         } catch (Exception e) {
             e.printStackTrace();
             ZalreRexLogger.e(e.getMessage());
