@@ -85,6 +85,7 @@ public class SchoolServer {
 
     public SchoolServer() {
         new SchoolRoutes(this);
+        new SettingRoutes(this);
     }
 
     /** Adds a seed file (a resource under stubs/server-data) to the data. */

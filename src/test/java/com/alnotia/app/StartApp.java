@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
@@ -34,6 +35,9 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         KuozhiActivity launcher = Robolectric.buildActivity(KuozhiActivity.class).setup().get();
+        // a first start: the user agrees to the privacy policy
+        DialogFragment policy = (DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("PolicyDialog");
+        policy.getView().findViewById(com.weldemex.kuozhi.R.id.tv_dialog_confirm).performClick();
         waitFor(() -> !ApiTokenUtils.getApiToken(launcher).isEmpty());
         Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
         Activity splash = Robolectric.buildActivity(CustomSplashActivity.class, splashIntent).setup().get();

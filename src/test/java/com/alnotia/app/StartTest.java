@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.weldemex.kuozhi.clean.biz.service.setting.SettingServiceImpl;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
@@ -23,6 +24,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherSavesTokenShowsSplashAndOpensMainScreen() {
+        new SettingServiceImpl().setAgreeShowPolicyValue(true);
         KuozhiActivity start = Robolectric.buildActivity(KuozhiActivity.class).setup().get();
         waitFor(() -> !ApiTokenUtils.getApiToken(start).isEmpty());
         assertEquals(server.data.getAsJsonArray("tokens").get(0).getAsString(), WeldemexApp.app.token);

@@ -6,10 +6,16 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.clean.biz.service.setting.SettingService;
+import com.weldemex.kuozhi.clean.biz.service.setting.SettingServiceImpl;
+import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
+import com.weldemex.kuozhi.clean.widget.dialog.PolicyDialog;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 
 /**
- * The launcher. A push tapped on a cold start brings its target screen and ids as extras
+ * The launcher. Until the user has agreed to the privacy policy it shows the policy dialog: agree
+ * goes on, exit leaves the app. Then it loads the default school and goes on to the app.
+ * A push tapped on a cold start brings its target screen and ids as extras
  * (intent_target, course_id, thread_id, mode); they travel on to the main screen, which opens it.
  */
 public class StartActivity extends AppCompatActivity {
@@ -18,6 +24,24 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        final SettingService settingService = new SettingServiceImpl();
+        if (settingService.isAgreeShowPolicy()) {
+            start();
+            return;
+        }
+        PolicyDialog.newInstance()
+                .setConfirmListener(dialog -> {
+                    settingService.setAgreeShowPolicyValue(true);
+                    dialog.dismiss();
+                    start();
+                })
+                .setCancelListener(dialog -> finish())
+                .setDialogCancelable(false)
+                .show(getSupportFragmentManager(), "PolicyDialog");
+    }
+
+    private void start() {
+        AppSchoolUtils.loadDefaultSchool(this);
         startAnim();
     }
 
