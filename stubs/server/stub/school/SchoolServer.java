@@ -86,6 +86,7 @@ public class SchoolServer {
     public SchoolServer() {
         new SchoolRoutes(this);
         new PlayerRoutes(this);
+        new SettingRoutes(this);
     }
 
     /** Adds a seed file (a resource under stubs/server-data) to the data. */
