@@ -89,6 +89,38 @@ public class SchoolServer {
         new SettingRoutes(this);
     }
 
+    /** Starts a session for the user: its token stands for that user in later requests. */
+    public String login(int userId) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        data.getAsJsonObject("sessions").addProperty(token, userId);
+        return token;
+    }
+
+    /** The user whose session the request's token is, or null. */
+    public JsonObject user(Request request) {
+        String token = request.token();
+        JsonObject sessions = data.getAsJsonObject("sessions");
+        if (token == null || !sessions.has(token)) {
+            return null;
+        }
+        int id = sessions.get(token).getAsInt();
+        for (com.google.gson.JsonElement user : data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").getAsInt() == id) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** As user(request), but a request without a logged-in user is refused (401). */
+    public JsonObject requireUser(Request request) {
+        JsonObject user = user(request);
+        if (user == null) {
+            throw new HttpError(401, 401, "not logged in");
+        }
+        return user;
+    }
+
     /** Adds a seed file (a resource under stubs/server-data) to the data. */
     public void seed(String name) {
         mSeeds.add(name);

@@ -46,6 +46,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Logs the seed user in, as far as the server and the requests' token go; returns the token. */
+    protected static String loginAs(int userId) {
+        String token = server.login(userId);
+        WeldemexApp.app.token = token;
+        return token;
+    }
+
     /** Runs the main looper until the condition holds: answers arrive from the io threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
