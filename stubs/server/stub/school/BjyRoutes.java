@@ -1,8 +1,8 @@
 /*
  * School server stand-in: class replays of the live-class provider (the backend of the playback
- * room, which can't be had). It tells where a class's replay is, for the replay's token, and packs
- * the replay's signal package on request from the signal file in bjy.json, with a picture for each
- * PPT page the file names.
+ * room, which can't be had). It tells where a class's replay is, for the replay's token, serves its
+ * video file, and packs the replay's signal package on request from the signal file in bjy.json,
+ * with a picture for each PPT page the file names.
  */
 package stub.school;
 
@@ -59,6 +59,8 @@ public class BjyRoutes {
             }
             return pack(entries);
         });
+        server.route("GET", "/bjy/playback/(\\w+)/video.mp4", request ->
+                new byte[replay(server, request.params[0], request.arg("token")).get("video_size").getAsInt()]);
     }
 
     private static JsonObject replay(SchoolServer server, String classId, String token) {

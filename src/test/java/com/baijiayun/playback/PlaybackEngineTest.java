@@ -99,10 +99,10 @@ public class PlaybackEngineTest {
         assertTrue(second3.contains("user_list=user_count_change@1,user_out@3"));
         assertEquals("message_list=message_send@3", second3.get(second3.size() - 1));
 
-        // behind the window: ignored, so the query that follows answers first
+        // behind the window: ignored, so the query that follows (up to the window's end) answers first
         engine.requestUpdatePosition(2);
         engine.queryShapes("d1", 0);
-        assertEquals("shape_list=shape_add@2,shape_laser@2", next());
+        assertEquals("shape_list=shape_laser@2,shape_del@3", next());
     }
 
     @Test

@@ -255,8 +255,9 @@ public class MockServer {
                                 }
                                 case WHAT_DOC_SHAPES: {
                                     SAELogger.log("get doc shapes docId:" + msg.docId + ", page:" + msg.value + ", offset:" + currentOffset);
-                                    // The shape range ends at the last applied position, offset.
-                                    onResponseSignals(mFile.getAllShapes(msg.docId, msg.value, -1, mFile.isSupportMs() ? offset * 1000 : offset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
+                                    // The shape range ends with the current window, whose shapes may have
+                                    // come before the screen showed their page.
+                                    onResponseSignals(mFile.getAllShapes(msg.docId, msg.value, -1, mFile.isSupportMs() ? currentOffset * 1000 : currentOffset), LP_ROOM_SERVER_MOCK_SHAPE_LIST);
                                     break;
                                 }
                                 case WHAT_ALL_USERS: {

@@ -1,8 +1,8 @@
 package com.baijiayun.videoplayer.ui.playback;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -21,16 +21,20 @@ import com.baijiayun.playback.viewmodel.impl.LPChatViewModel;
 import com.baijiayun.playback.viewmodel.impl.LPDocListViewModel;
 import com.baijiayun.playback.viewmodel.impl.LPOnlineUsersViewModel;
 import com.baijiayun.ppt.PPTView;
+import com.baijiayun.videoplayer.player.IPlayer;
+import com.baijiayun.videoplayer.player.InternalTimerCounter;
+import com.baijiayun.videoplayer.player.ijk.IjkPlayer;
+import com.baijiayun.videoplayer.util.VideoDataSourceHelper;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
 /**
- * The playback room: the video's time, the PPT page shown at that time with its shapes, the chat
- * and the users so far. The signal engine follows the video's position once a second and on each
- * seek.
+ * The playback room: the video, the PPT page shown at its time with its shapes, the chat and the
+ * users so far. The signal engine follows the video's position once a second and on each seek.
  */
 public class PBRoomActivity extends AppCompatActivity {
     static final String EXTRA_ROOM_DATA = "room_data";
@@ -39,7 +43,8 @@ public class PBRoomActivity extends AppCompatActivity {
     static final String EXTRA_DURATION = "duration";
 
     private final CompositeDisposable mDisposables = new CompositeDisposable();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final InternalTimerCounter mCounter = new InternalTimerCounter(1000);
+    private IPlayer mPlayer;
     private SAEngine mEngine;
     private PBSDKContextImpl mSDKContext;
     private LPChatViewModel mChatVM;
@@ -48,22 +53,11 @@ public class PBRoomActivity extends AppCompatActivity {
     private PPTView mPPTView;
     private SeekBar mSeekBar;
     private TextView mTime;
-    /**
-     * The video's position in seconds. Until the room plays the video itself, a clock that runs
-     * while the room is shown stands for it.
-     */
+    /** The video's position, in seconds. */
     private int mPosition;
-    private final Runnable mTick = new Runnable() {
-        @Override
-        public void run() {
-            if (mPosition < mSeekBar.getMax()) {
-                mPosition++;
-                mEngine.requestUpdatePosition(mPosition);
-                showPosition();
-            }
-            mHandler.postDelayed(this, 1000);
-        }
-    };
+    /** The last second the engine was sent; none before the engine runs. */
+    private int mSentPosition = -1;
+    private boolean mEngineRuns;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,15 +107,47 @@ public class PBRoomActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mPosition = seekBar.getProgress();
+                mSentPosition = mPosition;
+                mPlayer.seekTo(mPosition * 1000);
                 mEngine.requestSeekTo(mPosition);
                 showPosition();
             }
         });
         showPosition();
+
+        mPlayer = new IjkPlayer();
+        ((SurfaceView) findViewById(R.id.pb_room_video)).getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mPlayer.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mPlayer.setDisplay(null);
+            }
+        });
+        // the counter ticks while the video plays
+        mCounter.setCounterListener(() -> {
+            mPosition = mPlayer.getCurrentPosition() / 1000;
+            // each second once, also one that the ticks passed over
+            for (; mEngineRuns && mSentPosition < mPosition; mSentPosition++) {
+                mEngine.requestUpdatePosition(mSentPosition + 1);
+            }
+            showPosition();
+        });
+        mPlayer.setOnPlayerEventListener(mCounter::proxyPlayEvent);
+        mPlayer.setDataSource(new VideoDataSourceHelper(getIntent().getStringExtra(EXTRA_VIDEO_URL)));
+        mPlayer.start();
         mDisposables.add(new PrepareSignalTask(mEngine, getIntent().getStringExtra(EXTRA_SIGNAL_DIR))
                 .getPrepareSignalTaskObserver(roomData)
                 .subscribeOn(Schedulers.io())
-                .subscribe(data -> { }, Throwable::printStackTrace));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> mEngineRuns = true, Throwable::printStackTrace));
     }
 
     private void showPosition() {
@@ -133,17 +159,18 @@ public class PBRoomActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mHandler.postDelayed(mTick, 1000);
+        mPlayer.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mHandler.removeCallbacks(mTick);
+        mPlayer.pause();
     }
 
     @Override
     protected void onDestroy() {
+        mPlayer.destroy();
         mDisposables.dispose();
         mPPTView.destroy();
         mChatVM.destroy();

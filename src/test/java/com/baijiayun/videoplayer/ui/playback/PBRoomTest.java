@@ -1,8 +1,6 @@
 package com.baijiayun.videoplayer.ui.playback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +40,7 @@ public class PBRoomTest extends AppTest {
 
     @Test
     public void roomReplaysTheClassAlongTheVideosTimeAndSeeks() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> errors = new ArrayList<>();
         PBRoomUI.enterPBRoom(host, "1001", "wrong", "-1", errors::add);
@@ -55,30 +55,30 @@ public class PBRoomTest extends AppTest {
         ViewGroup ppt = room.findViewById(R.id.pb_room_ppt);
         ViewPager pages = (ViewPager) ppt.getChildAt(0);
         waitFor(() -> pages.getAdapter().getCount() == 3);
+        waitFor(() -> server.log.contains("GET /bjy/playback/1001/video.mp4"));
 
         play(4);
-        waitFor(() -> items(room, R.id.pb_room_chat).equals("[Teacher Wu: Good morning]"));
-        assertEquals("[老师, Lin]", items(room, R.id.pb_room_users));
-        assertEquals(1, pages.getCurrentItem());
-        assertTrue(showsRed(ppt));
+        waitFor(() -> items(room, R.id.pb_room_chat).equals("[Teacher Wu: Good morning]")
+                && items(room, R.id.pb_room_users).equals("[老师, Lin]") && pages.getCurrentItem() == 1 && showsRed(ppt));
 
+        // the rectangle's delete at 8, Lin's leaving at 12 and the next page at 10
         play(5);
-        waitFor(() -> items(room, R.id.pb_room_chat).equals("[Teacher Wu: Good morning, Lin: Hello!]"));
-        assertFalse(showsRed(ppt));
+        waitFor(() -> items(room, R.id.pb_room_chat).equals("[Teacher Wu: Good morning, Lin: Hello!]") && !showsRed(ppt));
         play(4);
-        waitFor(() -> items(room, R.id.pb_room_users).equals("[老师]"));
-        assertEquals(2, pages.getCurrentItem());
+        waitFor(() -> items(room, R.id.pb_room_users).equals("[老师]") && pages.getCurrentItem() == 2);
 
+        // a user seeks a moment later, once the last second's answers are in
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
         SeekBar seek = room.findViewById(R.id.pb_room_seek);
         seek.setProgress(4);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        waitFor(() -> items(room, R.id.pb_room_users).equals("[老师, Lin]") && pages.getCurrentItem() == 1);
-        waitFor(() -> showsRed(ppt));
-        assertEquals("[Teacher Wu: Good morning]", items(room, R.id.pb_room_chat));
+        waitFor(() -> items(room, R.id.pb_room_chat).equals("[Teacher Wu: Good morning]")
+                && items(room, R.id.pb_room_users).equals("[老师, Lin]") && pages.getCurrentItem() == 1 && showsRed(ppt));
         controller.pause().stop().destroy();
     }
 
-    /** Lets the video's clock run for seconds. */
+    /** Lets the video play for seconds. */
     private static void play(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
