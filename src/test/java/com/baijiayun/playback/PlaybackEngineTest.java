@@ -181,7 +181,7 @@ public class PlaybackEngineTest {
         entries.clear();
         entries.put("../evil.txt", new byte[1]);
         TestObserver<PBRoomData> refused = Observable.<PBRoomData>create(new UnzipSignalTask(write("evil.tar.gz", entries), out)::unZipSignal).test();
-        refused.assertError(error -> error instanceof LPError && ((LPError) error).getCode() == 1);
+        refused.assertError(error -> error instanceof LPError && ((LPError) error).code == 1);
         assertFalse(new File(out.getParentFile(), "evil.txt").exists());
     }
 

@@ -19,14 +19,14 @@ public class LPConstants {
             return type;
         }
 
-        /** The type of that number; a number of no type enters as a visitor. */
+        /** The type of that number, or null. */
         public static LPUserType from(int type) {
             for (LPUserType userType : values()) {
                 if (userType.type == type) {
                     return userType;
                 }
             }
-            return Visitor;
+            return null;
         }
     }
 

@@ -1,14 +1,11 @@
 package com.baijiayun.playback.context;
 
+/** An error of the room, with its code. */
 public class LPError extends Throwable {
-    private final int code;
+    public final int code;
 
     public LPError(int code, String message) {
         super(message);
         this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }
