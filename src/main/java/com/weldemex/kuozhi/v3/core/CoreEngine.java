@@ -23,6 +23,7 @@ public class CoreEngine {
         PLUGINS.put("SettingActivity", "com.alnotia.app.CustomSettingActivity");
         PLUGINS.put("PrivacyPolicyActivity", "com.alnotia.app.CustomPrivacyActivity");
         PLUGINS.put("ServiceAgreementActivity", "com.weldemex.kuozhi.clean.module.main.mine.setting.ServiceAgreementActivity");
+        PLUGINS.put("ClassroomActivity", "com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity");
     }
 
     private final Context mContext;

@@ -16,7 +16,7 @@ public interface ClassroomService {
      */
     Observable<com.weldemex.kuozhi.v3.model.Classroom> getClassroomWithConvNo(int id, String token);
 
-    Observable<ClassroomReviewDetail> getReviews(int id, int limit, int offset, String token);
+    Observable<ClassroomReviewDetail> getReviews(int id, int offset, int limit, String token);
 
     Observable<ClassroomMemberResult> getMembers(int id, String token);
 

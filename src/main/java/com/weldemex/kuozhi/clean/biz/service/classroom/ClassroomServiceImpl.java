@@ -32,9 +32,9 @@ public class ClassroomServiceImpl implements ClassroomService{
     }
 
     @Override
-    public Observable<ClassroomReviewDetail> getReviews(int id, int limit, int offset, String token) {
-        // limit comes before offset, and they are forwarded in that order.
-        return mClassroomDao.getReviews(id, limit, offset, token);
+    public Observable<ClassroomReviewDetail> getReviews(int id, int offset, int limit, String token) {
+        // offset comes before limit, as the callers pass them (0, 10: the first page of ten).
+        return mClassroomDao.getReviews(id, offset, limit, token);
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.weldemex.kuozhi.clean.bean;
+
+import com.weldemex.kuozhi.clean.bean.innerbean.TaskResult;
+
+import java.io.Serializable;
+
+/**
+ * A task of a course (video, audio, text, discuss, ...) with the user's result of it.
+ */
+public class CourseTaskBean implements Serializable {
+    public int id;
+    public String title;
+    public String type;
+    public int seq;
+    /**
+     * 1: free to learn without joining.
+     */
+    public int isFree;
+    public boolean lock;
+    public String mode;
+    public TaskResult result;
+    public TaskActivity activity;
+
+    public boolean isFinished() {
+        return result != null && "finish".equals(result.status);
+    }
+
+    public static class TaskActivity implements Serializable {
+        /**
+         * "cloud" for media the school's cloud serves.
+         */
+        public String mediaStorage;
+        public String title;
+        /**
+         * HTML.
+         */
+        public String content;
+        public FinishCondition finishCondition;
+    }
+
+    public static class FinishCondition implements Serializable {
+        public String text;
+
+        public String getText() {
+            return text;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.weldemex.kuozhi.clean.bean;
+
+import java.io.Serializable;
+
+/**
+ * What an order for a target (course, classroom, vip) would be: the target and its price.
+ */
+public class OrderInfo implements Serializable {
+    public String targetType;
+    public int targetId;
+    public String title;
+    public float totalPrice;
+}

@@ -1,0 +1,11 @@
+package com.weldemex.kuozhi.clean.bean;
+
+import java.io.Serializable;
+
+/**
+ * A VIP level of the school; a course plan may be free for its members.
+ */
+public class VipLevel implements Serializable {
+    public int id;
+    public String name;
+}
