@@ -87,6 +87,7 @@ public class SchoolServer {
         new SchoolRoutes(this);
         new PlayerRoutes(this);
         new SettingRoutes(this);
+        new UserRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */

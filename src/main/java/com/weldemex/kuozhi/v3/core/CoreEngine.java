@@ -22,6 +22,7 @@ public class CoreEngine {
     static {
         PLUGINS.put("SettingActivity", "com.alnotia.app.CustomSettingActivity");
         PLUGINS.put("PrivacyPolicyActivity", "com.alnotia.app.CustomPrivacyActivity");
+        PLUGINS.put("LoginActivity", "com.alnotia.app.CustomLoginActivity");
         PLUGINS.put("ServiceAgreementActivity", "com.weldemex.kuozhi.clean.module.main.mine.setting.ServiceAgreementActivity");
     }
 

@@ -138,7 +138,7 @@ public class UserDaoImpl implements UserDao {
     @Override
     public Observable<UserResult> loginWithToken(int type, String token) {
         return HttpUtils.getInstance().baseOnMapiV2().createApi(UserApi.class)
-                .loginWithToken(2, token).compose(RxUtils.switch2Main());
+                .loginWithToken(type, token).compose(RxUtils.switch2Main());
     }
 
     /**
