@@ -58,8 +58,8 @@ public class LoginTest extends AccountTest {
         tap(login, R.id.tv_quick_login);
         type(login, R.id.et_phone, "13800000002");
         tap(login, R.id.tv_send_code);
-        waitFor(() -> sent("sms", "13800000002") != null);
-        assertEquals(false, login.findViewById(R.id.tv_send_code).isEnabled());
+        // sent: the next code waits
+        waitFor(() -> !login.findViewById(R.id.tv_send_code).isEnabled());
         type(login, R.id.et_sms_code, sent("sms", "13800000002").get("code").getAsString());
         tap(login, R.id.tv_login);
         waitFor(login::isFinishing);
