@@ -88,6 +88,7 @@ public class SchoolServer {
         new PlayerRoutes(this);
         new SettingRoutes(this);
         new CourseRoutes(this);
+        new UserRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
