@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.weldemex.kuozhi.clean.bean.User;
+import com.weldemex.kuozhi.clean.bean.UserResult;
 import com.weldemex.kuozhi.clean.biz.service.setting.SettingServiceImpl;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
@@ -41,5 +43,18 @@ public class StartTest extends AppTest {
         Intent main = shadowOf(splashActivity).getNextStartedActivity();
         assertEquals(DefaultPageActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splashActivity.isFinishing());
+    }
+
+    @Test
+    public void restartKeepsTheLoggedInUsersToken() {
+        new SettingServiceImpl().setAgreeShowPolicyValue(true);
+        UserResult login = new UserResult();
+        login.token = loginAs(1);
+        login.user = new User();
+        ApiTokenUtils.saveUserInfo(WeldemexApp.app, login);
+        Robolectric.buildActivity(KuozhiActivity.class).setup();
+        waitFor(() -> server.data.has("tokens"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(login.token, WeldemexApp.app.token);
     }
 }

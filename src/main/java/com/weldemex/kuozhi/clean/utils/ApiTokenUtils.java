@@ -16,9 +16,16 @@ public class ApiTokenUtils {
     private static final String KEY_USER = "user";
 
     /**
-     * Keeps the token for later starts and makes it the one every request sends.
+     * Keeps the school's API token for later starts and makes it the one every request sends, as
+     * long as nobody is logged in: a login keeps its own token.
      */
     public static void saveApiToken(Context context, String token) {
+        if (getUserInfo() == null) {
+            saveToken(context, token);
+        }
+    }
+
+    private static void saveToken(Context context, String token) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_API_TOKEN, token).apply();
         WeldemexApp.app.token = token;
     }
@@ -32,7 +39,7 @@ public class ApiTokenUtils {
      * getUserInfo() gives.
      */
     public static void saveUserInfo(Context context, UserResult userResult) {
-        saveApiToken(context, userResult.token);
+        saveToken(context, userResult.token);
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_USER, GsonUtils.parseString(userResult.user)).apply();
     }
