@@ -25,6 +25,13 @@ public class GsonUtil {
     }
 
     /**
+     * Returns null on any parse failure, like the other forms.
+     */
+    public static <T> T parseJson(String json, final Class<T> type){
+        return parseJson(json, (Type) type);
+    }
+
+    /**
      * T is not checked; a mismatched T throws ClassCastException where the result is assigned.
      */
     public static <T> T parseJson(String json, final Type type){
