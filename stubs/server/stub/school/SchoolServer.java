@@ -82,9 +82,12 @@ public class SchoolServer {
     public JsonObject data = new JsonObject();
     private final List<String> mSeeds = new ArrayList<>();
     private HttpServer mServer;
+    /** The live classroom's API and broker; its teacher's side for tests. */
+    public final LiveRoutes live;
 
     public SchoolServer() {
         new SchoolRoutes(this);
+        live = new LiveRoutes(this);
     }
 
     /** Adds a seed file (a resource under stubs/server-data) to the data. */
@@ -125,6 +128,7 @@ public class SchoolServer {
 
     public void stop() {
         mServer.stop(0);
+        live.stop();
     }
 
     public String url() {

@@ -181,8 +181,10 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
         }
         mEntryParams = entryParams;
         connectIMServer(mEntryParams);
-        registerIMReceiver();
-        registerNetworkChangeBroadcastReceiver();
+        if (mMqttReceiver == null) {
+            registerIMReceiver();
+            registerNetworkChangeBroadcastReceiver();
+        }
     }
 
     private void connectIMServer(EntryParams entryParams) {
@@ -249,6 +251,9 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
      */
     @Override
     public void receiveImMessage(String topic, String message) {
+        if (message == null || message.split("\\|", 5).length < 5) {
+            return;
+        }
         IMMessage imMessage = new IMMessage(message);
         AthenaStream athenaStream = GsonUtil.parseJson(imMessage.getData(), AthenaStream.class);
         AthenaLive athenaLive = GsonUtil.parseJson(imMessage.getData(), AthenaLive.class);
@@ -256,10 +261,13 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
         BrushPath brushPath = new BrushPath(imMessage.getTimeStamp(), imMessage.getSyncTime(), imMessage.getOp(), body);
         Courseware courseware = GsonUtil.parseJson(imMessage.getData(), Courseware.class);
         CoursewarePath path = GsonUtil.parseJson(imMessage.getData(), CoursewarePath.class);
+        if (athenaLive == null) {
+            return;
+        }
 
         switch (imMessage.getOp()) {
             case "user.mute":
-                if (mAthenaRoomStatus.getClient().getClientId().equals(athenaLive.getClientId())) { //说明是针对自己的禁言,所以如果是自己的话，那么我自己就要禁言处理
+                if (mMessageListFragment != null && mAthenaRoomStatus.getClient().getClientId().equals(athenaLive.getClientId())) { //说明是针对自己的禁言,所以如果是自己的话，那么我自己就要禁言处理
                     mUserMute = athenaLive.getMute();
                     if (mUserMute == 1) {
                         if (mRoomMute == 1) {
@@ -277,6 +285,9 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
                 }
                 break;
             case "room.mute":   //全员禁言状态变化
+                if (mMessageListFragment == null) {
+                    break;
+                }
                 mRoomMute = athenaLive.getMute();
                 if (mRoomMute == 1) {
                     mMessageListFragment.muteRoom();
@@ -290,6 +301,9 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
                 break;
             case "chat.send":
                 IMChatMessage imChatMessage = GsonUtil.parseJson(imMessage.getData(), IMChatMessage.class);
+                if (mMessageListFragment == null) {
+                    break;
+                }
                 imChatMessage.setSuccess(true);
                 mMessageListFragment.receiver(imChatMessage);
                 break;
@@ -425,6 +439,9 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
     }
 
     private void offline() {
+        if (mAthenaRoomStatus == null) {
+            return;
+        }
         LinkedTreeMap<String, String> treeMap = new LinkedTreeMap<>();
         treeMap.put("clientId", mAthenaRoomStatus.getClient().getClientId());
 
@@ -634,6 +651,8 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
     };
 
     public void startCheckStream() {
+        stopCheckStream();
+        mTimerStop = false;
         mTimerCheckStream = new Timer();
         mTimerCheckStreamTask = new TimerTask() {
             @Override

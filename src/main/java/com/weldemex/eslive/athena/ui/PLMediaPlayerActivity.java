@@ -1017,11 +1017,14 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
     }
 
     /**
-     * Expects a courseware load to have happened already, since mCoursewareCanvas is created only
-     * in drawOnCourseware(List); it clears the strokes to transparent and leaves the page image in
-     * the background.
+     * Clears the strokes to transparent and leaves the page image in the background. Before the
+     * first courseware load there is no stroke canvas (drawOnCourseware(List) makes it) and nothing
+     * to clear.
      */
     public void clearCourseware() {
+        if (mCoursewareCanvas == null) {
+            return;
+        }
         mCoursewareCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mResourcePlayer.setImageBitmap(mCoursewareBitmap);
     }
