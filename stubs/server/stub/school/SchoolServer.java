@@ -83,12 +83,16 @@ public class SchoolServer {
     private final List<String> mSeeds = new ArrayList<>();
     private HttpServer mServer;
 
+    /** The live classroom's API and broker; its teacher's side for tests. */
+    public final LiveRoutes live;
+
     public SchoolServer() {
         new SchoolRoutes(this);
         new PlayerRoutes(this);
         new SettingRoutes(this);
         new CourseRoutes(this);
         new UserRoutes(this);
+        live = new LiveRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
@@ -161,6 +165,7 @@ public class SchoolServer {
 
     public void stop() {
         mServer.stop(0);
+        live.stop();
     }
 
     public String url() {
