@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,8 +128,9 @@ public class LiveTest extends AppTest {
         shadowOf(mLive.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         mLive.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> mLive.getSupportFragmentManager().findFragmentByTag("ESAlertDialog") != null);
+        ((DialogFragment) mLive.getSupportFragmentManager().findFragmentByTag("ESAlertDialog")).getView()
+                .findViewById(com.weldemex.kuozhi.R.id.tv_dialog_cancel).performClick();
         waitFor(mLive::isFinishing);
     }
 
