@@ -88,6 +88,7 @@ public class SchoolServer {
 
     public SchoolServer() {
         new SchoolRoutes(this);
+        new BjyRoutes(this);
         new PlayerRoutes(this);
         new SettingRoutes(this);
         new CourseRoutes(this);
