@@ -1,6 +1,7 @@
 package utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 public final class GsonUtils {
@@ -9,8 +10,15 @@ public final class GsonUtils {
     private GsonUtils() {
     }
 
+    /**
+     * Null where the text isn't JSON of that type.
+     */
     public static <T> T parseJson(String json, TypeToken<T> typeToken) {
-        return GSON.fromJson(json, typeToken.getType());
+        try {
+            return GSON.fromJson(json, typeToken.getType());
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> T parseJson(String json, Class<T> clz) {

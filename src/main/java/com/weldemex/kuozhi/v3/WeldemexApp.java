@@ -4,7 +4,11 @@ import android.app.Application;
 import android.net.Uri;
 
 import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.clean.component.service.message.CommandFactory;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
+import com.weldemex.kuozhi.imserver.IMClient;
+import com.weldemex.kuozhi.imserver.entity.MessageEntity;
+import com.weldemex.kuozhi.imserver.listener.IMMessageReceiver;
 
 import utils.Utils;
 
@@ -28,5 +32,13 @@ public class WeldemexApp extends Application {
         host = getString(R.string.school_host);
         domain = Uri.parse(host).getHost();
         token = ApiTokenUtils.getApiToken(this);
+        // every message the IM client receives becomes the command its type and destination ask for
+        IMClient.getClient().init(this, new IMMessageReceiver() {
+            @Override
+            public boolean onReceiver(MessageEntity msg) {
+                CommandFactory.create(WeldemexApp.this, host, this, msg).invoke();
+                return true;
+            }
+        });
     }
 }

@@ -3,14 +3,20 @@ package com.weldemex.kuozhi.v3.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
+import com.weldemex.kuozhi.clean.bean.User;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
+import com.weldemex.kuozhi.clean.module.main.news.NewsFragment;
+import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
+import com.weldemex.kuozhi.imserver.IMClient;
+import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.core.CoreEngine;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,9 +24,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The main screen: the study page, the news page (NewsFragment, from the news issue) and the mine
- * list, whose rows open login, the user's orders and the settings. A target screen handed on from
- * a cold-start push (extra intent_target) opens over it with the same extras.
+ * The main screen: the study page, the news page and the mine list, whose rows show the user (or
+ * open login), the user's orders and the settings. A target screen handed on from a cold-start
+ * push (extra intent_target) opens over it with the same extras. While a user is logged in, the IM
+ * client receives the user's messages.
  */
 public class DefaultPageActivity extends BaseActivity {
     public static final String INTENT_TARGET = "intent_target";
@@ -35,14 +42,29 @@ public class DefaultPageActivity extends BaseActivity {
         mPage = findViewById(R.id.fl_main_page);
         mMine = findViewById(R.id.ll_mine);
         findViewById(R.id.tv_tab_study).setOnClickListener(v -> showPage(new MyStudyFragment()));
+        findViewById(R.id.tv_tab_news).setOnClickListener(v -> showPage(new NewsFragment()));
         findViewById(R.id.tv_tab_mine).setOnClickListener(v -> showMine());
-        findViewById(R.id.tv_mine_login).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("LoginActivity", this, null));
+        findViewById(R.id.tv_mine_login).setOnClickListener(v -> {
+            if (ApiTokenUtils.getUserInfo() == null) {
+                CoreEngine.create(this).runNormalPlugin("LoginActivity", this, null);
+            }
+        });
         findViewById(R.id.tv_my_order).setOnClickListener(v -> showPage(new MyOrderFragment()));
         findViewById(R.id.tv_setting).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("SettingActivity", this, null));
         showPage(new MyStudyFragment());
         Class<?> target = (Class<?>) getIntent().getSerializableExtra(INTENT_TARGET);
         if (target != null) {
             startActivity(new Intent(this, target).putExtras(getIntent().getExtras()));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        User user = ApiTokenUtils.getUserInfo();
+        ((TextView) findViewById(R.id.tv_mine_login)).setText(user == null ? getString(R.string.mine_login) : user.nickname);
+        if (user != null) {
+            IMClient.getClient().start(WeldemexApp.app.host, user.id, WeldemexApp.app.token);
         }
     }
 

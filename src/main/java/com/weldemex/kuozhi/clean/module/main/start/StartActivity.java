@@ -6,9 +6,15 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.clean.biz.service.push.PushService;
+import com.weldemex.kuozhi.clean.biz.service.push.PushServiceImpl;
+import com.weldemex.kuozhi.clean.biz.service.school.SchoolServiceImpl;
 import com.weldemex.kuozhi.clean.biz.service.setting.SettingService;
 import com.weldemex.kuozhi.clean.biz.service.setting.SettingServiceImpl;
+import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
+import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
+import com.weldemex.kuozhi.clean.utils.biz.Device;
 import com.weldemex.kuozhi.clean.widget.dialog.PolicyDialog;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 
@@ -42,7 +48,20 @@ public class StartActivity extends AppCompatActivity {
 
     private void start() {
         AppSchoolUtils.loadDefaultSchool(this);
+        registerDevice();
         startAnim();
+    }
+
+    /**
+     * The device registers with the school; once the push service has given it an id, the
+     * logged-in user's pushes go to it.
+     */
+    private void registerDevice() {
+        new SchoolServiceImpl().registDevice(Device.getRegisterPlatformInfo()).subscribe(new SubscriberProcessor<>());
+        PushService pushService = new PushServiceImpl();
+        if (pushService.getPushRegId() != null && ApiTokenUtils.getUserInfo() != null) {
+            pushService.registerPush(Device.getPushParams()).subscribe(new SubscriberProcessor<>());
+        }
     }
 
     /**

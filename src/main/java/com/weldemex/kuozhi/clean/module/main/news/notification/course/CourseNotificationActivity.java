@@ -20,9 +20,7 @@ import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.listener.PluginRunCallback;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
-import com.weldemex.kuozhi.clean.module.course.tasks.testpaper.TestpaperResultActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
-import com.weldemex.kuozhi.clean.module.thread.detail.ThreadDetailActivity;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
 import com.weldemex.kuozhi.clean.utils.ItemClickSupport;
@@ -107,7 +105,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
     @Override
     protected void onResume() {
         super.onResume();
-        IMClient.getClient().getConvManager().clearReadCount("notify");
+        IMClient.getClient().getConvManager().clearReadCount(THREAD.equals(mType) ? THREAD : "notify");
     }
 
     private void init() {
@@ -205,7 +203,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
                             // Otherwise the DiscussDetailActivity plugin opens, and it expects its
                             // own extra keys.
                             if (CompatibleUtils.isSupportVersion(6)) {
-                                ThreadDetailActivity.launch(CourseNotificationActivity.this, AppUtil.parseInt(map.get("courseId")), AppUtil.parseInt(map.get("threadId")), role);
+                                // ThreadDetailActivity.launch(this, courseId, threadId, role) (threads issue; not built yet)
                             } else {
                                 CoreEngine.create(this).runNormalPlugin("DiscussDetailActivity", this, new PluginRunCallback() {
                                     @Override
@@ -267,7 +265,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
                             // Integer.parseInt throws NumberFormatException when testpaperResultId
                             // is absent or not numeric.
                             int testpaperResultId = Integer.parseInt(objectLinkedTreeMap.get("testpaperResultId"));
-                            TestpaperResultActivity.launch(this, null, testpaperResultId);
+                            // TestpaperResultActivity.launch(this, null, testpaperResultId) (testpaper issue; not built yet)
                             break;
                         case "live.start":
                         case "live_start":

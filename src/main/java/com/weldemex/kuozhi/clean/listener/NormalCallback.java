@@ -1,0 +1,5 @@
+package com.weldemex.kuozhi.clean.listener;
+
+public interface NormalCallback<T> {
+    void success(T obj);
+}
