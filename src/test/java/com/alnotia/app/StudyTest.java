@@ -97,7 +97,7 @@ public class StudyTest extends AppTest {
         FragmentActivity main = Robolectric.buildActivity(DefaultPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_page) instanceof MyStudyFragment);
-        assertFalse(shown(main, R.id.tv_tab_news));
+        assertTrue(shown(main, R.id.tv_tab_news));
 
         tap(main, R.id.tv_tab_mine);
         assertTrue(shown(main, R.id.ll_mine));

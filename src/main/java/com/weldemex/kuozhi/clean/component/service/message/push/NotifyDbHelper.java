@@ -34,6 +34,7 @@ public class NotifyDbHelper {
         values.put("courseId", notify.getCourseId());
         values.put("lessonId", notify.getLessonId());
         notify.setId((int) mDbManager.getWritableDatabase().insert("notify", null, values));
+        mDbManager.close();
     }
 
     public List<Notify> getCourseNotifyListByUserId(int userId, int start, int limit) {
@@ -62,6 +63,7 @@ public class NotifyDbHelper {
                 list.add(notify);
             }
         }
+        mDbManager.close();
         return list;
     }
 }
