@@ -27,7 +27,7 @@ import okhttp3.Response;
  * The IM client of the logged-in user (the client id): it fetches the user's new messages from the
  * IM server (host + "/im/messages", about twice a second), keeps their conversations
  * (ConvManager) and hands each message on the main thread to the app's receiver and to the
- * screen that shows its conversation in front.
+ * screen that shows its conversation in front. It stops when the server refuses the user's token.
  */
 public class IMClient {
     private static final IMClient CLIENT = new IMClient();
@@ -138,6 +138,10 @@ public class IMClient {
                 Request request = new Request.Builder().url(mHost + "/im/messages")
                         .header("X-Auth-Token", String.valueOf(mToken)).build();
                 try (Response response = mHttp.newCall(request).execute()) {
+                    if (response.code() == 401) {
+                        // the session is over: nothing more until the next start
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
                         mHandler.post(() -> onAnswer(answer));
