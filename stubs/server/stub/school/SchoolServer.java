@@ -94,6 +94,7 @@ public class SchoolServer {
         new CourseRoutes(this);
         new UserRoutes(this);
         live = new LiveRoutes(this);
+        new ImRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
