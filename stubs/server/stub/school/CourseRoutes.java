@@ -1,7 +1,10 @@
 /*
  * School server stand-in: course sets and their plans (courses), members, favourites, trial tasks,
  * classrooms and their members, and the users' orders. A free plan is joined for real; a priced
- * one is refused.
+ * one is refused. A course's catalog (items: chapters, units, lessons; tasks with the asking user's
+ * results and locks), learning progress, task events (doing adds watch time; finish checks the
+ * task's finish condition), reviews of courses and classrooms, a task's discussion topics and live
+ * tickets.
  */
 package stub.school;
 
@@ -143,6 +146,309 @@ class CourseRoutes {
             info.add("totalPrice", target.getAsJsonObject("price2").get("amount"));
             return info;
         });
+        tasks(server);
+    }
+
+    private void tasks(SchoolServer server) {
+        server.route("GET", "/api/courses/(\\d+)/member", request -> {
+            JsonObject user = server.user(request);
+            JsonObject member = user == null ? null : member(user.get("id").getAsInt(), id(request, 0));
+            return member == null ? JsonNull.INSTANCE : member;
+        });
+        server.route("GET", "/api/courses/(\\d+)/item_with_lessons", request -> catalog(request, "tree".equals(request.arg("format"))));
+        server.route("GET", "/api/courses/(\\d+)/items", request -> catalog(request, false));
+        server.route("GET", "/api/courses/(\\d+)/tasks/(\\d+)", request -> courseTask(find("tasks", id(request, 1)), userIdOrZero(request)));
+        server.route("GET", "/api/me/courses/(\\d+)/progress", request -> {
+            int userId = userId(request);
+            List<JsonObject> tasks = orderedTasks(id(request, 0));
+            JsonObject progress = new JsonObject();
+            int finished = 0;
+            for (JsonObject task : tasks) {
+                if (finished(userId, task)) {
+                    finished++;
+                } else if (!progress.has("nextTask")) {
+                    progress.add("nextTask", courseTask(task, userId));
+                }
+            }
+            progress.addProperty("taskCount", tasks.size());
+            progress.addProperty("taskResultCount", finished);
+            progress.addProperty("progress", tasks.isEmpty() ? 0 : 100f * finished / tasks.size());
+            progress.add("member", member(userId, id(request, 0)));
+            return progress;
+        });
+        server.route("PATCH", "/api/courses/(\\d+)/tasks/(\\d+)/events/doing", request -> {
+            JsonObject task = learnable(request);
+            JsonObject result = result(userId(request), task);
+            result.addProperty("watchTime", result.get("watchTime").getAsInt() + Integer.parseInt(request.arg("watchTime")));
+            if ("time".equals(finishType(task)) && conditionMet(task, result)) {
+                result.addProperty("status", "finish");
+            }
+            return event("doing", result);
+        });
+        server.route("POST", "/api/courses/(\\d+)/tasks/(\\d+)/events/finish", request -> {
+            JsonObject task = learnable(request);
+            JsonObject result = result(userId(request), task);
+            if (find("courses", id(request, 0)).get("enableFinish").getAsInt() != 1 && !conditionMet(task, result)) {
+                throw new SchoolServer.HttpError(403, 403, "未达到完成条件：" + task.getAsJsonObject("activity").getAsJsonObject("finishCondition").get("text").getAsString());
+            }
+            result.addProperty("status", "finish");
+            return event("finish", result);
+        });
+        server.route("GET", "/api/courses/(\\d+)/tasks/(\\d+)/threads", request -> {
+            JsonArray topics = new JsonArray();
+            all("threads", t -> t.get("lessonId").getAsInt() == id(request, 1)).forEach(topics::add);
+            return newestFirst(topics);
+        });
+        server.route("POST", "/api/courses/(\\d+)/tasks/(\\d+)/threads", request -> {
+            int userId = userId(request);
+            String content = request.arg("content");
+            if (content == null || content.trim().isEmpty()) {
+                throw new SchoolServer.HttpError(400, 400, "话题内容不能为空");
+            }
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", array("threads").size() + 1);
+            topic.addProperty("threadId", array("threads").size() + 1);
+            topic.addProperty("courseId", id(request, 0));
+            topic.addProperty("lessonId", id(request, 1));
+            topic.addProperty("userId", userId);
+            topic.addProperty("content", content.trim());
+            topic.addProperty("createdTime", now());
+            array("threads").add(topic);
+            return topic;
+        });
+        server.route("POST", "/api/courses/(\\d+)/tasks/(\\d+)/live_tickets", request -> {
+            JsonObject task = learnable(request);
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("no", java.util.UUID.randomUUID().toString());
+            ticket.add("taskId", task.get("id"));
+            ticket.addProperty("userId", userId(request));
+            ticket.addProperty("client", request.arg("client"));
+            array("liveTickets").add(ticket);
+            return ticket;
+        });
+        server.route("GET", "/api/courses/(\\d+)/tasks/(\\d+)/live_tickets/([\\w-]+)", request -> {
+            int userId = userId(request);
+            for (JsonObject ticket : all("liveTickets", t -> t.get("no").getAsString().equals(request.params[2])
+                    && t.get("userId").getAsInt() == userId && t.get("taskId").getAsInt() == id(request, 1))) {
+                JsonObject task = find("tasks", id(request, 1));
+                JsonObject extra = new JsonObject();
+                extra.addProperty("url", "http://" + request.headers.get("host") + "/player/videos/" + task.get("media").getAsString());
+                JsonObject room = new JsonObject();
+                room.add("no", ticket.get("no"));
+                room.add("provider", task.get("live"));
+                room.add("extra", extra);
+                return room;
+            }
+            throw new SchoolServer.HttpError(404, 404, "no such ticket");
+        });
+        server.route("GET", "/api/courses/(\\d+)/reviews", request -> reviews(request, "reviews", "courseId"));
+        server.route("GET", "/api/classrooms/(\\d+)/reviews", request -> reviews(request, "classroomReviews", "classroomId"));
+        server.route("POST", "/api/courses/(\\d+)/reviews", request -> {
+            int userId = userId(request);
+            int rating = Integer.parseInt(request.arg("rating"));
+            if (rating < 1 || rating > 5) {
+                throw new SchoolServer.HttpError(400, 400, "评分须为1到5星");
+            }
+            // a user's review of a course is one: a new one takes the old one's place
+            all("reviews", r -> r.get("courseId").getAsInt() == id(request, 0) && r.get("userId").getAsInt() == userId)
+                    .forEach(r -> array("reviews").remove(r));
+            JsonObject review = new JsonObject();
+            review.addProperty("courseId", id(request, 0));
+            review.addProperty("userId", userId);
+            review.addProperty("rating", rating);
+            review.addProperty("content", request.arg("content"));
+            review.addProperty("updatedTime", now());
+            array("reviews").add(review);
+            return review;
+        });
+    }
+
+    /** The task of the request's course that its user may learn: a member's, or a free one. */
+    private JsonObject learnable(SchoolServer.Request request) {
+        JsonObject task = find("tasks", id(request, 1));
+        if (task.get("courseId").getAsInt() != id(request, 0)
+                || member(userId(request), id(request, 0)) == null && task.get("isFree").getAsInt() != 1) {
+            throw new SchoolServer.HttpError(403, 403, "加入学习后才能学习该任务");
+        }
+        return task;
+    }
+
+    /**
+     * A course's items in order, as the flat list or as the tree of chapters, units and lessons
+     * (a lesson outside a unit gets one that does not exist, isExist 0, as does a unit outside a
+     * chapter). Lessons are numbered through the course, chapters too, units within a chapter;
+     * each lesson holds its tasks.
+     */
+    private JsonArray catalog(SchoolServer.Request request, boolean tree) {
+        int courseId = id(request, 0);
+        int userId = userIdOrZero(request);
+        JsonArray answer = new JsonArray();
+        JsonObject chapter = null;
+        JsonObject unit = null;
+        int[] numbers = new int[3];
+        for (JsonObject item : all("items", i -> i.get("courseId").getAsInt() == courseId)) {
+            String type = item.get("type").getAsString();
+            int level = "chapter".equals(type) ? 0 : "unit".equals(type) ? 1 : 2;
+            numbers[level]++;
+            if (level == 0) {
+                numbers[1] = 0;
+            }
+            JsonObject node = new JsonObject();
+            node.add("title", item.get("title"));
+            node.addProperty("type", type);
+            node.addProperty("number", numbers[level]);
+            node.addProperty("isExist", 1);
+            node.add("children", new JsonArray());
+            if (level == 2) {
+                JsonArray tasks = new JsonArray();
+                for (JsonObject task : all("tasks", t -> t.has("lessonId") && t.get("lessonId").getAsInt() == item.get("id").getAsInt())) {
+                    tasks.add(courseTask(task, userId));
+                }
+                node.add("tasks", tasks);
+            }
+            if (!tree) {
+                answer.add(node);
+                continue;
+            }
+            if (level == 0) {
+                chapter = node;
+                unit = null;
+                answer.add(chapter);
+                continue;
+            }
+            if (chapter == null) {
+                chapter = absent("chapter");
+                answer.add(chapter);
+            }
+            if (level == 1) {
+                unit = node;
+                chapter.getAsJsonArray("children").add(unit);
+                continue;
+            }
+            if (unit == null) {
+                unit = absent("unit");
+                chapter.getAsJsonArray("children").add(unit);
+            }
+            unit.getAsJsonArray("children").add(node);
+        }
+        return answer;
+    }
+
+    private static JsonObject absent(String type) {
+        JsonObject node = new JsonObject();
+        node.addProperty("type", type);
+        node.addProperty("isExist", 0);
+        node.add("children", new JsonArray());
+        return node;
+    }
+
+    /** A task as its user sees it: locked unless the user is a member, with the user's result. */
+    private JsonObject courseTask(JsonObject task, int userId) {
+        JsonObject answer = task.deepCopy();
+        answer.remove("media");
+        answer.addProperty("lock", member(userId, task.get("courseId").getAsInt()) == null);
+        for (JsonObject result : all("taskResults", r -> r.get("userId").getAsInt() == userId && r.get("taskId").getAsInt() == task.get("id").getAsInt())) {
+            answer.add("result", result);
+        }
+        return answer;
+    }
+
+    /** The course's tasks in catalog order. */
+    private List<JsonObject> orderedTasks(int courseId) {
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonObject item : all("items", i -> i.get("courseId").getAsInt() == courseId && "lesson".equals(i.get("type").getAsString()))) {
+            tasks.addAll(all("tasks", t -> t.has("lessonId") && t.get("lessonId").getAsInt() == item.get("id").getAsInt()));
+        }
+        return tasks;
+    }
+
+    /** The user's result of the task, made ("start") at the first event. */
+    private JsonObject result(int userId, JsonObject task) {
+        for (JsonObject result : all("taskResults", r -> r.get("userId").getAsInt() == userId && r.get("taskId").getAsInt() == task.get("id").getAsInt())) {
+            return result;
+        }
+        JsonObject result = new JsonObject();
+        result.add("courseId", task.get("courseId"));
+        result.add("taskId", task.get("id"));
+        result.addProperty("userId", userId);
+        result.addProperty("status", "start");
+        result.addProperty("watchTime", 0);
+        array("taskResults").add(result);
+        return result;
+    }
+
+    private boolean finished(int userId, JsonObject task) {
+        return !all("taskResults", r -> r.get("userId").getAsInt() == userId && r.get("taskId").getAsInt() == task.get("id").getAsInt()
+                && "finish".equals(r.get("status").getAsString())).isEmpty();
+    }
+
+    private static String finishType(JsonObject task) {
+        JsonElement type = task.getAsJsonObject("activity").get("finishType");
+        return type == null ? "" : type.getAsString();
+    }
+
+    /**
+     * time: finishData minutes watched in all; submit: the user has a topic in the task's
+     * discussion; any other condition (a media's end, a download) is met by the finish request
+     * that the task's page sends once it happened.
+     */
+    private boolean conditionMet(JsonObject task, JsonObject result) {
+        switch (finishType(task)) {
+            case "time":
+                return result.get("watchTime").getAsInt() >= task.getAsJsonObject("activity").get("finishData").getAsInt() * 60;
+            case "submit":
+                return !all("threads", t -> t.get("lessonId").getAsInt() == task.get("id").getAsInt()
+                        && t.get("userId").getAsInt() == result.get("userId").getAsInt()).isEmpty();
+            default:
+                return true;
+        }
+    }
+
+    private static JsonObject event(String event, JsonObject result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("event", event);
+        answer.add("result", result);
+        return answer;
+    }
+
+    /** A page (offset, limit) of the reviews, newest first, each with its user. */
+    private JsonObject reviews(SchoolServer.Request request, String key, String idKey) {
+        JsonArray all = new JsonArray();
+        all(key, r -> r.get(idKey).getAsInt() == id(request, 0)).forEach(all::add);
+        all = newestFirst(all);
+        int offset = Integer.parseInt(request.arg("offset"));
+        int limit = Integer.parseInt(request.arg("limit"));
+        JsonArray data = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
+            JsonObject review = all.get(i).getAsJsonObject().deepCopy();
+            review.add("user", teacher(review.get("userId").getAsInt()));
+            data.add(review);
+        }
+        JsonObject paging = new JsonObject();
+        paging.addProperty("offset", offset);
+        paging.addProperty("limit", limit);
+        paging.addProperty("total", all.size());
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        page.add("paging", paging);
+        return page;
+    }
+
+    private static JsonArray newestFirst(JsonArray items) {
+        JsonArray reversed = new JsonArray();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            reversed.add(items.get(i));
+        }
+        return reversed;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private int userIdOrZero(SchoolServer.Request request) {
+        JsonObject user = mServer.user(request);
+        return user == null ? 0 : user.get("id").getAsInt();
     }
 
     /** A free plan makes the user its member (once); a priced one is bought, not joined. */

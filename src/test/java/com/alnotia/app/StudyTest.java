@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity;
+import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
@@ -135,9 +136,8 @@ public class StudyTest extends AppTest {
         ListView list = main.findViewById(R.id.lv_list);
         list.performItemClick(null, 0, 0);
         Intent course = shadowOf(main).getNextStartedActivity();
-        assertEquals(CourseSetActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals(2, course.getIntExtra("course_set_id", 0));
-        assertEquals(3, course.getIntExtra("course_id", 0));
+        assertEquals(CourseProjectActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(3, course.getIntExtra("course_project_id", 0));
         list.performItemClick(null, 1, 1);
         Intent classroom = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassroomActivity.class.getName(), classroom.getComponent().getClassName());
@@ -182,7 +182,8 @@ public class StudyTest extends AppTest {
         waitFor(() -> has("members", 3, "courseId", 1));
         assertFalse(has("members", 3, "courseId", 2));
         assertFalse(server.log.contains("POST /api/courses/2/members"));
-        assertEquals("开始学习", text(activity, R.id.tv_join));
+        // the server has the member before the app has its answer
+        waitFor(() -> "开始学习".equals(text(activity, R.id.tv_join)));
     }
 
     @Test
@@ -227,7 +228,7 @@ public class StudyTest extends AppTest {
         assertEquals("Java 入门 - 免费体验班", courses.getItem(0));
         assertEquals(2, courses.getCount());
         ((ListView) activity.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
-        assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("course_id", 0));
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("course_project_id", 0));
 
         assertTrue(shown(activity, R.id.tv_leave));
         tap(activity, R.id.tv_leave);

@@ -4,11 +4,11 @@
  */
 package com.zalrerex.player.activity;
 
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
 import android.widget.VideoView;
 
-public class LiveNativeActivity extends Activity {
+public class LiveNativeActivity extends AppCompatActivity {
     protected VideoView mVideoView;
 
     @Override

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
+import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
 
 import utils.Utils;
 
@@ -28,5 +29,6 @@ public class WeldemexApp extends Application {
         host = getString(R.string.school_host);
         domain = Uri.parse(host).getHost();
         token = ApiTokenUtils.getApiToken(this);
+        registerActivityLifecycleCallbacks(new LiveTaskTimeOnPageHelper());
     }
 }

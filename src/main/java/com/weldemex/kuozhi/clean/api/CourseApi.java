@@ -7,12 +7,16 @@ import com.weldemex.kuozhi.clean.bean.CourseSet;
 import com.weldemex.kuozhi.clean.bean.CourseTaskBean;
 import com.weldemex.kuozhi.clean.bean.LessonItemBean;
 import com.weldemex.kuozhi.clean.bean.TaskEvent;
+import com.weldemex.kuozhi.clean.bean.TaskMedia;
 import com.weldemex.kuozhi.clean.bean.course.CourseReviewDetail;
+import com.weldemex.kuozhi.clean.bean.thread.PostThreadResult;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -42,6 +46,12 @@ public interface CourseApi {
      */
     @GET("api/course_sets/{courseSetId}/member")
     Observable<CourseMember> getCourseSetMember(@Path("courseSetId") int courseSetId);
+
+    /**
+     * The user's membership of the plan; null for none.
+     */
+    @GET("api/courses/{courseId}/member")
+    Observable<CourseMember> getCourseMember(@Path("courseId") int courseId);
 
     /**
      * Joins a free plan (a priced one is refused).
@@ -94,4 +104,53 @@ public interface CourseApi {
     @FormUrlEncoded
     @PATCH("api/courses/{courseId}/tasks/{taskId}/events/doing")
     Observable<TaskEvent> setCourseTaskDoing(@Path("courseId") int courseId, @Path("taskId") int taskId, @FieldMap Map<String, String> fields);
+
+    /**
+     * The school finishes the task if the course lets learners finish tasks or the task's finish
+     * condition is met; else it refuses with the condition.
+     */
+    @POST("api/courses/{courseId}/tasks/{taskId}/events/finish")
+    Observable<TaskEvent> setCourseTaskFinish(@Path("courseId") int courseId, @Path("taskId") int taskId);
+
+    /**
+     * rating: 1 to 5 stars.
+     */
+    @FormUrlEncoded
+    @POST("api/courses/{courseId}/reviews")
+    Observable<JsonObject> postReview(@Path("courseId") int courseId, @Field("rating") int rating, @Field("content") String content);
+
+    @GET("api/courses/{courseId}/tasks/{taskId}/media")
+    Observable<TaskMedia> getTaskMedia(@Path("courseId") int courseId, @Path("taskId") int taskId);
+
+    /**
+     * {"url"}: where the material's file is fetched.
+     */
+    @GET("api/courses/{courseId}/tasks/{taskId}/materials/{fileId}")
+    Observable<JsonObject> getTaskMaterialUrl(@Path("courseId") int courseId, @Path("taskId") int taskId, @Path("fileId") int fileId);
+
+    /**
+     * A ticket to enter the live task: {"no"}.
+     */
+    @FormUrlEncoded
+    @POST("api/courses/{courseId}/tasks/{taskId}/live_tickets")
+    Observable<JsonObject> getLiveTicket(@Path("courseId") String courseId, @Path("taskId") int taskId, @Field("client") String client);
+
+    /**
+     * The live room the ticket opens: {"provider", "extra": {what its player needs}}.
+     */
+    @GET("api/courses/{courseId}/tasks/{taskId}/live_tickets/{ticket}")
+    Observable<JsonObject> getLiveTicketInfo(@Path("courseId") String courseId, @Path("taskId") int taskId, @Path("ticket") String ticket);
+
+    @GET("api/courses/{courseId}/tasks/{taskId}/live_replay")
+    Observable<JsonObject> getLiveReplay(@Path("courseId") String courseId, @Path("taskId") int taskId, @Query("client") String client);
+
+    /**
+     * The topics of a task's (lesson's) discussion, newest first.
+     */
+    @GET("api/courses/{courseId}/tasks/{taskId}/threads")
+    Observable<List<PostThreadResult>> getTaskThreads(@Path("courseId") int courseId, @Path("taskId") int taskId);
+
+    @FormUrlEncoded
+    @POST("api/courses/{courseId}/tasks/{taskId}/threads")
+    Observable<PostThreadResult> postTaskThread(@Path("courseId") int courseId, @Path("taskId") int taskId, @Field("content") String content);
 }

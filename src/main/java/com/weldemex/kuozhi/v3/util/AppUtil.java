@@ -12,4 +12,12 @@ public class AppUtil {
             return 0;
         }
     }
+
+    /**
+     * The text of an HTML page without the blank space its markup leaves: runs of white space,
+     * non-breaking ones too, become one space.
+     */
+    public static String removeHtmlSpace(String value) {
+        return value.replace('\u00A0', ' ').replaceAll("\\s+", " ").trim();
+    }
 }

@@ -19,7 +19,8 @@ import com.weldemex.kuozhi.clean.biz.service.classroom.ClassroomService;
 import com.weldemex.kuozhi.clean.biz.service.classroom.ClassroomServiceImpl;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.base.ToolbarBaseActivity;
-import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
+import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
+import com.weldemex.kuozhi.clean.module.course.task.menu.rate.AllReviewActivity;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,10 +50,10 @@ public class ClassroomActivity extends ToolbarBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classroom);
         mCourseList = findViewById(R.id.lv_list);
-        // a course opens its course set (until the course screen is there)
-        mCourseList.setOnItemClickListener((parent, view, position, id) -> CourseSetActivity.launch(this,
-                mCourses.get(position).courseSet.id, mCourses.get(position).id, "learn"));
+        mCourseList.setOnItemClickListener((parent, view, position, id) -> CourseProjectActivity.launch(this, mCourses.get(position).id));
         findViewById(R.id.tv_leave).setOnClickListener(v -> leave());
+        findViewById(R.id.tv_all_reviews).setOnClickListener(v -> startActivity(new Intent(this, AllReviewActivity.class)
+                .putExtra("type", AllReviewActivity.type.classroom).putExtra("id", getIntent().getIntExtra(CLASSROOM_ID, 0))));
         load();
     }
 

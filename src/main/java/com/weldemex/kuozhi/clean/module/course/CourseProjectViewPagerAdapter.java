@@ -64,11 +64,11 @@ public class CourseProjectViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Needs at least three modules when not joined. It edits the caller's list, which is held by
-     * reference, and each call removes two more.
+     * Not joined, the modules at positions 2 and 0 go, where there are three. It edits the
+     * caller's list, which is held by reference.
      */
     public void initJoinCourseDataSetChanged(boolean isJoinedCourse) {
-        if (!isJoinedCourse) {
+        if (!isJoinedCourse && mCourseProjectModules.size() > 2) {
             // Drop the modules at positions 2 and 0; the higher index goes first so the lower one stays valid.
             mCourseProjectModules.remove(2);
             mCourseProjectModules.remove(0);

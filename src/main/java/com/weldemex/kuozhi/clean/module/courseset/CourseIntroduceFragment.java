@@ -1,5 +1,6 @@
 package com.weldemex.kuozhi.clean.module.courseset;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +15,14 @@ import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.CourseProject;
 import com.weldemex.kuozhi.clean.bean.CourseSet;
 import com.weldemex.kuozhi.clean.bean.innerbean.Teacher;
+import com.weldemex.kuozhi.clean.module.course.task.menu.rate.AllReviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The course set's introduction tab: its title and summary, and the price and teachers of the plan
- * at "course_index".
+ * at "course_index", which opens its reviews.
  */
 public class CourseIntroduceFragment extends Fragment {
 
@@ -40,6 +42,8 @@ public class CourseIntroduceFragment extends Fragment {
             }
         }
         ((TextView) view.findViewById(R.id.tv_course_teachers)).setText(getString(R.string.course_teachers, android.text.TextUtils.join("、", teachers)));
+        view.findViewById(R.id.tv_all_reviews).setOnClickListener(v -> startActivity(new Intent(getContext(), AllReviewActivity.class)
+                .putExtra("type", AllReviewActivity.type.course).putExtra("id", project.id)));
         return view;
     }
 }

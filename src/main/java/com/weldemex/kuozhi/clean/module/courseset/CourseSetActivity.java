@@ -29,6 +29,7 @@ import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.bean.VipLevel;
 import com.weldemex.kuozhi.clean.bean.innerbean.Teacher;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
+import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
 import com.weldemex.kuozhi.clean.widget.ESContentLoadingLayout;
 import com.weldemex.kuozhi.clean.widget.ESNewIconView;
 import com.weldemex.kuozhi.v3.WeldemexApp;
@@ -252,7 +253,7 @@ public class CourseSetActivity extends BaseActivity<CourseSetContract.Presenter>
 
     @Override
     public void launchCourseProjectActivity(int courseProjectId) {
-        // CourseProjectActivity.launch(this, courseProjectId) (course project issue) opens the course here
+        CourseProjectActivity.launch(this, courseProjectId);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.weldemex.kuozhi.clean.bean.VipLevel;
 import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.base.BaseRecyclePresenter;
+import com.weldemex.kuozhi.clean.module.course.task.catalog.CourseTasksGammaFragment;
 import com.weldemex.kuozhi.clean.utils.RxUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 
@@ -67,8 +68,8 @@ public class CourseSetPresenter extends BaseRecyclePresenter implements CourseSe
                 }
                 mCourseProject = mCourseProjects.get(position);
                 mView.setCourseSet(courseSet);
-                mView.showFragments(new String[]{WeldemexApp.app.getString(R.string.course_introduce)},
-                        new String[]{CourseIntroduceFragment.class.getName()}, courseSet, mCourseProjects, position);
+                mView.showFragments(new String[]{WeldemexApp.app.getString(R.string.course_introduce), WeldemexApp.app.getString(R.string.course_tasks)},
+                        new String[]{CourseIntroduceFragment.class.getName(), CourseTasksGammaFragment.class.getName()}, courseSet, mCourseProjects, position);
                 Discount discount = courseSet.discount;
                 if (discount != null && Discount.STATUS_RUNNING.equals(discount.status)) {
                     mView.showDiscountInfo(discount.name, Long.parseLong(discount.endTime) * 1000 - System.currentTimeMillis());

@@ -30,8 +30,8 @@ public class CheckVersionUtils {
 
     /**
      * Compares dot-separated numeric segments left to right and returns 1, -1 or 0, e.g. "8.3.2"
-     * vs "8.3.10" gives -1. Null input gives 0. Segment counts must match, and a non-numeric
-     * segment throws NumberFormatException.
+     * vs "8.3.10" gives -1. Null input gives 0. A missing segment counts as 0 ("21.4" is
+     * "21.4.0"), and a non-numeric segment throws NumberFormatException.
      */
     public static int compareVersion(String v1, String v2) throws RuntimeException {
         if (v1 == null || v2 == null) {
@@ -39,16 +39,13 @@ public class CheckVersionUtils {
         }
         String[] version1 = v1.split("\\.");
         String[] version2 = v2.split("\\.");
-        if (version1.length != version2.length){
-            throw  new RuntimeException("版本不一致，无法对比");
-        }
 
         int result = 0;
         int index = 0;
-        int minLen = version1.length;
-        while (index < minLen) {
-            int num1 = Integer.parseInt(version1[index]);
-            int num2 = Integer.parseInt(version2[index]);
+        int maxLen = Math.max(version1.length, version2.length);
+        while (index < maxLen) {
+            int num1 = index < version1.length ? Integer.parseInt(version1[index]) : 0;
+            int num2 = index < version2.length ? Integer.parseInt(version2[index]) : 0;
             if (num1 > num2) {
                 result = 1;
                 break;

@@ -42,9 +42,8 @@ public class CompatibleUtils {
             default:
                 compatibleVersion = "10.0.0";
         }
-        // The school version must have three segments like each threshold, or compareVersion
-        // throws. Example: school "8.3.5" passes TASK_SUPPORT (result 0) but fails
-        // TASKGAMMA_SUPPORT (result -1).
+        // Example: school "8.3.5" passes TASK_SUPPORT (result 0) but fails TASKGAMMA_SUPPORT
+        // (result -1).
         return CheckVersionUtils.compareVersion(AppSchoolUtils.getSchoolVersion(),compatibleVersion) == 0
                 || CheckVersionUtils.compareVersion(AppSchoolUtils.getSchoolVersion(),compatibleVersion) == 1;
     }

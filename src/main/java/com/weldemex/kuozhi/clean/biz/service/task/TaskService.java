@@ -8,11 +8,11 @@ import rx.Observable;
 
 public interface TaskService {
 
-    Observable<LessonItemBean> getTask(int taskId, String courseId);
+    Observable<LessonItemBean> getTask(int taskId, String token);
 
-    Observable<LessonItemBean> getTask(int taskId, int courseId, String imToken);
+    Observable<LessonItemBean> getTask(int taskId, int courseId, String token);
 
-    Observable<TaskMedia> getTaskMedia(int taskId, int courseId, String courseTitle);
+    Observable<TaskMedia> getTaskMedia(int courseId, int taskId, String token);
 
     Observable<LessonItemBean> getLesson(int courseId, String lessionId);
 
@@ -28,5 +28,5 @@ public interface TaskService {
      */
     Observable<JsonObject> getLiveReplay(int taskId, String courseId);
 
-    Observable<JsonObject> getTaskMaterialUrl(int taskId, int courseId, int fileId, String imToken);
+    Observable<JsonObject> getTaskMaterialUrl(int courseId, int taskId, int fileId, String token);
 }

@@ -17,20 +17,18 @@ public class TaskServiceImpl implements TaskService {
     }
 
     @Override
-    public Observable<LessonItemBean> getTask(int taskId, String courseId) {
-        return mTaskDao.getTask(taskId, courseId);
+    public Observable<LessonItemBean> getTask(int taskId, String token) {
+        return mTaskDao.getTask(taskId, token);
     }
 
     @Override
-    public Observable<LessonItemBean> getTask(int taskId, int courseId, String imToken) {
-        // The two getTask overloads differ in the type of courseId and in whether an IM token is
-        // sent.
-        return mTaskDao.getTask(taskId, courseId, imToken);
+    public Observable<LessonItemBean> getTask(int taskId, int courseId, String token) {
+        return mTaskDao.getTask(taskId, courseId, token);
     }
 
     @Override
-    public Observable<TaskMedia> getTaskMedia(int taskId, int courseId, String courseTitle) {
-        return mTaskDao.getTaskMedia(taskId, courseId, courseTitle);
+    public Observable<TaskMedia> getTaskMedia(int courseId, int taskId, String token) {
+        return mTaskDao.getTaskMedia(courseId, taskId, token);
     }
 
     @Override
@@ -56,8 +54,7 @@ public class TaskServiceImpl implements TaskService {
     }
 
     @Override
-    public Observable<JsonObject> getTaskMaterialUrl(int taskId, int courseId, int fileId, String imToken) {
-        // All four values go to the DAO unchanged, including the IM token.
-        return mTaskDao.getTaskMaterialUrl(taskId, courseId, fileId, imToken);
+    public Observable<JsonObject> getTaskMaterialUrl(int courseId, int taskId, int fileId, String token) {
+        return mTaskDao.getTaskMaterialUrl(courseId, taskId, fileId, token);
     }
 }

@@ -307,6 +307,7 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
                 mLearnHeaderPosition = getHeaderPosition((CourseTaskBean) event.getMessageBody());
                 mLearnTaskPosition = ((CourseTaskAllocation) rvTasks.getAdapter()).
                         setCurrentClickItem((CourseTaskBean) event.getMessageBody());
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
             case 7:
                 mPresenter.getNextTaskLocation(mCourseItems, (CourseTaskBean) event.getMessageBody());
@@ -327,6 +328,7 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
                 mPresenter.updateCourseTaskItemWithLessonStatus();
                 //已完成学习，刷新课程进度
                 mPresenter.updateCourseProgress();
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
         }
     }

@@ -22,7 +22,7 @@ import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.base.BaseFragment;
 import com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity;
-import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
+import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
 import com.weldemex.kuozhi.clean.utils.RxUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.core.CoreEngine;
@@ -56,12 +56,11 @@ public class MyStudyFragment extends BaseFragment {
         mEmpty.setText(R.string.study_empty);
         mLogin = view.findViewById(R.id.tv_login);
         mLogin.setOnClickListener(v -> CoreEngine.create(getContext()).runNormalPlugin("LoginActivity", getContext(), null));
-        // a course opens its course set (until the course screen is there), a classroom its screen
+        // a course opens the course screen, a classroom its screen
         mList.setOnItemClickListener((parent, row, position, id) -> {
             Object item = mRows.get(position);
             if (item instanceof CourseProject) {
-                CourseProject course = (CourseProject) item;
-                CourseSetActivity.launch(getContext(), course.courseSet.id, course.id, "learn");
+                CourseProjectActivity.launch(getContext(), ((CourseProject) item).id);
             } else {
                 ClassroomActivity.launch(getContext(), ((Classroom) item).id);
             }

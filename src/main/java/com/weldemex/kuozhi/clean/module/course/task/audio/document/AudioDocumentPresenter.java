@@ -73,7 +73,7 @@ public class AudioDocumentPresenter implements AudioDocumentContract.Presenter {
 
     @Override
     public void onLoadTasks() {
-        mCourseService.getCourseItemWithLessons(mCourseId, WeldemexApp.app.token, "")
+        mCourseService.getCourseItemWithLessons(mCourseId, "", WeldemexApp.app.token)
                 .subscribe(new SubscriberProcessor<List<CourseItemBean>>() {
                     @Override
                     public void onNext(List<CourseItemBean> items) {

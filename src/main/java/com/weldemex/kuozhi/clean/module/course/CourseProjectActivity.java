@@ -1,0 +1,297 @@
+package com.weldemex.kuozhi.clean.module.course;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.clean.bean.CourseProject;
+import com.weldemex.kuozhi.clean.bean.CourseTaskBean;
+import com.weldemex.kuozhi.clean.bean.MessageEvent;
+import com.weldemex.kuozhi.clean.module.base.BaseActivity;
+import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
+import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
+import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
+import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
+import com.weldemex.kuozhi.clean.plugin.appview.ZalreRexLivePlayerAction;
+import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
+import com.weldemex.kuozhi.clean.utils.biz.TaskFinishHelper;
+import com.weldemex.kuozhi.clean.widget.CourseMenuButton;
+import com.weldemex.kuozhi.clean.widget.ESContentLoadingLayout;
+import com.weldemex.kuozhi.clean.widget.ESNewIconView;
+import com.weldemex.kuozhi.v3.WeldemexApp;
+import com.weldemex.kuozhi.v3.view.ScrollableAppBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+import java.util.Map;
+
+import butterknife.ButterKnife;
+import utils.GlideApp;
+
+/**
+ * A learner's course (plan): its cover with the latest task and "learn now", the catalog tab, the
+ * floating menu, and the task a tap opens, each type in its own screen (openTask).
+ */
+public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Presenter> implements CourseProjectContract.View {
+    private static final String COURSE_PROJECT_ID = "course_project_id";
+
+    ImageView ivCourseCover;
+    FrameLayout flTaskContainer;
+    TextView tvLatestTaskTitle;
+    TextView tvImmediateLearn;
+    RelativeLayout mPlayLayout;
+    RelativeLayout rlLiveReplaysPanel;
+    LinearLayout llLiveReplaysSelect;
+    ESNewIconView ivBack;
+    TextView tvFinishTask;
+    ESNewIconView iconAudioMode;
+    ESNewIconView iconDoc;
+    ESNewIconView iconMore;
+    Toolbar toolbar;
+    TabLayout tlTask;
+    View line;
+    ViewPager viewPager;
+    LinearLayout llFragmentsLayout;
+    ESContentLoadingLayout loading;
+    ScrollableAppBarLayout appBarLayout;
+    CollapsingToolbarLayout toolbarLayout;
+    LinearLayout llBackStudy;
+    View viewSkeleton;
+    FloatingActionButton fbMenu;
+    View rlBottomMenuLayout;
+    CourseMenuButton btnQuestion;
+    View brnCourseDiscuss;
+
+    /**
+     * Package-visible: CourseProjectTaskFinishHelper reads the course from it.
+     */
+    CourseProjectContract.Presenter mPresenter;
+    /**
+     * The task of the latest-task bar: the next one to learn, or the one opened last.
+     */
+    private CourseTaskBean mLatestTask;
+    private TaskFinishHelper mTaskFinishHelper;
+
+    public static void launch(Context context, int courseProjectId) {
+        context.startActivity(new Intent(context, CourseProjectActivity.class).putExtra(COURSE_PROJECT_ID, courseProjectId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course_project);
+        ButterKnife.bind(this);
+        ivBack.setOnClickListener(v -> finish());
+        tvImmediateLearn.setOnClickListener(v -> {
+            EventBus.getDefault().post(new MessageEvent<>(mLatestTask, 7));
+            openTask(mLatestTask);
+        });
+        mPresenter = new CourseProjectPresenter(this, getIntent().getIntExtra(COURSE_PROJECT_ID, 0));
+        mPresenter.subscribe();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.unsubscribe();
+    }
+
+    public boolean isJoin() {
+        return mPresenter.isJoin();
+    }
+
+    /**
+     * 1: a task tapped in the catalog; 2: the next task to learn ({0: task, 1: whether the catalog
+     * holds it}); 4: a task finished.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onReceiveStickyMessage(MessageEvent messageEvent) {
+        // an event left from before this screen: the screen loads its state itself
+        if (mPresenter == null || mPresenter.getCourseProject() == null) {
+            return;
+        }
+        switch (messageEvent.getType()) {
+            case 1:
+                // a catalog of a screen above this one posts it too
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    openTask((CourseTaskBean) messageEvent.getMessageBody());
+                }
+                break;
+            case 2:
+                SparseArray<Object> next = (SparseArray<Object>) messageEvent.getMessageBody();
+                showLatestTask((CourseTaskBean) next.get(0), (Boolean) next.get(1));
+                break;
+            case 4:
+                CourseTaskBean task = (CourseTaskBean) messageEvent.getMessageBody();
+                if (mLatestTask != null && task != null && mLatestTask.id == task.id) {
+                    tvFinishTask.setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 34: the task learnt last is out of the catalog's sight, so "back to it" shows; 35: it is in
+     * sight.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBackStudyVisible(MessageEvent messageEvent) {
+        if (messageEvent.getType() == 34) {
+            llBackStudy.setVisibility(View.VISIBLE);
+        } else if (messageEvent.getType() == 35) {
+            llBackStudy.setVisibility(View.GONE);
+        }
+    }
+
+    public void onClick(View v) {
+        if (v.getId() == R.id.ll_back_study) {
+            EventBus.getDefault().post(new MessageEvent<>(36));
+            llBackStudy.setVisibility(View.GONE);
+        }
+        // icon_doc (a video task's document) and icon_more (the download of the course's lessons)
+        // show and act with the task screens and the downloads
+    }
+
+    public void onFloatingMenuEvents(View v) {
+        int id = v.getId();
+        boolean open = id == R.id.floating_button;
+        rlBottomMenuLayout.setVisibility(open ? View.VISIBLE : View.GONE);
+        fbMenu.setVisibility(open ? View.GONE : View.VISIBLE);
+        CourseProject project = mPresenter.getCourseProject();
+        if (project == null) {
+            return;
+        }
+        if (id == R.id.btn_course_menu_question) {
+            // the course's question threads (ThreadListActivity) open here
+        } else if (id == R.id.btn_course_menu_discuss) {
+            if (mLatestTask == null) {
+                showToast(R.string.course_no_latest_task);
+            } else {
+                TaskQuestionActivity.launch(this, mLatestTask.id, project.id, mLatestTask, project);
+            }
+        } else if (id == R.id.btn_course_menu_rate) {
+            ReviewActivity.launch(this, project.id);
+        } else if (id == R.id.btn_course_menu_share) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, project.getTitle() + " " + WeldemexApp.app.host + "/course/" + project.id);
+            startActivity(Intent.createChooser(share, getString(R.string.course_share)));
+        } else if (id == R.id.btn_course_menu_info) {
+            CourseSetActivity.launch(this, project.courseSet.id, project.id, "learn");
+        }
+    }
+
+    /**
+     * Opens the task's screen by its type, one case a type. The task becomes the latest one, and
+     * the toolbar's finish button marks it finished.
+     */
+    void openTask(CourseTaskBean task) {
+        CourseProject project = mPresenter.getCourseProject();
+        showLatestTask(task, true);
+        bindTaskFinishHelper(task);
+        switch (task.type) {
+            case TaskType.DISCUSS:
+                TaskQuestionActivity.launch(this, task.id, project.id, task, project);
+                break;
+            case TaskType.LIVE:
+                mPresenter.enterLive(task);
+                break;
+            // The task screens join here, each a case: audio (AudioDocumentActivity.launch), download
+            // (MaterialLessonActivity.launch), ppt (PPTLessonActivity), doc and text
+            // (DocumentLessonFragment in flTaskContainer), video (the play layout); testpaper,
+            // homework and exercise (the testpaper screens).
+            default:
+                showToast(R.string.task_type_unsupported);
+        }
+    }
+
+    /**
+     * The live room by its provider, one case a provider; LiveTaskTimeOnPageHelper counts the time
+     * spent in it for the task.
+     */
+    @Override
+    public void startLive(CourseTaskBean task, JsonObject liveInfo) {
+        LiveTaskTimeOnPageHelper.create(mPresenter.getCourseProject(), task);
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, com.google.gson.JsonElement> entry : liveInfo.getAsJsonObject("extra").entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue().getAsString());
+        }
+        switch (liveInfo.get("provider").getAsString()) {
+            case "zalrerex":
+                new ZalreRexLivePlayerAction(this).invoke(bundle);
+                break;
+            // athena: AthenaLivePlayerAction.startLive(extra as a HashMap, the course's title,
+            // whether on a mobile network); baijiayun: BaijiayunPlayerAction.invoke(bundle)
+            default:
+                showToast(R.string.live_provider_unsupported);
+        }
+    }
+
+    private void showLatestTask(CourseTaskBean task, boolean inCatalog) {
+        mLatestTask = task;
+        mPlayLayout.setVisibility(task != null ? View.VISIBLE : View.GONE);
+        if (task != null) {
+            tvLatestTaskTitle.setText(task.title);
+            tvImmediateLearn.setVisibility(inCatalog ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The finish button of the task opened: CourseProjectTaskFinishHelper reloads the catalog and
+     * shows the finish dialog.
+     */
+    private void bindTaskFinishHelper(CourseTaskBean task) {
+        CourseProject project = mPresenter.getCourseProject();
+        mTaskFinishHelper = new TaskFinishHelper.Builder()
+                .setCourseId(project.id)
+                .setCourseTask(task)
+                .setType(task.type)
+                .setEnableFinish(project.enableFinish)
+                .setActionListener(new CourseProjectTaskFinishHelper(this, task))
+                .build(this);
+        tvFinishTask.setVisibility(isJoin() && !task.isFinished() ? View.VISIBLE : View.GONE);
+        tvFinishTask.setOnClickListener(v -> mTaskFinishHelper.finish());
+    }
+
+    @Override
+    public void showLoadView(boolean show) {
+        loading.setVisibility(show ? View.VISIBLE : View.GONE);
+        viewSkeleton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showCourseProject(CourseProject courseProject) {
+        toolbarLayout.setTitle(courseProject.courseSet.title + " - " + courseProject.getTitle());
+        if (courseProject.courseSet.cover != null && !TextUtils.isEmpty(courseProject.courseSet.cover.middle)) {
+            GlideApp.with(this).load(courseProject.courseSet.cover.middle).into(ivCourseCover);
+        }
+    }
+
+    @Override
+    public void showFragments(List<CourseProjectEnum> modules, CourseProject courseProject, boolean isJoin) {
+        CourseProjectViewPagerAdapter adapter = new CourseProjectViewPagerAdapter(this, getSupportFragmentManager(),
+                modules, courseProject, null);
+        viewPager.setAdapter(adapter);
+        adapter.initJoinCourseDataSetChanged(isJoin);
+        tlTask.setupWithViewPager(viewPager);
+    }
+}
