@@ -185,7 +185,7 @@ public class CourseTest extends AccountTest {
         tapRow(activity, 2);
         TaskQuestionActivity discuss = next(activity, TaskQuestionActivity.class);
         DialogFragment sheet = dialog(discuss, "DragFloatDialogFragment");
-        assertEquals("完成条件：发表一个话题".substring(5), ((TextView) sheet.getView().findViewById(R.id.tvFinishCondition)).getText().toString());
+        assertEquals("发表一个话题", ((TextView) sheet.getView().findViewById(R.id.tvFinishCondition)).getText().toString());
         tap(sheet.getView().findViewById(R.id.flStatus));
         waitFor(() -> "finish".equals(result(1, 5)));
         dialog(discuss, "TaskFinishDialog");
