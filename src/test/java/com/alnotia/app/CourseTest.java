@@ -166,6 +166,9 @@ public class CourseTest extends AccountTest {
         assertEquals(TaskQuestionActivity.class.getName(), discuss.getComponent().getClassName());
         assertEquals(5, ((CourseTaskBean) discuss.getSerializableExtra("course_task")).id);
         assertEquals(3, discuss.getIntExtra("courseId", 0));
+        // the toolbar's button finishes the task opened, and the catalog shows it
+        tap(activity, R.id.tv_finish_task);
+        waitFor(() -> "finish".equals(result(1, 5)) && !activity.findViewById(R.id.tv_finish_task).isShown());
 
         tapRow(activity, 3);
         Intent live = started(activity);
