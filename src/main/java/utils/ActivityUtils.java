@@ -29,13 +29,13 @@ public final class ActivityUtils {
     }
 
     /**
-     * Finishes the screens above the newest one of that class, and that one too if isIncludeSelf;
+     * Finishes the screens above the newest one of that class (or a subclass), and that one too if isIncludeSelf;
      * false when none of that class is alive (then nothing is finished).
      */
     public static boolean finishToActivity(Class<?> clz, boolean isIncludeSelf) {
         List<Activity> activities = new ArrayList<>(Utils.ACTIVITIES);
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (activities.get(i).getClass() == clz) {
+            if (clz.isInstance(activities.get(i))) {
                 for (int j = activities.size() - 1; j > i; j--) {
                     activities.get(j).finish();
                 }

@@ -89,6 +89,7 @@ public class SchoolServer {
         new SettingRoutes(this);
         new CourseRoutes(this);
         new UserRoutes(this);
+        new FaceRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */

@@ -36,6 +36,11 @@ public class AppSchoolUtils {
         return json == null ? null : GsonUtils.parseJson(json, School.class);
     }
 
+    public static void saveDefaultSchool(Context context, School school) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(DEFAULT_SCHOOL, GsonUtils.parseString(school)).apply();
+    }
+
     /**
      * The school's address ending in "/"; the app's host until the school is loaded.
      */
@@ -62,9 +67,7 @@ public class AppSchoolUtils {
             @Override
             public void onNext(ResponseBody body) {
                 try {
-                    app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                            .putString(DEFAULT_SCHOOL, GsonUtils.parseString(GsonUtils.parseJson(body.string(), School.class)))
-                            .apply();
+                    saveDefaultSchool(app, GsonUtils.parseJson(body.string(), School.class));
                 } catch (IOException e) {
                     onError(e);
                 }

@@ -24,6 +24,7 @@ public class CoreEngine {
         PLUGINS.put("PrivacyPolicyActivity", "com.alnotia.app.CustomPrivacyActivity");
         PLUGINS.put("LoginActivity", "com.alnotia.app.CustomLoginActivity");
         PLUGINS.put("ServiceAgreementActivity", "com.weldemex.kuozhi.clean.module.main.mine.setting.ServiceAgreementActivity");
+        PLUGINS.put("QrSearchActivity", "com.weldemex.kuozhi.clean.module.qrcode.QrSearchActivity");
         PLUGINS.put("ClassroomActivity", "com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity");
     }
 

@@ -119,6 +119,8 @@ public class QrSearchActivity extends CaptureActivity {
                                 url = new URL(qrcodeUrl);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
+                                finish();
+                                return;
                             }
                             new QrcodeSwitchSchool(url.getProtocol() + "://" + url.getHost() + "/mapi_v2/School/loginSchoolWithSite?v=1")
                                     .execute(QrSearchActivity.this);
@@ -150,7 +152,11 @@ public class QrSearchActivity extends CaptureActivity {
                                 ToastUtils.showShort(getString(R.string.qrcode_expired));
                             } else {
                                 QrcodeBase qrcodeBase = QrcodeScanFactory.create(response);
-                                qrcodeBase.execute(QrSearchActivity.this);
+                                if (qrcodeBase == null) {
+                                    ToastUtils.showShort(getString(R.string.qrcode_not_support));
+                                } else {
+                                    qrcodeBase.execute(QrSearchActivity.this);
+                                }
                             }
                             finish();
                         } catch (IOException e) {
@@ -185,6 +191,7 @@ public class QrSearchActivity extends CaptureActivity {
             url = new URL(qrcodeUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         }
         if (!url.getHost().equals(app.domain)){
             isDifferent = true;

@@ -100,6 +100,8 @@ public class ESFaceDetectPresenter extends BaseRecyclePresenter implements ESFac
         // runs.
         Subscription subscription = getSession(mCurrentSession.getId(), mFaceLoginToken)
                 .repeatWhen(observable -> observable.delay(2, TimeUnit.SECONDS))
+                // an error of a poll comes through the delay's thread: back to the main thread
+                .observeOn(AndroidSchedulers.mainThread())
                 .take(SESSION_TIME_OUT)
                 .takeUntil(session -> (session != null && !"processing".equals(session.getStatus()))
                         || (session != null && "1".equals(session.getLastFailed())))

@@ -20,6 +20,7 @@ import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.base.ToolbarBaseActivity;
 import com.weldemex.kuozhi.clean.module.user.AccountViews;
 import com.weldemex.kuozhi.clean.module.user.CompletePhone.CompletePhoneActivity;
+import com.weldemex.kuozhi.clean.module.user.face.InputAccountActivity;
 import com.weldemex.kuozhi.clean.module.user.register.RegisterActivity;
 import com.weldemex.kuozhi.clean.module.user.v8_2_35.register.RegisterActivity8_2_35;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
@@ -34,7 +35,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import utils.RegexUtils;
 
 /**
- * 登录: by account and password, or (where the school's server has it) by phone and SMS code.
+ * 登录: by account and password, or (where the school's server has it) by phone and SMS code, or
+ * by face (InputAccountActivity).
  * The token and the user are kept (ApiTokenUtils) and the screen closes. A login made elsewhere
  * (face login, the older servers' register) arrives as the sticky MessageEvent LOGIN_RESULT with
  * its UserResult. Register and the forgotten password go to the screens of the school's server
@@ -76,7 +78,7 @@ public class LoginActivity extends ToolbarBaseActivity implements View.OnClickLi
         tvSendCode = findViewById(R.id.tv_send_code);
         tvQuickLogin = findViewById(R.id.tv_quick_login);
         llThirdParty = findViewById(R.id.ll_third_party);
-        for (int id : new int[]{R.id.tv_login, R.id.tv_register, R.id.tv_forget_password, R.id.tv_quick_login, R.id.tv_send_code}) {
+        for (int id : new int[]{R.id.tv_login, R.id.tv_register, R.id.tv_forget_password, R.id.tv_quick_login, R.id.tv_send_code, R.id.tv_face_login}) {
             findViewById(id).setOnClickListener(this);
         }
         tvQuickLogin.setVisibility(CompatibleUtils.isSupportVersion(CompatibleUtils.SupportType.QUICKLOGIN_SUPPORT) ? View.VISIBLE : View.GONE);
@@ -113,6 +115,8 @@ public class LoginActivity extends ToolbarBaseActivity implements View.OnClickLi
             tvQuickLogin.setText(mQuickLogin ? R.string.password_login : R.string.quick_login);
         } else if (id == R.id.tv_send_code) {
             sendSmsCode();
+        } else if (id == R.id.tv_face_login) {
+            InputAccountActivity.launch(this, null, null);
         }
     }
 
