@@ -162,6 +162,7 @@ public class FaceAndScanTest extends AccountTest {
         showFace(face, 1);
         DetectResultActivity result = open(DetectResultActivity.class, started(face));
         assertEquals("二维码已过期，请刷新后重新扫码", text(result, R.id.tv_face_detect_result));
+        waitFor(result::isFinishing);
     }
 
     @Test

@@ -156,7 +156,7 @@ public class StudyTest extends AppTest {
         assertTrue(shown(activity, R.id.ll_limit_activities));
 
         // the free task of the plan plays in the cover
-        assertTrue(shown(activity, R.id.rl_play_layout));
+        waitFor(() -> shown(activity, R.id.rl_play_layout));
         assertEquals("课程介绍", text(activity, R.id.tv_latest_task_title));
         tap(activity, R.id.tv_trial_learn);
         ViewGroup media = activity.findViewById(R.id.rl_media_layout);
@@ -182,7 +182,7 @@ public class StudyTest extends AppTest {
         waitFor(() -> has("members", 3, "courseId", 1));
         assertFalse(has("members", 3, "courseId", 2));
         assertFalse(server.log.contains("POST /api/courses/2/members"));
-        assertEquals("开始学习", text(activity, R.id.tv_join));
+        waitFor(() -> "开始学习".equals(text(activity, R.id.tv_join)));
     }
 
     @Test
