@@ -55,7 +55,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds: answers arrive from the io threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

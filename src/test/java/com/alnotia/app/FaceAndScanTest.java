@@ -191,6 +191,11 @@ public class FaceAndScanTest extends AccountTest {
         assertEquals(KuozhiActivity.class.getName(), started(qr).getComponent().getClassName());
         assertEquals("Other School", AppSchoolUtils.getDefaultSchool(WeldemexApp.app).name);
         assertNull(ApiTokenUtils.getUserInfo());
+        // the next start of the app keeps the school
+        String host = WeldemexApp.app.host;
+        WeldemexApp.app.host = null;
+        WeldemexApp.app.onCreate();
+        assertEquals(host, WeldemexApp.app.host);
 
         qr = scanned(server.url() + "/mapi_v2/School/loginWithToken?token=" + server.login(2));
         waitFor(qr::isFinishing);

@@ -4,8 +4,10 @@ import android.app.Application;
 import android.net.Uri;
 
 import com.weldemex.kuozhi.R;
+import com.weldemex.kuozhi.clean.bean.School;
 import com.weldemex.kuozhi.clean.component.service.message.CommandFactory;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
+import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
 import com.weldemex.kuozhi.imserver.entity.MessageEntity;
 import com.weldemex.kuozhi.imserver.listener.IMMessageReceiver;
@@ -30,7 +32,9 @@ public class WeldemexApp extends Application {
         super.onCreate();
         app = this;
         Utils.init(this);
-        host = getString(R.string.school_host);
+        // a school switched to (by its QR code) stays the app's school
+        School school = AppSchoolUtils.getDefaultSchool(this);
+        host = school != null ? school.url : getString(R.string.school_host);
         domain = Uri.parse(host).getHost();
         token = ApiTokenUtils.getApiToken(this);
         // every message the IM client receives becomes the command its type and destination ask for
