@@ -232,7 +232,25 @@ class CourseRoutes {
                     && t.get("userId").getAsInt() == userId && t.get("taskId").getAsInt() == id(request, 1))) {
                 JsonObject task = find("tasks", id(request, 1));
                 JsonObject extra = new JsonObject();
-                extra.addProperty("url", "http://" + request.headers.get("host") + "/player/videos/" + task.get("media").getAsString());
+                switch (task.get("live").getAsString()) {
+                    case "athena":
+                        // the live classroom of LiveRoutes: the ticket lets its holder into room 1024
+                        server.data.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1024")
+                                .getAsJsonArray("tickets").add(ticket.get("no"));
+                        extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
+                        extra.add("token", ticket.get("no"));
+                        extra.addProperty("role", "student");
+                        extra.add("nickname", server.requireUser(request).get("nickname"));
+                        break;
+                    case "baijiayun":
+                        // the class replay of BjyRoutes
+                        extra.addProperty("replayState", true);
+                        extra.addProperty("classId", "1001");
+                        extra.addProperty("token", server.data.getAsJsonObject("bjy_replays").getAsJsonObject("1001").get("token").getAsString());
+                        break;
+                    default:
+                        extra.addProperty("url", "http://" + request.headers.get("host") + "/player/videos/" + task.get("media").getAsString());
+                }
                 JsonObject room = new JsonObject();
                 room.add("no", ticket.get("no"));
                 room.add("provider", task.get("live"));

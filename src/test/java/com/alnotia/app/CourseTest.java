@@ -39,6 +39,10 @@ import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 import com.zalrerex.player.activity.LiveNativeActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
+import com.weldemex.eslive.athena.entity.LiveTicket;
+import com.weldemex.eslive.athena.ui.AthenaLivePlayerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -179,6 +183,31 @@ public class CourseTest extends AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         room.pause().stop();
         waitFor(() -> "finish".equals(result(1, 6)));
+    }
+
+    @Test
+    public void aLiveTaskEntersTheRoomOfItsProvider() {
+        loginAs(1);
+        JsonObject task = null;
+        for (JsonElement each : server.data.getAsJsonArray("tasks")) {
+            if (each.getAsJsonObject().get("id").getAsInt() == 6) {
+                task = each.getAsJsonObject();
+            }
+        }
+        task.addProperty("live", "athena");
+        CourseProjectActivity activity = course(3);
+        tapRow(activity, 3);
+        Intent athena = started(activity);
+        assertEquals(AthenaLivePlayerActivity.ACTION, athena.getAction());
+        LiveTicket ticket = (LiveTicket) athena.getSerializableExtra(AthenaLivePlayerActivity.LIVE_TICKET);
+        assertEquals("lin", ticket.getUser().nickname);
+        // the live classroom lets the ticket in
+        assertTrue(server.data.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1024")
+                .getAsJsonArray("tickets").contains(new com.google.gson.JsonPrimitive(ticket.getExtra().getToken())));
+
+        task.addProperty("live", "baijiayun");
+        tapRow(activity, 3);
+        assertEquals(PBRoomActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test

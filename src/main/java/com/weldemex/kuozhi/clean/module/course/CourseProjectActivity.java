@@ -2,6 +2,8 @@ package com.weldemex.kuozhi.clean.module.course;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -29,6 +31,9 @@ import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
 import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
 import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
+import com.weldemex.kuozhi.clean.plugin.appview.AthenaLivePlayerAction;
+import com.weldemex.kuozhi.clean.plugin.appview.BaijiayunPlayerAction;
+import com.weldemex.kuozhi.clean.plugin.appview.ESLivePlayerAction;
 import com.weldemex.kuozhi.clean.plugin.appview.ZalreRexLivePlayerAction;
 import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
 import com.weldemex.kuozhi.clean.utils.biz.TaskFinishHelper;
@@ -43,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import butterknife.ButterKnife;
@@ -232,15 +238,31 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
     public void startLive(CourseTaskBean task, JsonObject liveInfo) {
         LiveTaskTimeOnPageHelper.create(mPresenter.getCourseProject(), task);
         Bundle bundle = new Bundle();
+        HashMap<String, String> info = new HashMap<>();
         for (Map.Entry<String, com.google.gson.JsonElement> entry : liveInfo.getAsJsonObject("extra").entrySet()) {
-            bundle.putString(entry.getKey(), entry.getValue().getAsString());
+            com.google.gson.JsonPrimitive value = entry.getValue().getAsJsonPrimitive();
+            if (value.isBoolean()) {
+                bundle.putBoolean(entry.getKey(), value.getAsBoolean());
+            } else {
+                bundle.putString(entry.getKey(), value.getAsString());
+            }
+            info.put(entry.getKey(), value.getAsString());
         }
-        switch (liveInfo.get("provider").getAsString()) {
+        String provider = liveInfo.get("provider").getAsString();
+        switch (provider) {
             case "zalrerex":
                 new ZalreRexLivePlayerAction(this).invoke(bundle);
                 break;
-            // athena: AthenaLivePlayerAction.startLive(extra as a HashMap, the course's title,
-            // whether on a mobile network); baijiayun: BaijiayunPlayerAction.invoke(bundle)
+            case "baijiayun":
+                new BaijiayunPlayerAction(this).invoke(bundle);
+                break;
+            case "athena":
+            case "eslive":
+                NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean isMobileNetwork = network != null && network.getType() == ConnectivityManager.TYPE_MOBILE;
+                AthenaLivePlayerAction action = "athena".equals(provider) ? new AthenaLivePlayerAction(this) : new ESLivePlayerAction(this);
+                action.startLive(info, mPresenter.getCourseProject().getTitle(), isMobileNetwork);
+                break;
             default:
                 showToast(R.string.live_provider_unsupported);
         }
