@@ -1,7 +1,7 @@
 /*
  * School server stand-in: course sets and their plans (courses), members, favourites, trial tasks,
- * classrooms and their members, and the users' orders. A free plan is joined for real; a priced
- * one is refused.
+ * classrooms and their members, and the users' orders (made and paid in OrderRoutes). A free plan
+ * is joined for real; a priced one is refused.
  */
 package stub.school;
 
@@ -126,22 +126,6 @@ class CourseRoutes {
                 newestFirst.add(orders.get(i));
             }
             return newestFirst;
-        });
-        server.route("POST", "/api/order_infos", request -> {
-            userId(request);
-            String type = request.arg("targetType");
-            if (!"course".equals(type) && !"classroom".equals(type)) {
-                throw new SchoolServer.HttpError(400, 400, "unknown target type: " + type);
-            }
-            JsonObject target = find("course".equals(type) ? "courses" : "classrooms", Integer.parseInt(request.arg("targetId")));
-            JsonObject info = new JsonObject();
-            info.addProperty("targetType", type);
-            info.add("targetId", target.get("id"));
-            info.addProperty("title", "course".equals(type)
-                    ? find("courseSets", target.get("courseSetId").getAsInt()).get("title").getAsString() + " - " + target.get("title").getAsString()
-                    : target.get("title").getAsString());
-            info.add("totalPrice", target.getAsJsonObject("price2").get("amount"));
-            return info;
         });
     }
 

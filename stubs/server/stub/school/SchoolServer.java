@@ -88,6 +88,9 @@ public class SchoolServer {
         new PlayerRoutes(this);
         new SettingRoutes(this);
         new CourseRoutes(this);
+        new OrderRoutes(this);
+        new VipRoutes(this);
+        new AppRoutes(this);
         new UserRoutes(this);
     }
 

@@ -1,5 +1,6 @@
 package com.weldemex.kuozhi.clean.api;
 
+import com.weldemex.kuozhi.clean.bean.AppUpdateInfo;
 import com.weldemex.kuozhi.clean.bean.SchoolApp;
 import com.weldemex.kuozhi.clean.bean.SystemInfo;
 import com.weldemex.kuozhi.clean.bean.Token;
@@ -14,6 +15,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 import rx.Observable;
 
@@ -37,6 +39,12 @@ public interface SchoolApi {
 
     @GET("html_app/version")
     Observable<UpdateAppMeta> getH5Version(@Query("buildVersion") String buildVersion, @Query("packageName") String packageName);
+
+    /**
+     * A newer version of the app than the one the params name (Device.getUpgradeParams).
+     */
+    @GET("app/upgrade")
+    Observable<AppUpdateInfo> checkUpdate(@QueryMap Map<String, String> params);
 
     @GET
     Observable<ResponseBody> parse(@Url String url);

@@ -29,6 +29,7 @@ import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.bean.VipLevel;
 import com.weldemex.kuozhi.clean.bean.innerbean.Teacher;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
+import com.weldemex.kuozhi.clean.module.order.confirm.ConfirmOrderActivity;
 import com.weldemex.kuozhi.clean.widget.ESContentLoadingLayout;
 import com.weldemex.kuozhi.clean.widget.ESNewIconView;
 import com.weldemex.kuozhi.v3.WeldemexApp;
@@ -190,7 +191,7 @@ public class CourseSetActivity extends BaseActivity<CourseSetContract.Presenter>
 
     @Override
     public void launchConfirmOrderActivity(CourseProject courseProject) {
-        // ConfirmOrderActivity (orders issue) opens here for the priced plan
+        ConfirmOrderActivity.launch(this, courseProject.id, "course");
     }
 
     @Override
