@@ -11,6 +11,7 @@ import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
+import com.weldemex.kuozhi.clean.module.vip.main.VIPCardActivity;
 import com.weldemex.kuozhi.v3.core.CoreEngine;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the study page, the news page (NewsFragment, from the news issue) and the mine
- * list, whose rows open login, the user's orders and the settings. A target screen handed on from
+ * list, whose rows open login, the user's orders, VIP and the settings. A target screen handed on from
  * a cold-start push (extra intent_target) opens over it with the same extras.
  */
 public class DefaultPageActivity extends BaseActivity {
@@ -38,6 +39,7 @@ public class DefaultPageActivity extends BaseActivity {
         findViewById(R.id.tv_tab_mine).setOnClickListener(v -> showMine());
         findViewById(R.id.tv_mine_login).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("LoginActivity", this, null));
         findViewById(R.id.tv_my_order).setOnClickListener(v -> showPage(new MyOrderFragment()));
+        findViewById(R.id.tv_vip).setOnClickListener(v -> VIPCardActivity.launch(this));
         findViewById(R.id.tv_setting).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("SettingActivity", this, null));
         showPage(new MyStudyFragment());
         Class<?> target = (Class<?>) getIntent().getSerializableExtra(INTENT_TARGET);
