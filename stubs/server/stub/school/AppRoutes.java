@@ -1,6 +1,7 @@
 /*
- * School server stand-in: the app's newest version with its APK to download, and the school's
- * mobile pages, which call the app through the web view's bridge (window.jsBridge).
+ * School server stand-in: the app's newest version with its APK to download, the school's mobile
+ * pages, which call the app through the web view's bridge (window.jsBridge), and a user's public
+ * info.
  */
 package stub.school;
 
@@ -31,6 +32,15 @@ class AppRoutes {
             }
             return ("Alnotia " + app.get("verName").getAsString() + " (" + app.get("verCode").getAsString() + ")")
                     .getBytes(StandardCharsets.UTF_8);
+        });
+        // a user as others see them (the consult action asks whom it chats with)
+        server.route("GET", "/mapi_v2/User/getUserInfo", request -> {
+            JsonObject user = OrderRoutes.find(server, "users", Integer.parseInt(request.arg("userId")));
+            JsonObject answer = new JsonObject();
+            answer.add("id", user.get("id"));
+            answer.add("nickname", user.get("nickname"));
+            answer.addProperty("avatar", user.has("avatar") ? user.get("avatar").getAsString() : "");
+            return answer;
         });
         // the school's mobile pages: the app starts up, a user's page offers to consult them
         server.route("GET", "/mobile/main", request -> "<html><head><meta charset=\"utf-8\"><title>"

@@ -25,6 +25,8 @@ public class CoreEngine {
         PLUGINS.put("LoginActivity", "com.alnotia.app.CustomLoginActivity");
         PLUGINS.put("ServiceAgreementActivity", "com.weldemex.kuozhi.clean.module.main.mine.setting.ServiceAgreementActivity");
         PLUGINS.put("ClassroomActivity", "com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity");
+        PLUGINS.put("WebViewActivity", "com.weldemex.kuozhi.clean.module.webview.WebViewActivity");
+        PLUGINS.put("ImChatActivity", "com.weldemex.kuozhi.clean.module.main.news.im.ImChatActivity");
     }
 
     private final Context mContext;
