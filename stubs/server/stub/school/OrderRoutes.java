@@ -111,6 +111,7 @@ class OrderRoutes {
                 throw new SchoolServer.HttpError(400, 400, reason);
             }
             code.add("usedBy", user.get("id"));
+            code.addProperty("entrance", request.arg("entrance"));
             String type = code.get("targetType").getAsString();
             int targetId = code.get("targetId").getAsInt();
             grant(user.get("id").getAsInt(), type, targetId, 1);

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the study page, the news page (NewsFragment, from the news issue) and the mine
- * list, whose rows open login, the user's orders, VIP and the settings. A target screen handed on from
- * a cold-start push (extra intent_target) opens over it with the same extras.
+ * list, whose rows open login, the user's orders, VIP and the settings. A target screen handed on
+ * from a cold-start push (extra intent_target) opens over it with the same extras.
  */
 public class DefaultPageActivity extends BaseActivity {
     public static final String INTENT_TARGET = "intent_target";

@@ -1,6 +1,6 @@
 /*
  * Submits a redeem code in two server steps. checkECardCode runs first, and only if it reports
- * success does applyRedeemCode run with the app token. A failed check becomes a null emission, so
+ * success does applyRedeemCode run (entrance "app"). A failed check becomes a null emission, so
  * onNext shows the check's own error message, while an error reaching onError shows that error's
  * message. Each outcome goes to one view method, and that method also dismisses the loading
  * dialog.
@@ -13,7 +13,6 @@ import com.weldemex.kuozhi.clean.biz.service.redeem.PluginService;
 import com.weldemex.kuozhi.clean.biz.service.redeem.PluginServiceImpl;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.base.BaseRecyclePresenter;
-import com.weldemex.kuozhi.v3.WeldemexApp;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class RedeemCodePresenter extends BaseRecyclePresenter implements RedeemC
         mPluginService.checkECardCode(code)
                 .flatMap(result -> {
                     if (result.success) {
-                        return mPluginService.applyRedeemCode(code, WeldemexApp.app.token);
+                        return mPluginService.applyRedeemCode(code, "app");
                     } else {
                         codeErrorResult[0] = result;
                         // Emitting null keeps the chain alive, and onNext reads a null list as a
