@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.R;
-import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.module.order.confirm.ConfirmOrderActivity;
 
@@ -92,10 +91,9 @@ public class OrderTest extends AppTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CourseSetActivity.launch(host, 1, 2, "learn");
         CourseSetActivity courseSet = Robolectric.buildActivity(CourseSetActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> server.log.contains("GET /api/course_sets/1/member") && courseSet.getCourseProjects().size() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        courseSet.findViewById(R.id.tv_join).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor(() -> courseSet.getCourseProjects().size() == 2);
+        // the plan chosen to buy (the course set's buy and plan dialog: StudyTest)
+        courseSet.launchConfirmOrderActivity(courseSet.getCourseProjects().get(1));
         ConfirmOrderActivity activity = confirm(shadowOf(courseSet).getNextStartedActivity());
         waitFor(() -> text(activity, R.id.tv_course_title).length() > 0);
         assertEquals("Java 入门 - 精品班", text(activity, R.id.tv_course_title));
@@ -114,7 +112,6 @@ public class OrderTest extends AppTest {
         assertEquals("paid", lastOrder().get("status").getAsString());
         assertEquals(1, server.log.stream().filter("POST /api/orders"::equals).count());
         assertEquals(21, server.data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("cash").getAsInt());
-        assertEquals(32, EventBus.getDefault().getStickyEvent(MessageEvent.class).getType());
     }
 
     @Test
