@@ -1,6 +1,7 @@
 /*
- * School server stand-in: the VIP plugin. Its levels, the courses and classrooms each level's
- * members learn free (paged, sorted), and the users' memberships (OrderRoutes makes them).
+ * School server stand-in: the VIP plugin. Its levels, the courses (of one course set, or of all: 0)
+ * and classrooms each level's members learn free (paged, sorted), and the users' memberships
+ * (OrderRoutes makes them).
  */
 package stub.school;
 
@@ -32,8 +33,8 @@ class VipRoutes {
             List<JsonObject> courses = new ArrayList<>();
             for (JsonElement id : OrderRoutes.find(server, "vipLevels", id(request)).getAsJsonArray("courseIds")) {
                 JsonObject course = OrderRoutes.find(server, "courses", id.getAsInt()).deepCopy();
-                int parentId = course.has("parentId") ? course.get("parentId").getAsInt() : 0;
-                if (parentId == Integer.parseInt(request.arg("parentId"))) {
+                int courseSetId = Integer.parseInt(request.arg("courseSetId"));
+                if (courseSetId == 0 || course.get("courseSetId").getAsInt() == courseSetId) {
                     course.add("courseSet", OrderRoutes.find(server, "courseSets", course.get("courseSetId").getAsInt()));
                     courses.add(course);
                 }

@@ -24,6 +24,15 @@ import rx.Observable;
  */
 public interface PluginsApi {
 
+    @GET("api/plugins/vip/vip_levels/{levelId}/courses")
+    Observable<DataPageResult<CourseProject>> getCourseProjectByLevelId(@Path("levelId") int levelId, @Query("offset") int offset,
+                                                                        @Query("limit") int limit, @Query("courseSetId") int courseSetId,
+                                                                        @Query("sort") String sort);
+
+    @GET("api/plugins/vip/vip_levels/{levelId}/classrooms")
+    Observable<DataPageResult<Classroom>> getClassroomByLevelId(@Path("levelId") int levelId, @Query("offset") int offset,
+                                                                @Query("limit") int limit, @Query("sort") String sort);
+
     @GET("api/plugins/vip/vip_levels")
     Observable<List<VipLevel>> getVipLevels();
 
@@ -35,18 +44,6 @@ public interface PluginsApi {
      */
     @GET("api/plugins/vip/me")
     Observable<SimpleVip> getMyVip();
-
-    /**
-     * parentId 0: the plans themselves, not their copies in classrooms.
-     */
-    @GET("api/plugins/vip/vip_levels/{levelId}/courses")
-    Observable<DataPageResult<CourseProject>> getCourseProjectByLevelId(@Path("levelId") int levelId, @Query("offset") int offset,
-                                                                         @Query("limit") int limit, @Query("parentId") int parentId,
-                                                                         @Query("sort") String sort);
-
-    @GET("api/plugins/vip/vip_levels/{levelId}/classrooms")
-    Observable<DataPageResult<Classroom>> getClassroomByLevelId(@Path("levelId") int levelId, @Query("offset") int offset,
-                                                                 @Query("limit") int limit, @Query("sort") String sort);
 
     /**
      * success false with the reason in error where the code can't be redeemed.
