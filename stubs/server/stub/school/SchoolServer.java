@@ -97,6 +97,7 @@ public class SchoolServer {
         new AppRoutes(this);
         new UserRoutes(this);
         live = new LiveRoutes(this);
+        new ImRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
