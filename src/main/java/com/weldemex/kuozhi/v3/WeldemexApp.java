@@ -9,6 +9,7 @@ import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
 import com.weldemex.kuozhi.imserver.entity.MessageEntity;
 import com.weldemex.kuozhi.imserver.listener.IMMessageReceiver;
+import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
 
 import utils.Utils;
 
@@ -40,5 +41,6 @@ public class WeldemexApp extends Application {
                 return true;
             }
         });
+        registerActivityLifecycleCallbacks(new LiveTaskTimeOnPageHelper());
     }
 }
