@@ -1,10 +1,10 @@
 /*
  * School server stand-in: course sets and their plans (courses), members, favourites, trial tasks,
  * classrooms and their members, and the users' orders (made and paid in OrderRoutes). A free plan
- * is joined for real; a priced one is refused. A course's catalog (items: chapters, units, lessons;
- * tasks with the asking user's results and locks), learning progress, task events (doing adds watch time; finish checks the
- * task's finish condition), reviews of courses and classrooms, a task's discussion topics and live
- * tickets.
+ * is joined for real; a priced one is refused. A course's catalog (items: chapters, units,
+ * lessons; tasks with the asking user's results and locks), learning progress, task events (doing
+ * adds watch time; finish checks the task's finish condition), reviews of courses and classrooms,
+ * a task's discussion topics and live tickets.
  */
 package stub.school;
 

@@ -14,6 +14,7 @@ import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
 import com.weldemex.kuozhi.clean.module.main.news.NewsFragment;
+import com.weldemex.kuozhi.clean.module.plugin.code.RedeemCodeActivity;
 import com.weldemex.kuozhi.clean.module.vip.main.VIPCardActivity;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
@@ -26,9 +27,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the study page, the news page and the mine list, whose rows show the user (or
- * open login), the user's orders, VIP and the settings. A target screen handed on from a cold-start
- * push (extra intent_target) opens over it with the same extras. While a user is logged in, the IM
- * client receives the user's messages.
+ * open login), the user's orders, redeem codes, VIP and the settings. A target screen handed on
+ * from a cold-start push (extra intent_target) opens over it with the same extras. While a user is
+ * logged in, the IM client receives the user's messages.
  */
 public class DefaultPageActivity extends BaseActivity {
     public static final String INTENT_TARGET = "intent_target";
@@ -51,6 +52,7 @@ public class DefaultPageActivity extends BaseActivity {
             }
         });
         findViewById(R.id.tv_my_order).setOnClickListener(v -> showPage(new MyOrderFragment()));
+        findViewById(R.id.tv_redeem_code).setOnClickListener(v -> RedeemCodeActivity.launch(this));
         findViewById(R.id.tv_vip).setOnClickListener(v -> VIPCardActivity.launch(this));
         findViewById(R.id.tv_setting).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("SettingActivity", this, null));
         showPage(new MyStudyFragment());
