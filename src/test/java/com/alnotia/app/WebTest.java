@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.module.main.news.im.ImChatActivity;
 import com.weldemex.kuozhi.clean.module.webview.WebViewActivity;
+import com.weldemex.kuozhi.imserver.ui.MessageListFragment;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.core.CoreEngine;
 
@@ -56,5 +57,9 @@ public class WebTest extends AppTest {
         assertEquals(2, chat.getIntExtra("from_id", 0));
         ImChatActivity chatActivity = Robolectric.buildActivity(ImChatActivity.class, chat).setup().get();
         assertEquals("teacher_wu", ((TextView) chatActivity.findViewById(R.id.tv_title)).getText().toString());
+        // the chat is the two users' conversation, joined on the IM server
+        waitFor(() -> chatActivity.getSupportFragmentManager().findFragmentById(R.id.fl_chat) != null);
+        assertEquals("conv-user-1-2", chatActivity.getSupportFragmentManager().findFragmentById(R.id.fl_chat)
+                .getArguments().getString(MessageListFragment.CONV_NO));
     }
 }
