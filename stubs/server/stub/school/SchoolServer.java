@@ -98,6 +98,7 @@ public class SchoolServer {
         new UserRoutes(this);
         live = new LiveRoutes(this);
         new ImRoutes(this);
+        new FaceRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */

@@ -156,7 +156,7 @@ public class StudyTest extends AppTest {
         assertTrue(shown(activity, R.id.ll_limit_activities));
 
         // the free task of the plan plays in the cover
-        assertTrue(shown(activity, R.id.rl_play_layout));
+        waitFor(() -> shown(activity, R.id.rl_play_layout));
         assertEquals("课程介绍", text(activity, R.id.tv_latest_task_title));
         tap(activity, R.id.tv_trial_learn);
         ViewGroup media = activity.findViewById(R.id.rl_media_layout);
