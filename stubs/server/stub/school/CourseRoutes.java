@@ -1,10 +1,10 @@
 /*
  * School server stand-in: course sets and their plans (courses), members, favourites, trial tasks,
- * classrooms and their members, and the users' orders. A free plan is joined for real; a priced
- * one is refused. A course's catalog (items: chapters, units, lessons; tasks with the asking user's
- * results and locks), learning progress, task events (doing adds watch time; finish checks the
- * task's finish condition), reviews of courses and classrooms, a task's discussion topics and live
- * tickets.
+ * classrooms and their members, and the users' orders (made and paid in OrderRoutes). A free plan
+ * is joined for real; a priced one is refused. A course's catalog (items: chapters, units,
+ * lessons; tasks with the asking user's results and locks), learning progress, task events (doing
+ * adds watch time; finish checks the task's finish condition), reviews of courses and classrooms,
+ * a task's discussion topics and live tickets.
  */
 package stub.school;
 
@@ -129,22 +129,6 @@ class CourseRoutes {
                 newestFirst.add(orders.get(i));
             }
             return newestFirst;
-        });
-        server.route("POST", "/api/order_infos", request -> {
-            userId(request);
-            String type = request.arg("targetType");
-            if (!"course".equals(type) && !"classroom".equals(type)) {
-                throw new SchoolServer.HttpError(400, 400, "unknown target type: " + type);
-            }
-            JsonObject target = find("course".equals(type) ? "courses" : "classrooms", Integer.parseInt(request.arg("targetId")));
-            JsonObject info = new JsonObject();
-            info.addProperty("targetType", type);
-            info.add("targetId", target.get("id"));
-            info.addProperty("title", "course".equals(type)
-                    ? find("courseSets", target.get("courseSetId").getAsInt()).get("title").getAsString() + " - " + target.get("title").getAsString()
-                    : target.get("title").getAsString());
-            info.add("totalPrice", target.getAsJsonObject("price2").get("amount"));
-            return info;
         });
         tasks(server);
     }

@@ -26,6 +26,8 @@ public class CoreEngine {
         PLUGINS.put("ServiceAgreementActivity", "com.weldemex.kuozhi.clean.module.main.mine.setting.ServiceAgreementActivity");
         PLUGINS.put("QrSearchActivity", "com.weldemex.kuozhi.clean.module.qrcode.QrSearchActivity");
         PLUGINS.put("ClassroomActivity", "com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity");
+        PLUGINS.put("WebViewActivity", "com.weldemex.kuozhi.clean.module.webview.WebViewActivity");
+        PLUGINS.put("ImChatActivity", "com.weldemex.kuozhi.clean.module.main.news.im.ImChatActivity");
     }
 
     private final Context mContext;
