@@ -62,3 +62,9 @@ object LiveRoomEnv {
         networkState = NetworkState.DISCONNECTED
     }
 }
+
+// LiveViewManager reads the room's state through these Java-style getters
+fun LiveRoomEnv.getRoomData() = roomData
+fun LiveRoomEnv.getConnectParams() = connectParams
+fun LiveRoomEnv.getCurrentTimeBasedOnServerTime() = currentTimeBasedOnServerTime
+fun LiveRoomEnv.getCurrentDisplayMode() = currentDisplayMode

@@ -15,6 +15,8 @@ data class Event(var timestamp: Long, var syncTime: Long = 0, var op: String, va
         @JvmStatic
         fun fromString(message: String): Event {
             val event = Event(0, 0, "", "")
+            // a line without all seven fields stays an event of no op, which nothing handles
+            if (message.split(MESSAGE_SEPARATOR, limit = 7).size < 7) return event
             // Skip the fixed "3|0|" header, then read senderId|timestamp|syncTime|op|data
             var start = message.indexOf(MESSAGE_SEPARATOR, message.indexOf(MESSAGE_SEPARATOR, 0) + 1) + 1
             var end = message.indexOf(MESSAGE_SEPARATOR, start)

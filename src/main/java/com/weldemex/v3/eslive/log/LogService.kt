@@ -120,7 +120,7 @@ class LogService(
     }
 
     fun reportStreamHalt(streamHaltList: Array<StreamHalt>) {
-        JsonObject().add("data", GsonUtil.parseJson(streamHaltList))
+        info("stream.halt", JsonObject().apply { add("data", GsonUtil.parseJson(streamHaltList)) })
     }
 
     fun reportIMConnectSuccess() {

@@ -100,6 +100,8 @@ class EventAsyncProcessor {
         ): List<ReplayM3u8Info> {
             val okHttpClient = OkHttpClient.Builder().build()
             val list = replayMetaVideo.hlsPlaylist
+            // each playlist of a stream starts where the one before it ended
+            var playlistSyncTime = startSyncTime
 
             return list.mapIndexed { _, url ->
                 val fullUrl = "https:$url"
@@ -121,14 +123,14 @@ class EventAsyncProcessor {
                     (replayMetaVideo.isRepairPush ?: 0) == 1,
                     replayMetaVideo.useFor,
                     tsList,
-                    startSyncTime
-                )
+                    playlistSyncTime
+                ).also { playlistSyncTime += tsListTotalTime }
             }.toList()
         }
 
         // Reads the EXTINF duration (seconds) and converts it to milliseconds
         private fun parseVideoTs(tsString: String, tsSeq: Int): ReplayVideoTs {
-            val result = tsString.split(",\n")
+            val result = tsString.split(',', '\r', '\n')
             val strings = result[0].split(":")
             val duration = (strings[1].toFloat() * 1000).toInt()
             return ReplayVideoTs(duration, tsSeq)

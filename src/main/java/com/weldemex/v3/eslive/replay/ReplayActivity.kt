@@ -46,18 +46,17 @@ import com.weldemex.v3.eslive.util.RoomType
 import com.weldemex.v3.eslive.util.timeStringFormat
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -72,7 +71,7 @@ import com.trello.rxlifecycle.navi.NaviLifecycle
  * Serves as both the presenter's View and the player's event listener, so player callbacks arrive
  * here and are relayed to the presenter.
  */
-class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.EventListener {
+class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Listener {
     companion object {
         const val TAG = "ReplayActivity"
 
@@ -113,6 +112,8 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
      * sets it, and onResume and the READY callback resume playback only while it is true.
      */
     private var videoBtnIsPauseImage = true
+    /** A seek was asked for: the next READY completes it. */
+    private var seekPending = false
 
     // video相关
     private lateinit var player: SimpleExoPlayer
@@ -122,7 +123,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
      */
     private var curReplayVideo: ReplayVideo? = null
     private lateinit var dataSourceFactory: DataSource.Factory
-    private lateinit var videoTrackSelectionFactory: TrackSelection.Factory
+    private lateinit var videoTrackSelectionFactory: ExoTrackSelection.Factory
 
     private lateinit var toolbar: Toolbar
     private lateinit var mainView: FrameLayout
@@ -174,7 +175,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
         roomType = if (liveTicket.containsKey("type")) {
             // The type value is lowercased before matching, so "QING" and "qing" both select the
             // QING room; any other value falls back to NORMAL.
-            when ((liveTicket["type"]!! as String).toLowerCase()) {
+            when ((liveTicket["type"]!! as String).lowercase()) {
                 "qing" -> RoomType.QING
                 else -> RoomType.NORMAL
             }
@@ -193,7 +194,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
 
         // Replay positions are kept in this activity's private preferences, and the resume hint is
         // built from them.
-        presenter.setReplayPlayInfoSource(
+        presenter.replayPlayInfoSource = (
             ReplayPlayInfoSource(
                 getPreferences(Context.MODE_PRIVATE)
             )
@@ -214,10 +215,10 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
 
         dataSourceFactory = DefaultDataSourceFactory(this, "ESLive Android SDK/1.0.5")
         videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
-        val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+        val trackSelector = DefaultTrackSelector(this, videoTrackSelectionFactory)
         val control = DefaultLoadControl()
         val renderersFactory = DefaultRenderersFactory(this)
-        player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, control)
+        player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(control).build()
         // Preparing a source does not start playback; onPlayerStateChanged turns playWhenReady on
         // when the player reaches READY and the user has not paused.
         player.playWhenReady = false
@@ -261,12 +262,12 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
         // called.
         blackboardView = BlackboardView(this)
         blackboardView.presenter = presenter
-        blackboardView.setImageView(blackboardImageView)
+        blackboardView.imageView = blackboardImageView
         blackboardView.onCreate()
 
         courseWareView = CourseWareView(this)
         courseWareView.presenter = presenter
-        courseWareView.setDocPlayer(courseWareImageView)
+        courseWareView.docPlayer = courseWareImageView
         courseWareView.onCreate()
 
         // The built-in ExoPlayer controls are turned off; ReplayMediaController is used instead.
@@ -303,19 +304,19 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
             }
         }
 
-        mediaController.setOnShownListener(mediaControllerShowListener)
-        mediaController.setOnHiddenListener(mediaControllerHiddenListener)
+        mediaController.onShownListener = mediaControllerShowListener
+        mediaController.onHiddenListener = mediaControllerHiddenListener
 
-        mediaController.setOnStartSeekListener(mediaControllerStartSeekListener)
-        mediaController.setOnEndSeekListener(mediaControllerEndSeekListener)
-        mediaController.setOnScreenSwitchListener(mediaControllerSwitchListener)
-        mediaController.setOnVideoCurtainListener(mediaControllerVideoCurtainListener)
-        mediaController.setOnVideoSpeedBtnClickListener(mediaControllerVideoSpeedListener)
-        mediaController.setOnVideoPauseBtnClickListener {
+        mediaController.onStartSeekListener = mediaControllerStartSeekListener
+        mediaController.onEndSeekListener = mediaControllerEndSeekListener
+        mediaController.onScreenSwitchListener = mediaControllerSwitchListener
+        mediaController.onVideoCurtainListener = mediaControllerVideoCurtainListener
+        mediaController.onVideoSpeedBtnClickListener = mediaControllerVideoSpeedListener
+        mediaController.onVideoPauseBtnClickListener = {
             videoBtnIsPauseImage = false
             presenter.pauseReplay()
         }
-        mediaController.setOnVideoPlayBtnClickListener {
+        mediaController.onVideoPlayBtnClickListener = {
             videoBtnIsPauseImage = true
             presenter.startReplay()
         }
@@ -492,12 +493,12 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
         }
     }
 
-    override fun getPlayerCurrentPosition(): Int {
+    override val playerCurrentPosition: Int get() {
         // The player's position is in milliseconds, narrowed to Int.
         return player.currentPosition.toInt()
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // This checks only the READY state, so a buffered player that is paused also returns true.
         return player.playbackState == Player.STATE_READY
     }
@@ -505,7 +506,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
     /**
      * 用于监听视频执行seekTo方法的回调函数
      */
-    override fun onSeekProcessed() {
+    private fun onSeekProcessed() {
         // Every completed seek resumes playback while a video is loaded, whatever
         // videoBtnIsPauseImage holds.
         if (curReplayVideo != null) {
@@ -520,6 +521,10 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             Player.STATE_READY -> {
+                if (seekPending) {
+                    seekPending = false
+                    onSeekProcessed()
+                }
                 // The presenter hears about readiness on every transition to READY for a current
                 // video, and playback resumes only if the user has not paused.
                 if (curReplayVideo != null) {
@@ -563,7 +568,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
         if (replayVideo.useFor == "share" && videoViewIsFloatWindow()) {
             // 如果视频放到悬浮窗里, 则切换到视频模式
             switchDisplayMode(DisplayMode.VIDEO_MODE)
-        } else if (presenter.getScreenType() != "camera" && replayVideo.useFor == "camera" && !videoViewIsFloatWindow()) {
+        } else if (presenter.screenType != "camera" && replayVideo.useFor == "camera" && !videoViewIsFloatWindow()) {
             switchDisplayMode(DisplayMode.DOC_MODE)
         }
         if (replayVideo.useFor == "share") {
@@ -579,7 +584,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
         // Each segment is loaded as an HLS source. Playback begins from the READY callback, not
         // here.
         val videoSource = HlsMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(Uri.parse(replayVideo.url))
+            .createMediaSource(MediaItem.fromUri(replayVideo.url))
         player.prepare(videoSource)
     }
 
@@ -689,7 +694,7 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
     }
 
     override fun onPositionDiscontinuity(reason: Int) {
-        // do nothing
+        seekPending = seekPending || reason == Player.DISCONTINUITY_REASON_SEEK
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {
@@ -700,19 +705,19 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.Even
         // do nothing
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+    override fun onTracksChanged(tracks: Tracks) {
         // do nothing
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         // do nothing
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: PlaybackException) {
         // do nothing
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         // do nothing
     }
 }

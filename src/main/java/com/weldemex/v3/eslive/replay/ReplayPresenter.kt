@@ -81,7 +81,7 @@ class ReplayPresenter(private val token: String,
                 // 当前回放播放到了哪里, 通过堆加 handler 回调方法快照位置计算出位置
                 val delta = (playerCurrentPosition - videoLastTime)
                 replay.currentTime += delta
-                replayView.currentTime = replay.currentTime
+                replayView.setCurrentTime(replay.currentTime)
 
                 if (replay.currentTime >= replay.totalTime) {
                     replayView.showReplayFinished()
@@ -100,7 +100,7 @@ class ReplayPresenter(private val token: String,
     private val version: String by lazy(ReplayPresenterVersionClosure2)
 
     init {
-        eventLooper.setListener(eventLooperListener)
+        eventLooper.listener = eventLooperListener
 
         eventHandlers["wall.goto"] = ::handleWallGotoEvent
         eventHandlers["wall.clear"] = ::handleWallClearEvent
@@ -136,7 +136,7 @@ class ReplayPresenter(private val token: String,
                 .compose(applySchedulerAndLifecycle(lifecycleProvider))
                 .subscribe({
                     LiveStreamTimer.updateTime(0L, true)
-                    replayView.totalTime = replay.totalTime
+                    replayView.setTotalTime(replay.totalTime)
                     replayView.setTitleText(replayMetadata.subject)
                     replayView.hideLoading()
                     eventLooper.requestStart()
@@ -229,10 +229,13 @@ class ReplayPresenter(private val token: String,
         }
         curState = ReplayState.PLAYING
         Log.d(TAG, "start replay")
+        replayTimeHandler?.removeCallbacks(replayTimeHandlerTask)
         replayTimeHandler?.postDelayed(replayTimeHandlerTask, playerTimerMillis)
         replayView.playVideo(replay.currentVideo)
         eventLooper.requestResume()
 
+        // the resume hint is offered once, at the first start
+        if (replayPlayInfo != null) return
         replayPlayInfo = replayPlayInfoSource.get(replayMetadata.no)
 
         if (replayPlayInfo!!.resumeTime != 0L) {
@@ -283,7 +286,7 @@ class ReplayPresenter(private val token: String,
     private fun seekPlay(seekTime: Long) {
         // 设置当前的跳跃位置
         replay.currentTime = seekTime
-        replayView.currentTime = replay.currentTime
+        replayView.setCurrentTime(replay.currentTime)
         Log.d(TAG, "seek replay ${replay.currentTime}")
 
         replayTimeHandler?.removeCallbacks(replayTimeHandlerTask)
@@ -492,6 +495,7 @@ class ReplayPresenter(private val token: String,
     override fun videoPrepareComplete() {
         Log.d(TAG, "videoPrepareComplete, 当前视频载入完成 ${replay.currentVideo.url}")
         replayView.hideLoading()
+        replayTimeHandler?.removeCallbacks(replayTimeHandlerTask)
         replayTimeHandler?.postDelayed(replayTimeHandlerTask, playerTimerMillis)
     }
 
@@ -513,6 +517,7 @@ class ReplayPresenter(private val token: String,
         Log.d(TAG, "videoSeekComplete, 当前视频跳转完成 ${replay.currentVideo.url}")
         videoSeekTime = 0
         replayView.hideLoading()
+        replayTimeHandler?.removeCallbacks(replayTimeHandlerTask)
         replayTimeHandler?.postDelayed(replayTimeHandlerTask, playerTimerMillis)
         videoSeekTime = 0
         if (curState != ReplayState.PLAYING) {
@@ -520,7 +525,7 @@ class ReplayPresenter(private val token: String,
         }
     }
 
-    override fun getCourseWarePaintBodies(): List<PaintData.Body>? {
+    override val courseWarePaintBodies: List<PaintData.Body>? get() {
         val currentCourseWare = replay.getCurCourseWare()
         if (currentCourseWare != null) {
             return replay.getCurCourseWarePaintData(currentCourseWare.page)
@@ -528,11 +533,11 @@ class ReplayPresenter(private val token: String,
         return null
     }
 
-    override fun getBlackboardPaintBodies(): List<PaintData.Body>? {
+    override val blackboardPaintBodies: List<PaintData.Body>? get() {
         return replay.curBlackboardPaintData
     }
 
-    override fun getCourseWareBottomPos(): Float? {
+    override val courseWareBottomPos: Float? get() {
         val currentCourseWare = replay.getCurCourseWare()
         if (currentCourseWare != null) {
             return currentCourseWare.pageBottomPos
@@ -540,7 +545,7 @@ class ReplayPresenter(private val token: String,
         return null
     }
 
-    override fun getCourseWareTopPos(): Float? {
+    override val courseWareTopPos: Float? get() {
         val currentCourseWare = replay.getCurCourseWare()
         if (currentCourseWare != null) {
             return currentCourseWare.pageTopPos
@@ -548,7 +553,7 @@ class ReplayPresenter(private val token: String,
         return null
     }
 
-    override fun getScreenType(): String {
+    override val screenType: String get() {
         return curPrimaryScreenType
     }
 

@@ -32,7 +32,7 @@ class MQTTClient(private val url: String, private val port: Int, private val cli
 
     private var pingTimer = Timer("ping timer", Runnable {
         sendNormal(Event(LiveRoomEnv.currentTimeBasedOnServerTime, 0L, "ping",
-                LiveRoomEnv.connectParams.clientId, null))
+                LiveRoomEnv.connectParams.clientId))
     })
 
     init {

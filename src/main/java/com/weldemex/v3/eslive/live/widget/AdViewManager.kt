@@ -12,18 +12,17 @@ import com.weldemex.v3.eslive.entity.LiveRoomEnv
 import com.weldemex.v3.eslive.event.Event
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -35,11 +34,11 @@ class AdViewManager(view: View,
                     resources: Resources,
                     lifecycleProvider: LifecycleProvider<ActivityEvent>) : ViewManager(view,
         resources,
-        lifecycleProvider), Player.EventListener {
+        lifecycleProvider), Player.Listener {
 
     lateinit var appContext: Context
     private lateinit var videoView: PlayerView
-    private var videoTrackSelectionFactory: TrackSelection.Factory? = null
+    private var videoTrackSelectionFactory: ExoTrackSelection.Factory? = null
     private lateinit var dataSourceFactory: DataSource.Factory
     private lateinit var player: SimpleExoPlayer
 
@@ -70,16 +69,14 @@ class AdViewManager(view: View,
                 "ESLive Android SDK/1.0.5"
                 )
         videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
-        val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+        val trackSelector = DefaultTrackSelector(appContext, videoTrackSelectionFactory!!)
         val loadControl = DefaultLoadControl()
         val renderersFactory = DefaultRenderersFactory(appContext)
 
-        player = ExoPlayerFactory.newSimpleInstance(
+        player = SimpleExoPlayer.Builder(
                 appContext,
-                renderersFactory,
-                trackSelector,
-                loadControl
-        )
+                renderersFactory
+        ).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
         player.playWhenReady = true
         videoView.player = player
         player.addListener(this)
@@ -223,9 +220,6 @@ class AdViewManager(view: View,
         }
     }
 
-    override fun onSeekProcessed() {
-    }
-
     override fun onRepeatModeChanged(repeatMode: Int) {
     }
 
@@ -238,14 +232,14 @@ class AdViewManager(view: View,
     override fun onPositionDiscontinuity(reason: Int) {
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
     }
 
     private fun startPlayer(url: String, time: Long) {
-        val mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
+        val mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url))
         player.playWhenReady=true;
         player.prepare(mediaSource)
         player.seekTo(time)
@@ -259,7 +253,7 @@ class AdViewManager(view: View,
         return playerList.firstOrNull { it.no == no }
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+    override fun onTracksChanged(tracks: Tracks) {
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -283,14 +277,14 @@ class AdViewManager(view: View,
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: PlaybackException) {
         val data = JsonObject()
         data.addProperty("tip", R.string.video_player_error)
         sendEventToLocal(
             Event(
-                server = LiveRoomEnv.currentTimeBasedOnServerTime,
-                eventName = "video_toast",
-                sender = LiveRoomEnv.connectParams.clientId,
+                timestamp = LiveRoomEnv.currentTimeBasedOnServerTime,
+                op = "video_toast",
+                senderId = LiveRoomEnv.connectParams.clientId,
                 data = data
             )
         )

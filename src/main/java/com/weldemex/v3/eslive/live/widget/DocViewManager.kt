@@ -181,8 +181,8 @@ class DocViewManager(
         sendEventToServer(
             Event(
                 LiveRoomEnv.currentTimeBasedOnServerTime,
-                type = "state.query",
-                sender = LiveRoomEnv.connectParams.clientId,
+                op = "state.query",
+                senderId = LiveRoomEnv.connectParams.clientId,
                 data = data
             )
         )
@@ -317,7 +317,7 @@ class DocViewManager(
                     courseWarePaintData[mediaId] = PaintDataSet()
                 }
                 val paintDataSet = courseWarePaintData[mediaId]!!
-                paintDataSet.setPaintData(initPaintData(paintDataList))
+                paintDataSet.setPaintData(initPaintData(paintDataList.toMutableList()))
             }
 
             Observable.just(Unit)
@@ -728,8 +728,8 @@ class DocViewManager(
         sendEventToLocal(
             Event(
                 LiveRoomEnv.currentTimeBasedOnServerTime,
-                type = "video_toast",
-                sender = LiveRoomEnv.connectParams.clientId,
+                op = "video_toast",
+                senderId = LiveRoomEnv.connectParams.clientId,
                 data = data
             )
         )

@@ -16,6 +16,10 @@ import com.weldemex.eslive.athena.util.GsonUtil
 import com.weldemex.eslive.athena.util.Utils
 import com.weldemex.v3.eslive.data.LiveStreamTimer
 import com.weldemex.v3.eslive.entity.LiveRoomEnv
+import com.weldemex.v3.eslive.entity.getConnectParams
+import com.weldemex.v3.eslive.entity.getCurrentDisplayMode
+import com.weldemex.v3.eslive.entity.getCurrentTimeBasedOnServerTime
+import com.weldemex.v3.eslive.entity.getRoomData
 import com.weldemex.v3.eslive.entity.LiveStream
 import com.weldemex.v3.eslive.entity.Streams
 import com.weldemex.v3.eslive.event.Event
@@ -430,7 +434,7 @@ class LiveViewManager(
                 0,
                 "desktop_share_end",
                 LiveRoomEnv.getConnectParams().clientId,
-                null
+                JsonObject()
             )
         )
     }
@@ -443,7 +447,7 @@ class LiveViewManager(
                     0,
                     "desktop_share_start",
                     LiveRoomEnv.getConnectParams().clientId,
-                    null
+                    JsonObject()
                 )
             )
         }

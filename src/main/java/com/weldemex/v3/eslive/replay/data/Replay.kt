@@ -54,8 +54,7 @@ data class Replay(
     private var currentOpenMediaId: String = ""
 
     /**  当前打开播放的课件 */
-    val curCourseWare: Wall?
-        get() = courseWares[currentOpenMediaId]
+    fun getCurCourseWare(): Wall? = courseWares[currentOpenMediaId]
 
     /**  当前白板页码 */
     var currentBlackboardPage: Int = 0
@@ -82,7 +81,7 @@ data class Replay(
 
     fun openCourseWare(no: String): Wall? {
         currentOpenMediaId = no
-        return curCourseWare
+        return getCurCourseWare()
     }
 
     fun slideCourseWare(no: String, pageTopPos: Float, pageBottomPos: Float): Wall? {
