@@ -198,6 +198,12 @@ public class LiveRoutes {
         }
     }
 
+    /** The broker's port, started first if need be: the v3 live class meets on the same broker. */
+    int brokerPort() throws Exception {
+        startBroker();
+        return mBrokerPort;
+    }
+
     private synchronized void startBroker() throws Exception {
         if (mBroker != null) {
             return;
@@ -305,7 +311,7 @@ public class LiveRoutes {
     }
 
     /** A courseware page: a white sheet with a band in the page's own colour, so pages tell apart. */
-    private static byte[] page(int page) throws Exception {
+    static byte[] page(int page) throws Exception {
         BufferedImage image = new BufferedImage(PAGE_WIDTH, PAGE_HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);

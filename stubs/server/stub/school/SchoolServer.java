@@ -12,14 +12,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,6 +33,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
     /** The port of the app's school_host setting. */
@@ -82,9 +90,16 @@ public class SchoolServer {
     public JsonObject data = new JsonObject();
     private final List<String> mSeeds = new ArrayList<>();
     private HttpServer mServer;
+    private HttpsServer mHttps;
+    /** The HTTPS certificate, made once a run by the JDK's keytool: its key store, and the store that trusts it. */
+    private static Path sKeyStore;
+    private static Path sTrustStore;
+    public static final String STORE_PASSWORD = "school";
 
     /** The live classroom's API and broker; its teacher's side for tests. */
     public final LiveRoutes live;
+    /** The v3 live class and replay API; its teacher's side for tests. */
+    public final EsliveRoutes eslive;
 
     public SchoolServer() {
         new SchoolRoutes(this);
@@ -93,6 +108,7 @@ public class SchoolServer {
         new CourseRoutes(this);
         new UserRoutes(this);
         live = new LiveRoutes(this);
+        eslive = new EsliveRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
@@ -160,11 +176,72 @@ public class SchoolServer {
         mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         mServer.createContext("/", this::serve);
         mServer.start();
+        mHttps = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        mHttps.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        mHttps.createContext("/", this::serve);
+        mHttps.start();
         return this;
+    }
+
+    /** The same routes over HTTPS, with a self-signed certificate for localhost: "https://localhost:port". */
+    public String httpsUrl() {
+        return "https://localhost:" + mHttps.getAddress().getPort();
+    }
+
+    /** A PKCS12 store that trusts the HTTPS certificate (and nothing else), for a client of this run. */
+    public static synchronized Path trustStore() throws IOException {
+        if (sTrustStore == null) {
+            try {
+                Path dir = Files.createTempDirectory("school-tls");
+                sKeyStore = dir.resolve("school.p12");
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "school", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=localhost",
+                        "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", sKeyStore.toString(),
+                        "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD).inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(Files.newInputStream(sKeyStore), STORE_PASSWORD.toCharArray());
+                KeyStore trust = KeyStore.getInstance("PKCS12");
+                trust.load(null, null);
+                trust.setCertificateEntry("school", keys.getCertificate("school"));
+                Path trustStore = dir.resolve("trust.p12");
+                try (OutputStream out = Files.newOutputStream(trustStore)) {
+                    trust.store(out, STORE_PASSWORD.toCharArray());
+                }
+                sTrustStore = trustStore;
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        return sTrustStore;
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        trustStore();
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(sKeyStore), STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            // the JDK's TLS sets up its curves now, while the providers are still the JDK's: a test host
+            // (Robolectric) puts its own first later on, which the JDK's can't read them from
+            context.createSSLEngine();
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
         mServer.stop(0);
+        mHttps.stop(0);
+        eslive.stop();
         live.stop();
     }
 
