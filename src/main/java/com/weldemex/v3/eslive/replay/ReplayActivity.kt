@@ -458,7 +458,8 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.List
      */
     @Synchronized
     override fun switchDisplayMode(displayMode: DisplayMode) {
-        if (displayMode == curDisplayMode) {
+        // a QING room has no document wall: it stays in video mode
+        if (displayMode == curDisplayMode || (roomType == RoomType.QING && displayMode == DisplayMode.DOC_MODE)) {
             return
         }
 
