@@ -221,7 +221,9 @@ public class EsliveTest extends AppTest {
     }
 
     private static boolean hasLog(String type) {
-        return server.data.getAsJsonObject("eslive").getAsJsonArray("logs").toString().contains("\"type\":\"" + type + "\"");
+        synchronized (server) {
+            return server.data.getAsJsonObject("eslive").getAsJsonArray("logs").toString().contains("\"type\":\"" + type + "\"");
+        }
     }
 
     private static JsonObject room() {
@@ -241,7 +243,7 @@ public class EsliveTest extends AppTest {
         LiveActivity live = enterLive();
         assertEquals("Physics live", text(live, R.id.tv_live_title));
         assertTrue(room().getAsJsonObject("clients").getAsJsonObject("3").get("online").getAsBoolean());
-        assertTrue(hasLog("client.info") && hasLog("time.sync_diff") && hasLog("login.request"));
+        until(() -> hasLog("client.info") && hasLog("time.sync_diff") && hasLog("login.request"));
         // the wall's history, the open courseware, the notices and questions of the room
         until(() -> pixel(live, R.id.bv_blackboard, 0.5f, 0.5f) == Color.RED && live.findViewById(R.id.resource_player).getBackground() != null);
         until(() -> items(live, R.id.hot_question_list_rv) == 1);
@@ -261,7 +263,7 @@ public class EsliveTest extends AppTest {
         LiveActivity live = live("eslive-ticket-2");
         until(live::isFinishing);
         assertEquals("不能进入该直播间", ShadowToast.getTextOfLatestToast());
-        assertTrue(hasLog("login.failed"));
+        until(() -> hasLog("login.failed"));
     }
 
     @Test

@@ -182,7 +182,7 @@ public class StudyTest extends AppTest {
         waitFor(() -> has("members", 3, "courseId", 1));
         assertFalse(has("members", 3, "courseId", 2));
         assertFalse(server.log.contains("POST /api/courses/2/members"));
-        assertEquals("开始学习", text(activity, R.id.tv_join));
+        waitFor(() -> "开始学习".equals(text(activity, R.id.tv_join)));
     }
 
     @Test
