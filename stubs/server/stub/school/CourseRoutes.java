@@ -226,6 +226,16 @@ class CourseRoutes {
                         extra.addProperty("role", "student");
                         extra.add("nickname", server.requireUser(request).get("nickname"));
                         break;
+                    case "eslive":
+                        // the v3 live room 2048 of EsliveRoutes, entered with this ticket
+                        JsonObject esTicket = new JsonObject();
+                        esTicket.addProperty("room", "2048");
+                        esTicket.addProperty("clientId", ticket.get("no").getAsString());
+                        server.data.getAsJsonObject("eslive").getAsJsonObject("tickets").add(ticket.get("no").getAsString(), esTicket);
+                        extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
+                        extra.add("token", ticket.get("no"));
+                        extra.addProperty("replayState", "false");
+                        break;
                     case "baijiayun":
                         // the class replay of BjyRoutes
                         extra.addProperty("replayState", true);

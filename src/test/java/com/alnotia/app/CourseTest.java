@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
 import com.weldemex.eslive.athena.entity.LiveTicket;
 import com.weldemex.eslive.athena.ui.AthenaLivePlayerActivity;
+import com.weldemex.v3.eslive.live.LiveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
  * The course screen, its catalog, opening and finishing tasks, reviews and the discussion task,
@@ -204,6 +206,13 @@ public class CourseTest extends AccountTest {
         // the live classroom lets the ticket in
         assertTrue(server.data.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1024")
                 .getAsJsonArray("tickets").contains(new com.google.gson.JsonPrimitive(ticket.getExtra().getToken())));
+
+        task.addProperty("live", "eslive");
+        tapRow(activity, 3);
+        Intent eslive = started(activity);
+        assertEquals(LiveActivity.class.getName(), activity.getPackageManager().resolveActivity(eslive, 0).activityInfo.name);
+        assertTrue(server.data.getAsJsonObject("eslive").getAsJsonObject("tickets")
+                .has(((HashMap<?, ?>) eslive.getSerializableExtra("live_ticket")).get("token").toString()));
 
         task.addProperty("live", "baijiayun");
         tapRow(activity, 3);
