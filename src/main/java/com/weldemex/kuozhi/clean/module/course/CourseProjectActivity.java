@@ -28,6 +28,7 @@ import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
 import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
 import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
+import com.weldemex.kuozhi.clean.module.course.tasks.testpaper.TestpaperActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.plugin.appview.ZalreRexLivePlayerAction;
 import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
@@ -215,10 +216,14 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
             case TaskType.LIVE:
                 mPresenter.enterLive(task);
                 break;
+            case TaskType.TESTPAPER:
+            case TaskType.HOMEWORK:
+            case TaskType.EXERCISE:
+                TestpaperActivity.launch(this, project.id, task);
+                break;
             // The task screens join here, each a case: audio (AudioDocumentActivity.launch), download
             // (MaterialLessonActivity.launch), ppt (PPTLessonActivity), doc and text
-            // (DocumentLessonFragment in flTaskContainer), video (the play layout); testpaper,
-            // homework and exercise (the testpaper screens).
+            // (DocumentLessonFragment in flTaskContainer), video (the play layout).
             default:
                 showToast(R.string.task_type_unsupported);
         }

@@ -7,6 +7,14 @@ import utils.Utils;
 public class TestpaperFragmentHelper {
 
     /**
+     * The HTML without its paragraph tags, so that it follows a question's number on the same
+     * line: paragraphs after the first start on a new line.
+     */
+    public static String removePTag(String html) {
+        return html.replaceAll("(?i)</p>\\s*<p(\\s[^>]*)?>", "<br/>").replaceAll("(?i)</?p(\\s[^>]*)?>", "");
+    }
+
+    /**
      * The file of the user's captured face at that school: one a user and school.
      */
     public static String getFaceImagePath(String domain, String username) {

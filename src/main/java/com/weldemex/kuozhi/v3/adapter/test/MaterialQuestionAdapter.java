@@ -38,7 +38,7 @@ public class MaterialQuestionAdapter extends QuestionViewPagerAdapter {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.material_item_layout, null);
         TextView stemTextView = itemView.findViewById(R.id.question_stem);
         ViewGroup questionContent = itemView.findViewById(R.id.question_content);
-        View questionWidget = switchQuestionWidget(materialQuestionItem, position + 1);
+        View questionWidget = switchQuestionWidget(materialQuestionItem, position);
         stemTextView.setText(getQuestionStem(materialQuestionItem, stemTextView));
         questionContent.addView(questionWidget, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -20,6 +20,7 @@ import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.listener.PluginRunCallback;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
+import com.weldemex.kuozhi.clean.module.course.tasks.testpaper.TestpaperResultActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
@@ -265,7 +266,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
                             // Integer.parseInt throws NumberFormatException when testpaperResultId
                             // is absent or not numeric.
                             int testpaperResultId = Integer.parseInt(objectLinkedTreeMap.get("testpaperResultId"));
-                            // TestpaperResultActivity.launch(this, null, testpaperResultId) (testpaper issue; not built yet)
+                            TestpaperResultActivity.launch(this, null, testpaperResultId);
                             break;
                         case "live.start":
                         case "live_start":

@@ -1,0 +1,22 @@
+package com.weldemex.kuozhi.clean.biz.dao.testpaper;
+
+import com.weldemex.kuozhi.clean.bean.test.PaperResult;
+import com.weldemex.kuozhi.clean.bean.test.TestpaperFull;
+import com.weldemex.kuozhi.clean.bean.test.TestpaperResult;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
+
+public interface TestpaperDao {
+
+    Observable<TestpaperFull> startTestpaper(int courseId, int taskId, String token);
+
+    /**
+     * answers: each answered question's id with its answer.
+     */
+    Observable<PaperResult> submitTestpaper(int resultId, Map<Integer, List<String>> answers, String token);
+
+    Observable<TestpaperResult> getTestpaperResult(int resultId, String token);
+}
