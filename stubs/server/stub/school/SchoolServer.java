@@ -115,6 +115,7 @@ public class SchoolServer {
         new ImRoutes(this);
         new FaceRoutes(this);
         eslive = new EsliveRoutes(this);
+        new TestpaperRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
