@@ -1,6 +1,6 @@
 /*
- * Stand-in for rxpermissions2 (not served): asks Android's permission API for the fragment and
- * emits the answer once it comes (at once where every permission is granted already).
+ * Stand-in for rxpermissions2 (not served): asks Android's permission API for the fragment or
+ * activity and emits the answer once it comes (at once where every permission is granted already).
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -17,9 +19,23 @@ import io.reactivex.subjects.PublishSubject;
 public class RxPermissions {
     public static final String TAG = "RxPermissions";
     private final Fragment mFragment;
+    private final FragmentActivity mActivity;
 
     public RxPermissions(Fragment fragment) {
         mFragment = fragment;
+        mActivity = null;
+    }
+
+    public RxPermissions(FragmentActivity activity) {
+        mFragment = null;
+        mActivity = activity;
+    }
+
+    /**
+     * One answer for all of them: granted only if every one is.
+     */
+    public Observable<Boolean> request(String... permissions) {
+        return requestEachCombined(permissions).map(permission -> permission.granted);
     }
 
     /**
@@ -29,13 +45,14 @@ public class RxPermissions {
         String name = TextUtils.join(", ", permissions);
         boolean granted = true;
         for (String permission : permissions) {
-            granted &= ContextCompat.checkSelfPermission(mFragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+            granted &= ContextCompat.checkSelfPermission(mActivity != null ? mActivity : mFragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
             return Observable.just(new Permission(name, true));
         }
         RequestFragment request = new RequestFragment();
-        mFragment.getChildFragmentManager().beginTransaction().add(request, TAG).commitNow();
+        FragmentManager manager = mActivity != null ? mActivity.getSupportFragmentManager() : mFragment.getChildFragmentManager();
+        manager.beginTransaction().add(request, TAG).commitNow();
         request.requestPermissions(permissions, 1);
         return request.mAnswer.map(allGranted -> new Permission(name, allGranted));
     }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * What a task plays or offers: an audio's address with its document, or a material task's files.
+ * What a task plays or offers: an audio's address with its document, a document's page, a PPT's
+ * pages, or a material task's files.
  */
 public class TaskMedia implements Serializable {
     private Media media;
@@ -25,6 +26,10 @@ public class TaskMedia implements Serializable {
          * HTML.
          */
         private String text;
+        /**
+         * A PPT's pages: an image's address each.
+         */
+        private List<String> pages;
 
         public String getUrl() {
             return url;
@@ -36,6 +41,10 @@ public class TaskMedia implements Serializable {
 
         public String getText() {
             return text;
+        }
+
+        public List<String> getPages() {
+            return pages;
         }
     }
 }

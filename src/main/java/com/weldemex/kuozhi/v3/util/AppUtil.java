@@ -1,5 +1,13 @@
 package com.weldemex.kuozhi.v3.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.File;
+
+import utils.Utils;
+
 public class AppUtil {
 
     /**
@@ -19,5 +27,28 @@ public class AppUtil {
      */
     public static String removeHtmlSpace(String value) {
         return value.replace('\u00A0', ' ').replaceAll("\\s+", " ").trim();
+    }
+
+    public static boolean isWiFiConnect(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isNetAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The app's own folder on the external storage, where the files it keeps for the user go;
+     * null where there is none.
+     */
+    public static File getWorkSpace() {
+        return Utils.getApp().getExternalFilesDir(null);
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 }

@@ -127,7 +127,7 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
             mTaskFinishHelper = new TaskFinishHelper.Builder()
                     .setCourseId(mCourseProject.id)
                     .setCourseTask(mCourseTask)
-                    .setType("discuss")
+                    .setType("download")
                     .setEnableFinish(mCourseProject.enableFinish)
                     .setActionListener(new TaskFinishActionHelper() {
                         @Override

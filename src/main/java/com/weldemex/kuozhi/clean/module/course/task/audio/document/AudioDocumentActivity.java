@@ -192,6 +192,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case MediaPlayer.Event.Paused:
                 case MediaPlayer.Event.Stopped:
                     mActivity.ivPlay.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.play_circle));
                     break;
@@ -319,7 +320,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
             // so no further events call into it.
             mAudioService.removeCallback(this);
         }
-        unbindService(mConn);
+        if (mConn != null) {
+            unbindService(mConn);
+        }
     }
 
     /**
@@ -344,9 +347,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
 
         mHandler = new ProgressHandler(this);
-        // The first document load passes false, while playNext passes true when it switches tasks.
+        // Each document load also plays its audio, the first one and the one playNext switches to.
         mPresenter = new AudioDocumentPresenter(this, mCourse.id);
-        mPresenter.onLoadAudioDocument(mCourseTask.id, false);
+        mPresenter.onLoadAudioDocument(mCourseTask.id, true);
         mPresenter.onLoadTasks();
 
         tvTitle.setText(mCourseTask.title);
@@ -382,7 +385,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
 
         //initPanel
-        if ("finish".equals(mCourseTask.result.status)) {
+        if (mCourseTask.isFinished()) {
             setTaskFinishButtonBackground(true);
         } else {
             setTaskFinishButtonBackground(false);
@@ -617,7 +620,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
         mMediaRemainTimeHelper = new MediaRemainTimeHelper.Builder()
                 .setRemainTime(mRemainTime)
-                .setRemainTimeListener(() -> {
+                .setRemainTimeListener(() -> runOnUiThread(() -> {
                     if (mAudioService != null) {
                         mAudioService.pause();
                     }
@@ -628,7 +631,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                             null);
                     dialog.setConfirmListener(view -> dialog.dismiss());
                     dialog.show(getSupportFragmentManager(), "ESAlertDialog");
-                })
+                }))
                 .setType("audio")
                 .build();
         mMediaRemainTimeHelper.onInvoke(this);
@@ -657,7 +660,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
 
     /**
      * Finds the current task among mCourseItems and, if the next item holds an audio task,
-     * switches the title, document, mCourseTask and watcher to it and returns true. For items [A
+     * switches the title, document, mCourseTask, watcher and finish helper to it and returns true. For items [A
      * current audio, B video] it returns false because B is not audio, and the last item has no
      * successor.
      */
@@ -675,10 +678,11 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                         "audio".equals(mCourseItems.get(i + 1).task.type)) {
                     tvTitle.setText(mCourseItems.get(i + 1).task.title);
                     mPresenter.onLoadAudioDocument(mCourseItems.get(i + 1).task.id, true);
-                    // mCourseTask must change before the watcher is rebuilt, because
-                    // bindMediaAudioTaskWatcher reads it.
+                    // mCourseTask must change before the watcher and the finish helper are
+                    // rebuilt, because both read it.
                     mCourseTask = mCourseItems.get(i + 1).task;
                     bindMediaAudioTaskWatcher();
+                    bindTaskFinishHelper();
                     return true;
                 }
             }
