@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +28,13 @@ import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
 import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
+import com.weldemex.kuozhi.clean.module.course.task.audio.document.AudioDocumentActivity;
 import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
+import com.weldemex.kuozhi.clean.module.course.tasks.doc.DocumentLessonFragment;
+import com.weldemex.kuozhi.clean.module.course.tasks.download.MaterialLessonActivity;
+import com.weldemex.kuozhi.clean.module.course.tasks.ppt.PPTLessonActivity;
+import com.weldemex.kuozhi.clean.module.course.tasks.text.TextLessonFragment;
+import com.weldemex.kuozhi.clean.module.course.tasks.video.VideoTaskFragment;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.plugin.appview.ZalreRexLivePlayerAction;
 import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
@@ -54,6 +61,7 @@ import utils.GlideApp;
  */
 public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Presenter> implements CourseProjectContract.View {
     private static final String COURSE_PROJECT_ID = "course_project_id";
+    private static final String TASK_FRAGMENT = "task";
 
     ImageView ivCourseCover;
     FrameLayout flTaskContainer;
@@ -172,6 +180,14 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
         // show and act with the task screens and the downloads
     }
 
+    /**
+     * icon_audio: the video task playing goes on as sound, in the audio screen.
+     */
+    private void switchToAudio(CourseTaskBean task) {
+        closeTask();
+        AudioDocumentActivity.launch(this, task, mPresenter.getCourseProject());
+    }
+
     public void onFloatingMenuEvents(View v) {
         int id = v.getId();
         boolean open = id == R.id.floating_button;
@@ -208,6 +224,7 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
         CourseProject project = mPresenter.getCourseProject();
         showLatestTask(task, true);
         bindTaskFinishHelper(task);
+        closeTask();
         switch (task.type) {
             case TaskType.DISCUSS:
                 TaskQuestionActivity.launch(this, task.id, project.id, task, project);
@@ -215,10 +232,21 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
             case TaskType.LIVE:
                 mPresenter.enterLive(task);
                 break;
-            // The task screens join here, each a case: audio (AudioDocumentActivity.launch), download
-            // (MaterialLessonActivity.launch), ppt (PPTLessonActivity), doc and text
-            // (DocumentLessonFragment in flTaskContainer), video (the play layout); testpaper,
-            // homework and exercise (the testpaper screens).
+            case TaskType.AUDIO:
+                AudioDocumentActivity.launch(this, task, project);
+                break;
+            case TaskType.DOWNLOAD:
+                MaterialLessonActivity.launch(this, project.id, task, project);
+                break;
+            case TaskType.PPT:
+                PPTLessonActivity.launch(this, task, project);
+                break;
+            case TaskType.VIDEO:
+            case TaskType.DOC:
+            case TaskType.TEXT:
+                mPresenter.loadTaskMedia(task);
+                break;
+            // The testpaper screens join here: testpaper, homework and exercise.
             default:
                 showToast(R.string.task_type_unsupported);
         }
@@ -244,6 +272,47 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
             default:
                 showToast(R.string.live_provider_unsupported);
         }
+    }
+
+    /**
+     * A video plays in the play layout, in place of the latest task's title; a document or text
+     * page fills the task container.
+     */
+    @Override
+    public void showTaskMedia(CourseTaskBean task, String url) {
+        if (TaskType.VIDEO.equals(task.type)) {
+            VideoTaskFragment video = VideoTaskFragment.newInstance(mPresenter.getCourseProject().id, task, url);
+            video.setOnCompletionListener(() -> {
+                if (!task.isFinished()) {
+                    mTaskFinishHelper.stickyFinish();
+                }
+            });
+            tvLatestTaskTitle.setVisibility(View.GONE);
+            tvImmediateLearn.setVisibility(View.GONE);
+            iconAudioMode.setVisibility(View.VISIBLE);
+            iconAudioMode.setOnClickListener(v -> switchToAudio(task));
+            getSupportFragmentManager().beginTransaction().replace(R.id.rl_play_layout, video, TASK_FRAGMENT).commitNow();
+        } else {
+            Bundle args = new Bundle();
+            args.putString(TextLessonFragment.CONTENT, url);
+            Fragment document = new DocumentLessonFragment();
+            document.setArguments(args);
+            flTaskContainer.setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.task_container, document, TASK_FRAGMENT).commitNow();
+        }
+    }
+
+    /**
+     * Takes away the video or page of the task shown before.
+     */
+    private void closeTask() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TASK_FRAGMENT);
+        if (shown != null) {
+            getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        }
+        flTaskContainer.setVisibility(View.GONE);
+        iconAudioMode.setVisibility(View.GONE);
+        tvLatestTaskTitle.setVisibility(View.VISIBLE);
     }
 
     private void showLatestTask(CourseTaskBean task, boolean inCatalog) {

@@ -25,6 +25,11 @@ public interface CourseProjectContract {
          * liveInfo: {"provider", "extra": {what the provider's player needs}}.
          */
         void startLive(CourseTaskBean task, JsonObject liveInfo);
+
+        /**
+         * url: a video's address, or the page of a document or text.
+         */
+        void showTaskMedia(CourseTaskBean task, String url);
     }
 
     interface Presenter extends BasePresenter {
@@ -39,5 +44,10 @@ public interface CourseProjectContract {
          * Gets a ticket for the live task, then the room it opens.
          */
         void enterLive(CourseTaskBean task);
+
+        /**
+         * The media of a task that the course screen shows itself.
+         */
+        void loadTaskMedia(CourseTaskBean task);
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.clean.api.CourseApi;
 import com.weldemex.kuozhi.clean.bean.CourseProject;
 import com.weldemex.kuozhi.clean.bean.CourseTaskBean;
+import com.weldemex.kuozhi.clean.bean.TaskMedia;
 import com.weldemex.kuozhi.clean.biz.service.task.TaskService;
 import com.weldemex.kuozhi.clean.biz.service.task.TaskServiceImpl;
 import com.weldemex.kuozhi.clean.http.HttpUtils;
@@ -72,6 +73,22 @@ public class CourseProjectPresenter extends BaseRecyclePresenter implements Cour
                     @Override
                     public void onNext(JsonObject liveInfo) {
                         mView.startLive(task, liveInfo);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        mView.showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void loadTaskMedia(CourseTaskBean task) {
+        mTaskService.getTaskMedia(mCourseProjectId, task.id, WeldemexApp.app.token)
+                .subscribe(new SubscriberProcessor<TaskMedia>(mSubscriptions) {
+                    @Override
+                    public void onNext(TaskMedia taskMedia) {
+                        mView.showTaskMedia(task, taskMedia.getMedia().getUrl());
                     }
 
                     @Override

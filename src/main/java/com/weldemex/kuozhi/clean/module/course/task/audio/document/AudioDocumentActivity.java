@@ -347,9 +347,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
 
         mHandler = new ProgressHandler(this);
-        // Each document load also plays its audio, the first one and the one playNext switches to.
+        // Each document load also plays its audio: the first one once the player is bound, and the
+        // one playNext switches to.
         mPresenter = new AudioDocumentPresenter(this, mCourse.id);
-        mPresenter.onLoadAudioDocument(mCourseTask.id, true);
         mPresenter.onLoadTasks();
 
         tvTitle.setText(mCourseTask.title);
@@ -367,6 +367,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                     // initAudioData reads the service's time and length, so it runs here after the
                     // connection rather than in init.
                     initAudioData();
+                    mPresenter.onLoadAudioDocument(mCourseTask.id, true);
                 }
             }
 
