@@ -200,7 +200,17 @@ public class SchoolServer {
             answer = error(500, String.valueOf(e));
         }
         byte[] bytes;
-        if (answer instanceof byte[]) {
+        String range = request.headers.get("range");
+        if (answer instanceof byte[] && status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+            // a part of a file, as a download that resumes asks for it
+            byte[] whole = (byte[]) answer;
+            String[] span = range.substring(6).split("-");
+            int from = Integer.parseInt(span[0]);
+            int to = span.length > 1 ? Math.min(Integer.parseInt(span[1]), whole.length - 1) : whole.length - 1;
+            bytes = java.util.Arrays.copyOfRange(whole, from, to + 1);
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + whole.length);
+        } else if (answer instanceof byte[]) {
             bytes = (byte[]) answer;
         } else if (answer instanceof String) {
             bytes = ((String) answer).getBytes(StandardCharsets.UTF_8);

@@ -150,8 +150,9 @@ public class CourseTest extends AccountTest {
         tapRow(activity, 1);
         assertEquals("该任务未解锁", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the trial video plays in the course screen
         tapRow(activity, 0);
-        assertEquals("暂不支持学习该类型的任务", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> activity.findViewById(R.id.icon_audio).isShown());
         tapRow(activity, 2);
         assertEquals(9, started(activity).getIntExtra("lessonId", 0));
     }

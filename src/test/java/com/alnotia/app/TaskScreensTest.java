@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.CourseProject;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -88,14 +90,14 @@ public class TaskScreensTest extends AccountTest {
     private static CourseProjectActivity openTask(String title) {
         Intent intent = new Intent(WeldemexApp.app, CourseProjectActivity.class).putExtra("course_project_id", 4);
         CourseProjectActivity course = open(CourseProjectActivity.class, intent);
-        RecyclerView tasks = course.findViewById(R.id.rv_tasks);
-        waitFor(() -> row(tasks, title) != null);
-        tap(row(tasks, title));
+        waitFor(() -> row(course, title) != null);
+        tap(row(course, title));
         return course;
     }
 
-    private static View row(RecyclerView tasks, String title) {
-        for (int i = 0; i < tasks.getChildCount(); i++) {
+    private static View row(CourseProjectActivity course, String title) {
+        RecyclerView tasks = course.findViewById(R.id.rv_tasks);
+        for (int i = 0; tasks != null && i < tasks.getChildCount(); i++) {
             TextView text = tasks.getChildAt(i).findViewById(R.id.tv_task_title);
             if (text != null && title.contentEquals(text.getText())) {
                 return tasks.getChildAt(i);
@@ -169,5 +171,165 @@ public class TaskScreensTest extends AccountTest {
         waitFor(() -> "finish".equals(result(10)) && audio.getSupportFragmentManager().findFragmentByTag("mTaskFinishDialog") != null);
         assertTrue(mAudioService.isPlaying());
         assertEquals("第一段录音", text(audio.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void loopModePlaysTheNextAudioTaskWhichItsEndThenFinishes() {
+        new SettingServiceImpl().setPlayerRecycle();
+        AudioDocumentActivity audio = audio(10, 0);
+        waitFor(mAudioService::isPlaying);
+        playFor(4);
+        waitFor(() -> "第二段录音".equals(text(audio.getWindow().getDecorView(), R.id.tv_title)) && mAudioService.isPlaying());
+        // the second track has no document
+        waitFor(() -> audio.findViewById(R.id.rl_no_audio_doc).isShown());
+        assertEquals("finish", result(10));
+        assertEquals(null, result(11));
+        playFor(3);
+        waitFor(() -> "finish".equals(result(11)));
+        assertFalse(mAudioService.isPlaying());
+    }
+
+    @Test
+    public void theTimeLimitPausesTheAudioAndSaysSo() {
+        AudioDocumentActivity audio = audio(11, 1);
+        waitFor(mAudioService::isPlaying);
+        waitFor(() -> audio.getSupportFragmentManager().findFragmentByTag("ESAlertDialog") != null);
+        assertFalse(mAudioService.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.play_circle, shadowOf(((ImageView) audio.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aVideoPlaysInTheCourseScreenFromWhereTheUserWasAndRecordsIt() {
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", 3);
+        record.addProperty("taskId", 12);
+        record.addProperty("lastLearnTime", "42");
+        server.data.getAsJsonArray("taskRecords").add(record);
+        ActivityController<CourseProjectActivity> controller = Robolectric.buildActivity(CourseProjectActivity.class,
+                new Intent(WeldemexApp.app, CourseProjectActivity.class).putExtra("course_project_id", 4)).setup();
+        CourseProjectActivity course = controller.get();
+        waitFor(() -> row(course, "演示视频") != null);
+        tap(row(course, "演示视频"));
+        waitFor(() -> video(course) != null);
+        ShadowVideoView video = shadowOf(video(course));
+        waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START);
+        assertEquals(server.url() + "/task_files/demo.mp4", video.getVideoURIString());
+        assertEquals(42000, video(course).getCurrentPosition());
+        assertTrue(course.findViewById(R.id.icon_audio).isShown());
+        assertFalse(course.findViewById(R.id.tv_latest_task_title).isShown());
+
+        // a call pauses it; leaving the screen sends the time watched and where the user is
+        shadowOf((TelephonyManager) course.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        video(course).seekTo(50000);
+        controller.pause().stop();
+        waitFor(() -> "50".equals(record.get("lastLearnTime").getAsString()) && server.log.contains("PATCH /api/courses/4/tasks/12/events/doing"));
+        controller.start().resume();
+        video.getOnCompletionListener().onCompletion(null);
+        waitFor(() -> "finish".equals(result(12)));
+
+        // without the school's record, the one kept here
+        record.addProperty("lastLearnTime", "0");
+        tap(row(course, "演示视频"));
+        waitFor(() -> video(course) != null && video(course).getCurrentPosition() == 50000);
+    }
+
+    private static VideoView video(CourseProjectActivity course) {
+        View playLayout = course.findViewById(R.id.rl_play_layout);
+        for (int i = 0; i < ((android.view.ViewGroup) playLayout).getChildCount(); i++) {
+            if (((android.view.ViewGroup) playLayout).getChildAt(i) instanceof VideoView) {
+                return (VideoView) ((android.view.ViewGroup) playLayout).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static MaterialLessonActivity materials() {
+        // Android starts the providers of the manifest, okdownload's among them
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.alnotia.app.com.liulishuo.okdownload");
+        shadowOf(WeldemexApp.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppUtil.getWorkSpace(), 1000, 1000, 1000);
+        ConnectivityManager connectivity = (ConnectivityManager) WeldemexApp.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MaterialLessonActivity materials = next(openTask("课程资料"), MaterialLessonActivity.class);
+        waitFor(() -> ((RecyclerView) materials.findViewById(R.id.rv_content)).getChildCount() == 3);
+        return materials;
+    }
+
+    private static View material(MaterialLessonActivity materials, int position) {
+        return ((RecyclerView) materials.findViewById(R.id.rv_content)).getChildAt(position);
+    }
+
+    private static File folder(int fileId) {
+        return new File(AppUtil.getWorkSpace(), "material/" + WeldemexApp.app.domain + "/3/13/" + fileId);
+    }
+
+    @Test
+    public void aMaterialDownloadsIntoTheUsersFolderFinishesTheTaskAndOpens() throws Exception {
+        MaterialLessonActivity materials = materials();
+        assertEquals("课程讲义", text(material(materials, 0), R.id.tv_title));
+        assertEquals("2.05 kB", text(material(materials, 0), R.id.tv_subtitle));
+        assertEquals("第一章的讲义", text(material(materials, 0), R.id.tv_description));
+        assertEquals("外部链接", text(material(materials, 2), R.id.tv_subtitle));
+        assertEquals(null, result(13));
+
+        tap(material(materials, 0));
+        waitFor(() -> "已下载".equals(text(material(materials, 0), R.id.tv_subtitle)));
+        File handout = new File(folder(31), "handout.pdf");
+        assertEquals(2048, handout.length());
+        assertTrue(new String(Files.readAllBytes(handout.toPath())).startsWith("handout.pdf\n"));
+        waitFor(() -> "finish".equals(result(13)));
+
+        tap(material(materials, 0));
+        Intent open = started(materials);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+    }
+
+    @Test
+    public void aMaterialOnDiskShowsDownloadedAndFinishesTheTaskAndALinkOpens() throws Exception {
+        File zip = new File(folder(32), "examples.zip");
+        FileIOUtils.createOrExistsFile(zip);
+        Files.write(zip.toPath(), new byte[3000]);
+        MaterialLessonActivity materials = materials();
+        assertEquals("已下载", text(material(materials, 1), R.id.tv_subtitle));
+        assertEquals("2.05 kB", text(material(materials, 0), R.id.tv_subtitle));
+        waitFor(() -> "finish".equals(result(13)));
+
+        tap(material(materials, 2));
+        Intent link = started(materials);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.java.com/", link.getDataString());
+    }
+
+    @Test
+    public void aPptShowsItsPagesAndFinishesOnTheLast() {
+        PPTLessonActivity ppt = next(openTask("课件"), PPTLessonActivity.class);
+        ViewPager pages = ppt.findViewById(R.id.ppt_viewpager);
+        waitFor(() -> pages.getAdapter() != null);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals("1/3", text(ppt.getWindow().getDecorView(), R.id.ppt_page_start));
+        waitFor(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null);
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", text(ppt.getWindow().getDecorView(), R.id.ppt_page_start));
+        waitFor(() -> "finish".equals(result(14)) && ppt.getSupportFragmentManager().findFragmentByTag("mTaskFinishDialog") != null);
+
+        tap(ppt, R.id.ppt_page_screen);
+        assertEquals(View.GONE, ppt.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ppt.getRequestedOrientation());
+    }
+
+    @Test
+    public void aDocumentPageLoadsInTheCourseScreen() {
+        CourseProjectActivity course = openTask("讲义");
+        waitFor(() -> course.findViewById(R.id.task_container).isShown());
+        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) ((android.view.ViewGroup) course.findViewById(R.id.task_container)).getChildAt(0);
+        android.webkit.WebView view = (android.webkit.WebView) page.getView();
+        assertEquals(server.url() + "/task_pages/15?courseId=4&client_type=android", shadowOf(view).getLastLoadedUrl());
+        assertEquals(WebSettings.LayoutAlgorithm.NORMAL, view.getSettings().getLayoutAlgorithm());
     }
 }
