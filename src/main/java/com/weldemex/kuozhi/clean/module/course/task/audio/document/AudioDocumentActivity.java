@@ -1,8 +1,9 @@
 /*
  * Shows an audio task next to its document text and runs a player control panel for play/pause,
  * seeking, speed and play mode. init reads the task, course and optional remaining time from the
- * launching intent, asks the presenter for the document and the lesson list, then binds a player
- * service; once it connects, initAudioData syncs the seek bar and play button. Player events reach
+ * launching intent, asks the presenter for the lesson list, then binds a player service; once it
+ * connects, initAudioData syncs the seek bar and play button, and the document loads and plays. Player
+ * events reach
  * onMediaPlayerEvent, which does the task-finish bookkeeping and forwards the event type to
  * ProgressHandler to update views. At the end of playback the handler replays or moves to the next
  * audio task, depending on the stored play mode. The watch helper and remaining-time helper are
@@ -661,9 +662,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
 
     /**
      * Finds the current task among mCourseItems and, if the next item holds an audio task,
-     * switches the title, document, mCourseTask, watcher and finish helper to it and returns true. For items [A
-     * current audio, B video] it returns false because B is not audio, and the last item has no
-     * successor.
+     * switches the title, document, mCourseTask, watcher and finish helper to it and returns true.
+     * For items [A current audio, B video] it returns false because B is not audio, and the last
+     * item has no successor.
      */
     private boolean playNext() {
         if (mCourseItems == null) {
