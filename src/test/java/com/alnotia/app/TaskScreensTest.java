@@ -2,7 +2,7 @@ package com.alnotia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +174,7 @@ public class TaskScreensTest extends AccountTest {
     }
 
     @Test
-    public void loopModePlaysTheNextAudioTaskWhichItsEndThenFinishes() {
+    public void loopModePlaysTheNextAudioTaskAndFinishesEachAtItsEnd() {
         new SettingServiceImpl().setPlayerRecycle();
         AudioDocumentActivity audio = audio(10, 0);
         waitFor(mAudioService::isPlaying);
@@ -183,7 +183,7 @@ public class TaskScreensTest extends AccountTest {
         // the second track has no document
         waitFor(() -> audio.findViewById(R.id.rl_no_audio_doc).isShown());
         assertEquals("finish", result(10));
-        assertEquals(null, result(11));
+        assertNull(result(11));
         playFor(3);
         waitFor(() -> "finish".equals(result(11)));
         assertFalse(mAudioService.isPlaying());
@@ -191,7 +191,7 @@ public class TaskScreensTest extends AccountTest {
 
     @Test
     public void theTimeLimitPausesTheAudioAndSaysSo() {
-        AudioDocumentActivity audio = audio(11, 1);
+        AudioDocumentActivity audio = audio(11, 2);
         waitFor(mAudioService::isPlaying);
         waitFor(() -> audio.getSupportFragmentManager().findFragmentByTag("ESAlertDialog") != null);
         assertFalse(mAudioService.isPlaying());

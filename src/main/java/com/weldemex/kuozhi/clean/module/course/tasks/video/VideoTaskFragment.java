@@ -22,7 +22,7 @@ import com.weldemex.kuozhi.clean.utils.biz.TaskRecordHelper;
 /**
  * A video task played where the course screen shows it: from where the user was (the school's
  * record, else the one kept here), its watch time counted and sent, its position recorded; a tap
- * pauses or plays it, and so does a phone call pause it.
+ * pauses or plays it, and a phone call pauses it.
  */
 public class VideoTaskFragment extends Fragment implements PhoneStateHelper.PhoneStateActionListener {
     private static final String COURSE_ID = "course_id";
