@@ -1,8 +1,9 @@
 /*
  * Shows an audio task next to its document text and runs a player control panel for play/pause,
  * seeking, speed and play mode. init reads the task, course and optional remaining time from the
- * launching intent, asks the presenter for the document and the lesson list, then binds a player
- * service; once it connects, initAudioData syncs the seek bar and play button. Player events reach
+ * launching intent, asks the presenter for the lesson list, then binds a player service; once it
+ * connects, initAudioData syncs the seek bar and play button, and the document loads and plays. Player
+ * events reach
  * onMediaPlayerEvent, which does the task-finish bookkeeping and forwards the event type to
  * ProgressHandler to update views. At the end of playback the handler replays or moves to the next
  * audio task, depending on the stored play mode. The watch helper and remaining-time helper are
@@ -192,6 +193,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case MediaPlayer.Event.Paused:
                 case MediaPlayer.Event.Stopped:
                     mActivity.ivPlay.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.play_circle));
                     break;
@@ -319,7 +321,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
             // so no further events call into it.
             mAudioService.removeCallback(this);
         }
-        unbindService(mConn);
+        if (mConn != null) {
+            unbindService(mConn);
+        }
     }
 
     /**
@@ -344,9 +348,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
 
         mHandler = new ProgressHandler(this);
-        // The first document load passes false, while playNext passes true when it switches tasks.
+        // Each document load also plays its audio: the first one once the player is bound, and the
+        // one playNext switches to.
         mPresenter = new AudioDocumentPresenter(this, mCourse.id);
-        mPresenter.onLoadAudioDocument(mCourseTask.id, false);
         mPresenter.onLoadTasks();
 
         tvTitle.setText(mCourseTask.title);
@@ -364,6 +368,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                     // initAudioData reads the service's time and length, so it runs here after the
                     // connection rather than in init.
                     initAudioData();
+                    mPresenter.onLoadAudioDocument(mCourseTask.id, true);
                 }
             }
 
@@ -382,7 +387,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
 
         //initPanel
-        if ("finish".equals(mCourseTask.result.status)) {
+        if (mCourseTask.isFinished()) {
             setTaskFinishButtonBackground(true);
         } else {
             setTaskFinishButtonBackground(false);
@@ -617,7 +622,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         }
         mMediaRemainTimeHelper = new MediaRemainTimeHelper.Builder()
                 .setRemainTime(mRemainTime)
-                .setRemainTimeListener(() -> {
+                .setRemainTimeListener(() -> runOnUiThread(() -> {
                     if (mAudioService != null) {
                         mAudioService.pause();
                     }
@@ -628,7 +633,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                             null);
                     dialog.setConfirmListener(view -> dialog.dismiss());
                     dialog.show(getSupportFragmentManager(), "ESAlertDialog");
-                })
+                }))
                 .setType("audio")
                 .build();
         mMediaRemainTimeHelper.onInvoke(this);
@@ -657,9 +662,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
 
     /**
      * Finds the current task among mCourseItems and, if the next item holds an audio task,
-     * switches the title, document, mCourseTask and watcher to it and returns true. For items [A
-     * current audio, B video] it returns false because B is not audio, and the last item has no
-     * successor.
+     * switches the title, document, mCourseTask, watcher and finish helper to it and returns true.
+     * For items [A current audio, B video] it returns false because B is not audio, and the last
+     * item has no successor.
      */
     private boolean playNext() {
         if (mCourseItems == null) {
@@ -675,10 +680,11 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                         "audio".equals(mCourseItems.get(i + 1).task.type)) {
                     tvTitle.setText(mCourseItems.get(i + 1).task.title);
                     mPresenter.onLoadAudioDocument(mCourseItems.get(i + 1).task.id, true);
-                    // mCourseTask must change before the watcher is rebuilt, because
-                    // bindMediaAudioTaskWatcher reads it.
+                    // mCourseTask must change before the watcher and the finish helper are
+                    // rebuilt, because both read it.
                     mCourseTask = mCourseItems.get(i + 1).task;
                     bindMediaAudioTaskWatcher();
+                    bindTaskFinishHelper();
                     return true;
                 }
             }
