@@ -81,7 +81,7 @@ public class BjyRoutes {
     }
 
     /** A page picture in one colour. */
-    private static byte[] picture(int rgb) throws IOException {
+    static byte[] picture(int rgb) throws IOException {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 48; y++) {

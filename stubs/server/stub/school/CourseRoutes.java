@@ -302,7 +302,7 @@ class CourseRoutes {
             if (level == 2) {
                 JsonArray tasks = new JsonArray();
                 for (JsonObject task : all("tasks", t -> t.has("lessonId") && t.get("lessonId").getAsInt() == item.get("id").getAsInt())) {
-                    tasks.add(courseTask(task, userId));
+                    tasks.add(DownloadRoutes.withSubtitles(courseTask(task, userId), request));
                 }
                 node.add("tasks", tasks);
             }

@@ -3,6 +3,7 @@ package com.weldemex.kuozhi.clean.bean;
 import com.weldemex.kuozhi.clean.bean.innerbean.TaskResult;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A task of a course (video, audio, text, discuss, ...) with the user's result of it.
@@ -18,6 +19,10 @@ public class CourseTaskBean implements Serializable {
     public int isFree;
     public boolean lock;
     public String mode;
+    /**
+     * "published" once learners may see it.
+     */
+    public String status;
     public TaskResult result;
     public TaskActivity activity;
 
@@ -30,6 +35,15 @@ public class CourseTaskBean implements Serializable {
          * "cloud" for media the school's cloud serves.
          */
         public String mediaStorage;
+        /**
+         * "self" for media the school uploaded itself.
+         */
+        public String mediaSource;
+        /**
+         * A live task's replay: "videoGenerated" once it can be watched.
+         */
+        public String replayStatus;
+        public List<String> subtitlesUrls;
         public String title;
         /**
          * HTML.

@@ -11,6 +11,7 @@ import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.bean.User;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
+import com.weldemex.kuozhi.clean.module.main.mine.cache.DownloadManagerActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
 import com.weldemex.kuozhi.clean.module.main.news.NewsFragment;
@@ -50,6 +51,7 @@ public class DefaultPageActivity extends BaseActivity {
             }
         });
         findViewById(R.id.tv_my_order).setOnClickListener(v -> showPage(new MyOrderFragment()));
+        findViewById(R.id.tv_my_download).setOnClickListener(v -> startActivity(new Intent(this, DownloadManagerActivity.class)));
         findViewById(R.id.tv_setting).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("SettingActivity", this, null));
         showPage(new MyStudyFragment());
         Class<?> target = (Class<?>) getIntent().getSerializableExtra(INTENT_TARGET);
@@ -63,6 +65,7 @@ public class DefaultPageActivity extends BaseActivity {
         super.onResume();
         User user = ApiTokenUtils.getUserInfo();
         ((TextView) findViewById(R.id.tv_mine_login)).setText(user == null ? getString(R.string.mine_login) : user.nickname);
+        findViewById(R.id.tv_my_download).setVisibility(user == null ? View.GONE : View.VISIBLE);
         if (user != null) {
             IMClient.getClient().start(WeldemexApp.app.host, user.id, WeldemexApp.app.token);
         }

@@ -1,5 +1,13 @@
 package com.weldemex.kuozhi.v3.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.File;
+
+import utils.Utils;
+
 public class AppUtil {
 
     /**
@@ -19,5 +27,17 @@ public class AppUtil {
      */
     public static String removeHtmlSpace(String value) {
         return value.replace('\u00A0', ' ').replaceAll("\\s+", " ").trim();
+    }
+
+    public static boolean isWiFiConnect(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * The app's folder for what it downloads.
+     */
+    public static File getWorkSpace() {
+        return Utils.getApp().getExternalFilesDir(null);
     }
 }

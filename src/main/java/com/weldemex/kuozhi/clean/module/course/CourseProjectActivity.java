@@ -25,6 +25,7 @@ import com.weldemex.kuozhi.clean.bean.CourseProject;
 import com.weldemex.kuozhi.clean.bean.CourseTaskBean;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
+import com.weldemex.kuozhi.clean.module.course.download.DownloadSelectActivity;
 import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
 import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
 import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
@@ -167,9 +168,10 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
         if (v.getId() == R.id.ll_back_study) {
             EventBus.getDefault().post(new MessageEvent<>(36));
             llBackStudy.setVisibility(View.GONE);
+        } else if (v.getId() == R.id.icon_more) {
+            DownloadSelectActivity.launch(this, getIntent().getIntExtra(COURSE_PROJECT_ID, 0), mPresenter.getCourseProject());
         }
-        // icon_doc (a video task's document) and icon_more (the download of the course's lessons)
-        // show and act with the task screens and the downloads
+        // icon_doc (a video task's document) shows and acts with the task screens
     }
 
     public void onFloatingMenuEvents(View v) {

@@ -1,5 +1,7 @@
 package com.weldemex.kuozhi.clean.utils.biz;
 
+import com.weldemex.kuozhi.v3.util.AppUtil;
+
 import java.io.File;
 
 import utils.Utils;
@@ -11,5 +13,12 @@ public class TestpaperFragmentHelper {
      */
     public static String getFaceImagePath(String domain, String username) {
         return new File(Utils.getApp().getFilesDir(), "face/" + domain + "/" + username + ".jpg").getPath();
+    }
+
+    /**
+     * The subtitle file of a downloaded lesson.
+     */
+    public static String getSubtitleFileName(String domain, String courseId, String lessonId, String title) {
+        return new File(AppUtil.getWorkSpace(), "subtitles/" + domain + "/" + courseId + "/" + lessonId + "/" + title + ".srt").getPath();
     }
 }

@@ -215,9 +215,10 @@ public class DownloadSelectActivity extends ToolbarBaseActivity<DownloadSelectCo
      */
     @OnClick(R.id.tv_download)
     public void onDownloadClick(View view) {
-        // Below 50 MiB free this only shows a toast; the code below still runs.
+        // Below 50 MiB free a toast tells so and nothing is queued.
         if (DeviceUtils.getDeviceFreeSize() < LIMIT_SIZE) {
             ToastUtils.showShort(R.string.download_memory_size);
+            return;
         }
         if (!AppUtil.isWiFiConnect(this) && AppConfigUtils.getOfflineType() == 0) {
             PopupDialog popupDialog = PopupDialog.createMuilt(this, getString(R.string.notification), getString(R.string.play_with_4g_info), type -> {

@@ -219,11 +219,13 @@ public class DownloadSelectPresenter extends BaseRecyclePresenter implements Dow
     private Observable<Boolean> createDownloadObservable(LessonItemBean itemBean, int bitRate) {
         return Observable.create(subscriber -> {
 
-            // The lesson cache, holding the definition name, and the course cache are saved for
-            // every type, before any check for an existing record.
+            // The lesson cache, holding the definition name, and the course cache (where the screen
+            // was given its course) are saved for every type, before any check for an existing record.
             itemBean.videoDefinitionName = M3U8Util.getVideoDefinitionName(bitRate);
             mDownloadService.saveLessonCache("lesson", "lesson-" + itemBean.id, GsonUtils.parseString(itemBean));
-            mDownloadService.saveCourseCache("course", "course-" + mCourseProject.id, GsonUtils.parseString(new Course().parse(mCourseProject)));
+            if (mCourseProject != null) {
+                mDownloadService.saveCourseCache("course", "course-" + mCourseProject.id, GsonUtils.parseString(new Course().parse(mCourseProject)));
+            }
 
             // For video and live replay, an existing record stops everything here: nothing is
             // emitted and no subtitles are fetched.
