@@ -165,7 +165,7 @@ public class DownloadTest extends AccountTest {
     }
 
     /** The services the picker starts for that many lessons, each run as Android runs it. */
-    private static void runServices(int count) throws ClassNotFoundException {
+    private static List<Service> runServices(int count) throws ClassNotFoundException {
         List<Intent> started = new ArrayList<>();
         waitFor(() -> {
             for (Intent intent; (intent = shadowOf(WeldemexApp.app).getNextStartedService()) != null; ) {
@@ -173,9 +173,12 @@ public class DownloadTest extends AccountTest {
             }
             return started.size() == count;
         });
+        List<Service> services = new ArrayList<>();
         for (Intent intent : started) {
-            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1).get());
         }
+        return services;
     }
 
     /** The lessons at those (group, child) places queued and downloaded. */
@@ -271,6 +274,8 @@ public class DownloadTest extends AccountTest {
     public void theDownloadsScreenListsByCourseSelectsAllAndDeletesFilesAndRecords() throws Exception {
         DownloadSelectActivity picker = pickerOfTheCourseScreen();
         fetch(picker, 0, 1, 1, 0);
+        File subtitle = new File(TestpaperFragmentHelper.getSubtitleFileName(WeldemexApp.app.domain, "4", "10", "冒泡排序"));
+        waitFor(() -> subtitle.length() > 0);
         // one left waiting
         tapLesson(list(picker, R.id.el_download), 0, 2);
         download(picker);
@@ -296,7 +301,7 @@ public class DownloadTest extends AccountTest {
         assertNull(record(10));
         assertNull(cached("lesson-10"));
         assertFalse(dir(10).exists());
-        assertFalse(new File(TestpaperFragmentHelper.getSubtitleFileName(WeldemexApp.app.domain, "4", "10", "冒泡排序")).exists());
+        assertFalse(subtitle.exists());
         assertTrue(new File(dir(13), "2-3.ts").exists());
     }
 
@@ -349,7 +354,7 @@ public class DownloadTest extends AccountTest {
         tapLesson(list(picker, R.id.el_download), 1, 0);
         download(picker);
         mHold = new CountDownLatch(1);
-        runServices(1);
+        Service service = runServices(1).get(0);
         waitFor(() -> mHeld.getCount() == 0);
 
         DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
@@ -361,7 +366,8 @@ public class DownloadTest extends AccountTest {
         tap(tools.findViewById(R.id.tv_delete));
         assertEquals("", shown(downloading));
         mHold.countDown();
-        waitFor(() -> !dir(13).exists() && mEvents.size() == 1);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(dir(13).exists());
         assertNull(record(13));
         assertEquals("[10:13]", mEvents.toString());
     }

@@ -237,6 +237,7 @@ public class DownloadedFragment extends BaseFragment {
             TextView selection = view.findViewById(R.id.iv_download_selected);
             selection.setVisibility(mEditable ? View.VISIBLE : View.GONE);
             selection.setText(lesson.isSelected ? R.string.font_download_select : R.string.font_download_unselect);
+            selection.setTextColor(getResources().getColor(lesson.isSelected ? R.color.primary_color : R.color.secondary2_font_color));
             return view;
         }
 
