@@ -117,6 +117,7 @@ public class SchoolServer {
         eslive = new EsliveRoutes(this);
         new TestpaperRoutes(this);
         new TaskMediaRoutes(this);
+        new DownloadRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */
