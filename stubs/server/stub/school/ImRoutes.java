@@ -4,7 +4,9 @@
  * user's muted conversations); a message into a conversation goes to its other members. Chat
  * rooms are the discussions of the user's courses and classrooms; friends are users who follow
  * each other. Also the devices that register with the school. A test or run makes a user send a
- * message (send) or the school push a notification to a user (push).
+ * message (send) or the school push a notification to a user (push). The push service (Xiaomi
+ * MiPush, which can't be had either) stands here too: an app registers for a register id and
+ * fetches what is sent to it; the school sends to the ids of the user's devices (mipush).
  */
 package stub.school;
 
@@ -13,6 +15,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImRoutes {
     private final SchoolServer mServer;
@@ -164,6 +169,45 @@ public class ImRoutes {
             answer.addProperty("success", "true");
             return answer;
         });
+        server.route("POST", "/mipush/register", request -> {
+            JsonObject reg = new Gson().toJsonTree(request.form).getAsJsonObject();
+            reg.addProperty("regId", "mi-" + java.util.UUID.randomUUID());
+            server.data.getAsJsonArray("mipushRegs").add(reg);
+            return reg;
+        });
+        server.route("GET", "/mipush/messages", request -> {
+            JsonObject inbox = server.data.getAsJsonObject("mipushInbox");
+            JsonObject answer = new JsonObject();
+            answer.add("messages", inbox.has(request.arg("regId")) ? inbox.remove(request.arg("regId")) : new JsonArray());
+            return answer;
+        });
+    }
+
+    /**
+     * The school sends a notification through the push service to each device the user's pushes go
+     * to: title and description are shown, content (a JSON object of strings) is for the app.
+     */
+    public static void mipush(SchoolServer server, int userId, String title, String description, JsonObject content) {
+        JsonObject inbox = server.data.getAsJsonObject("mipushInbox");
+        Set<String> regIds = new HashSet<>();
+        for (JsonElement device : server.data.getAsJsonArray("pushDevices")) {
+            if (device.getAsJsonObject().get("userId").getAsInt() == userId) {
+                regIds.add(device.getAsJsonObject().get("provider_reg_id").getAsString());
+            }
+        }
+        for (String regId : regIds) {
+            if (!inbox.has(regId)) {
+                inbox.add(regId, new JsonArray());
+            }
+            int notifyId = server.data.get("mipushSent").getAsInt() + 1;
+            server.data.addProperty("mipushSent", notifyId);
+            JsonObject message = new JsonObject();
+            message.addProperty("notifyId", notifyId);
+            message.addProperty("title", title);
+            message.addProperty("description", description);
+            message.addProperty("content", content.toString());
+            inbox.getAsJsonArray(regId).add(message);
+        }
     }
 
     /** The user sends a text message into the conversation. */

@@ -96,6 +96,7 @@ public class SchoolServer {
         live = new LiveRoutes(this);
         new ImRoutes(this);
         new FaceRoutes(this);
+        new ThreadRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */

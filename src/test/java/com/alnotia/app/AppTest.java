@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.weldemex.kuozhi.v3.WeldemexApp;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,7 +20,8 @@ import stub.school.SchoolServer;
 /**
  * Base of the app's tests: the school server stand-in on the port of the app's school_host, with
  * its seed data again before each test. Where that port is taken (tests of another checkout running),
- * it runs on a free port and the app is pointed there.
+ * it runs on a free port and the app is pointed there. The MiPush stand-in, whose client outlives a
+ * test, is pointed at each test's server.
  */
 public abstract class AppTest {
     protected static SchoolServer server;
@@ -44,6 +46,7 @@ public abstract class AppTest {
         if (!server.url().endsWith(":" + SchoolServer.PORT)) {
             WeldemexApp.app.host = server.url();
         }
+        MiPushClient.server = server.url();
     }
 
     /** Logs the seed user in, as far as the server and the requests' token go; returns the token. */

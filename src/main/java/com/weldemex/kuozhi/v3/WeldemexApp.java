@@ -12,6 +12,7 @@ import com.weldemex.kuozhi.imserver.IMClient;
 import com.weldemex.kuozhi.imserver.entity.MessageEntity;
 import com.weldemex.kuozhi.imserver.listener.IMMessageReceiver;
 import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import utils.Utils;
 
@@ -46,5 +47,7 @@ public class WeldemexApp extends Application {
             }
         });
         registerActivityLifecycleCallbacks(new LiveTaskTimeOnPageHelper());
+        // the push service's register id comes to MiPushReceiver, which saves it
+        MiPushClient.registerPush(this, getString(R.string.mipush_app_id), getString(R.string.mipush_app_key));
     }
 }

@@ -109,7 +109,7 @@ public class PushClient {
                     // Cold start path: the app's launch intent is reused, and the target screen
                     // and ids travel as extras under these keys.
                     intent.removeCategory(Intent.CATEGORY_LAUNCHER);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("intent_target", ThreadDetailActivity.class);
                     intent.putExtra("course_id", Integer.parseInt(params.get("courseId")));
                     intent.putExtra("thread_id", Integer.parseInt(params.get("threadId")));

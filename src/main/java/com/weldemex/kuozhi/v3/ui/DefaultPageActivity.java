@@ -14,6 +14,7 @@ import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
 import com.weldemex.kuozhi.clean.module.main.news.NewsFragment;
+import com.weldemex.kuozhi.clean.module.thread.mine.MyThreadFragment;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
 import com.weldemex.kuozhi.v3.WeldemexApp;
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the study page, the news page and the mine list, whose rows show the user (or
- * open login), the user's orders and the settings. A target screen handed on from a cold-start
+ * open login), the user's orders, questions and answers, and the settings. A target screen handed on from a cold-start
  * push (extra intent_target) opens over it with the same extras. While a user is logged in, the IM
  * client receives the user's messages.
  */
@@ -50,6 +51,7 @@ public class DefaultPageActivity extends BaseActivity {
             }
         });
         findViewById(R.id.tv_my_order).setOnClickListener(v -> showPage(new MyOrderFragment()));
+        findViewById(R.id.tv_my_thread).setOnClickListener(v -> showPage(new MyThreadFragment()));
         findViewById(R.id.tv_setting).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("SettingActivity", this, null));
         showPage(new MyStudyFragment());
         Class<?> target = (Class<?>) getIntent().getSerializableExtra(INTENT_TARGET);

@@ -1,6 +1,17 @@
 package com.weldemex.kuozhi.v3.util;
 
+import java.io.File;
+
+import utils.Utils;
+
 public class AppUtil {
+
+    /**
+     * The folder the video recorder keeps its videos in.
+     */
+    public static String getVideoRecordStorageDir() {
+        return new File(Utils.getApp().getCacheDir(), "video_record").getPath();
+    }
 
     /**
      * Text that is not a whole number counts as 0.

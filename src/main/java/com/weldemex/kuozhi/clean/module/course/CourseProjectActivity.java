@@ -27,6 +27,7 @@ import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
 import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
+import com.weldemex.kuozhi.clean.module.thread.list.ThreadListActivity;
 import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.plugin.appview.ZalreRexLivePlayerAction;
@@ -182,7 +183,7 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
             return;
         }
         if (id == R.id.btn_course_menu_question) {
-            // the course's question threads (ThreadListActivity) open here
+            ThreadListActivity.launch(this, project.id);
         } else if (id == R.id.btn_course_menu_discuss) {
             if (mLatestTask == null) {
                 showToast(R.string.course_no_latest_task);

@@ -1,6 +1,7 @@
 package com.weldemex.kuozhi.clean.biz.dao.common;
 
 import com.weldemex.kuozhi.clean.api.CommonApi;
+import com.weldemex.kuozhi.clean.api.ThreadApi;
 import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.utils.RxUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
@@ -22,5 +23,23 @@ public class CommonDaoImpl implements CommonDao {
                 .build();
         return HttpUtils.getInstance().addTokenHeader(WeldemexApp.app.token).createApi(CommonApi.class)
                 .upload(url, body).compose(RxUtils.switch2Main());
+    }
+
+    @Override
+    public Observable<ResponseBody> upload(String url, MultipartBody body, String token) {
+        return HttpUtils.getInstance().addTokenHeader(token).createApi(CommonApi.class)
+                .upload(url, body).compose(RxUtils.switch2Main());
+    }
+
+    @Override
+    public Observable<ResponseBody> requestUrl(String url) {
+        return HttpUtils.getInstance().createApi(CommonApi.class).request(url).compose(RxUtils.switch2Main());
+    }
+
+    @Override
+    public Observable<String> getAttachmentUrl(String type, int courseId, int fileId, int targetId, String token) {
+        ThreadApi api = HttpUtils.getInstance().baseOnApi().addTokenHeader(token).createApi(ThreadApi.class);
+        return ("course.thread".equals(type) ? api.getAttachmentByThread(courseId, targetId, fileId)
+                : api.getAttachmentByPost(courseId, targetId, fileId)).compose(RxUtils.switch2Main());
     }
 }

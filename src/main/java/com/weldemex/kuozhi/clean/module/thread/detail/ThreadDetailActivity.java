@@ -230,7 +230,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
 
       @Override
       public void onVideoPlay(int courseId,int videoId) {
-        mPresenter.onLoadVideo(courseId,videoId);
+        mPresenter.onLoadVideo(videoId, courseId);
       }
 
       @Override
@@ -465,7 +465,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
         mPresenter.postVideo(new File(multiSelectorItem.getPath()), multiSelectorItem.getThumbnail(), (int) multiSelectorItem.getDuration() / 1000);
       }
     } else if (requestCode == VIDEO_RECORD) {
-      if (resultCode == RESULT_OK || data != null) {
+      if (resultCode == RESULT_OK && data != null) {
         String uri = data.getStringExtra("video_uri");
         String coverUrl = data.getStringExtra("video_screenshot");
         // A missing duration defaults to 0. It is later divided by 1000 like the selector

@@ -54,8 +54,7 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
      */
     private int mTaskId;
     /**
-     * Starts empty and is replaced by uploadFile; postText and the media posts send whatever it
-     * holds at call time.
+     * Starts empty and is replaced by uploadFile; the media posts send the file it holds.
      */
     private List<Integer> mFileIds = new ArrayList<>(1);
 
@@ -138,7 +137,7 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
             params.put("taskId", "" + mTaskId);
         }
 
-        mThreadService.post(mCourseId, mThreadId, params, mFileIds, WeldemexApp.app.token)
+        mThreadService.post(mCourseId, mThreadId, params, new ArrayList<>(), WeldemexApp.app.token)
                 .subscribe(new SubscriberProcessor<CourseThreadPost>(mSubscriptions) {
                     @Override
                     public void onNext(CourseThreadPost courseThreadPost) {
@@ -296,8 +295,8 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
                 .flatMap(threadUploadParams -> {
 
                     params[0] = threadUploadParams;
-                    // After any upload the list holds exactly one id, that of this file, and every
-                    // later post call sends it as the post's attachment.
+                    // After any upload the list holds exactly one id, that of this file, which the
+                    // media post that follows sends as its attachment.
                     mFileIds.clear();
                     mFileIds.add(threadUploadParams.getFileId());
 

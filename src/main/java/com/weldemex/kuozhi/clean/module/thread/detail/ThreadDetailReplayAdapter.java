@@ -28,7 +28,6 @@ import com.weldemex.kuozhi.clean.utils.TimeUtils;
 import com.weldemex.kuozhi.clean.utils.biz.ThreadAudioPlayer;
 import com.weldemex.kuozhi.imserver.R;
 import com.weldemex.kuozhi.imserver.ui.view.MessageStatusView;
-import com.weldemex.kuozhi.imserver.util.TimeUtil;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.view.photo.ViewPagerActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -166,12 +165,12 @@ public class ThreadDetailReplayAdapter extends ThreadDetailBaseAdapter<ThreadDet
             long nextTime = TimeUtils.convertMilliSec(mList.get(position + 1).getCreatedTime());
             if (currentTime - nextTime > TIME_INTERVAL) {
                 holder.tvTime.setVisibility(View.VISIBLE);
-                holder.tvTime.setText(TimeUtil.convertMills2Date(currentTime));
+                holder.tvTime.setText(TimeUtils.convertMills2Date(currentTime));
             }
         } else {
             long currentTime = TimeUtils.convertMilliSec(post.getCreatedTime());
             holder.tvTime.setVisibility(View.VISIBLE);
-            holder.tvTime.setText(TimeUtil.convertMills2Date(currentTime));
+            holder.tvTime.setText(TimeUtils.convertMills2Date(currentTime));
         }
         holder.tvNickname.setVisibility(View.VISIBLE);
         holder.tvNickname.setText(post.getUser().getNickname());

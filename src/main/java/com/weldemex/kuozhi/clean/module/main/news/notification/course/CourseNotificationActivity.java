@@ -21,6 +21,7 @@ import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.listener.PluginRunCallback;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
+import com.weldemex.kuozhi.clean.module.thread.detail.ThreadDetailActivity;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
 import com.weldemex.kuozhi.clean.utils.ItemClickSupport;
@@ -203,7 +204,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
                             // Otherwise the DiscussDetailActivity plugin opens, and it expects its
                             // own extra keys.
                             if (CompatibleUtils.isSupportVersion(6)) {
-                                // ThreadDetailActivity.launch(this, courseId, threadId, role) (threads issue; not built yet)
+                                ThreadDetailActivity.launch(CourseNotificationActivity.this, AppUtil.parseInt(map.get("courseId")), AppUtil.parseInt(map.get("threadId")), role);
                             } else {
                                 CoreEngine.create(this).runNormalPlugin("DiscussDetailActivity", this, new PluginRunCallback() {
                                     @Override
