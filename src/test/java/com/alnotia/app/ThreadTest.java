@@ -518,11 +518,14 @@ public class ThreadTest extends AccountTest {
         assertEquals(1, opened.getIntExtra(ThreadDetailActivity.THREAD_ID, 0));
         assertEquals(ThreadDetailActivity.USER, opened.getStringExtra(ThreadDetailActivity.MODE));
 
-        // a post pushed into the open thread appears there
+        // a post pushed into the open thread appears there, one of another thread doesn't
         ThreadDetailActivity detail = detail(1, ThreadDetailActivity.USER);
+        reply(2, 4, "图示是对的");
         reply(2, 1, "还有问题吗");
         waitFor(() -> rows(detail, R.id.rv_thread_post_list) == 5);
         assertEquals("还有问题吗", text(row(detail, R.id.rv_thread_post_list, 4), R.id.tv_text));
+        assertTrue(server.log.contains("GET /api/courses/1/thread_posts/5"));
+        assertFalse(server.log.contains("GET /api/courses/1/thread_posts/4"));
     }
 
     @Test

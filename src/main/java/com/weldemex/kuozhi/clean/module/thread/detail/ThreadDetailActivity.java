@@ -307,7 +307,8 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
   }
 
   /**
-   * Pushed posts are fetched by id through the presenter, and their notification is cleared.
+   * Pushed posts of this thread are fetched by id through the presenter, and their notification is
+   * cleared.
    */
   private void initRegisterPush() {
     PushClient.PushReceiver pushReceiver = new PushClient.PushReceiver() {
@@ -315,7 +316,9 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
       @Override
       public void onPostReceive(int courseId, int threadId, int postId, String title) {
         super.onPostReceive(courseId, threadId, postId, title);
-        mPresenter.onLoadPost(postId);
+        if (threadId == mThreadId) {
+          mPresenter.onLoadPost(postId);
+        }
       }
 
       @Override
