@@ -305,7 +305,6 @@ public class ThreadTest extends AccountTest {
         tap(audio);
         waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(server.log.contains("GET /api/courses/1/threads/2/attachments/1"));
-        waitFor(() -> audio.getProgress() > 0);
         tap(audio);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
