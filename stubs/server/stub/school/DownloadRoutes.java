@@ -43,6 +43,9 @@ class DownloadRoutes {
                 lesson.addProperty("mediaUri", host(request) + "/ppt/" + task.get("id") + "/pages");
             } else if (task.has("length")) {
                 lesson.addProperty("mediaUri", host(request) + "/hls/" + task.get("id") + "/streams");
+            } else if (task.has("media")) {
+                // a video played from its file: its one stream (ThreadRoutes)
+                lesson.addProperty("mediaUri", host(request) + "/api/lessons/" + task.get("id") + "/streams");
             }
             return lesson;
         });

@@ -118,6 +118,7 @@ public class SchoolServer {
         new TestpaperRoutes(this);
         new TaskMediaRoutes(this);
         new DownloadRoutes(this);
+        new ThreadRoutes(this);
     }
 
     /** Starts a session for the user: its token stands for that user in later requests. */

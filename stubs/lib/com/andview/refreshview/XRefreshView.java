@@ -2,12 +2,14 @@
  * Stand-in for XRefreshView (com.andview.refreshview; not served): a frame around a list. Pulled
  * down at the list's top it asks its listener to refresh; pulled up at the list's end, or scrolled
  * there with auto load-more, it asks it to load more. Each waits for its stop call before it asks
- * again. Only the members the app calls; those about the pull's look change nothing here.
+ * again. An empty view, where one is set, shows while the list has no rows. Only the members the
+ * app calls; those about the pull's look change nothing here.
  */
 package com.andview.refreshview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,6 +25,7 @@ public class XRefreshView extends FrameLayout {
     private boolean mRefreshing;
     private boolean mLoadingMore;
     private float mDownY;
+    private View mEmptyView;
 
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,6 +61,24 @@ public class XRefreshView extends FrameLayout {
 
     public void setAutoLoadMore(boolean autoLoadMore) {
         mAutoLoadMore = autoLoadMore;
+    }
+
+    public void setEmptyView(int layoutRes) {
+        mEmptyView = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+        mEmptyView.setVisibility(GONE);
+        addView(mEmptyView);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View content = getChildAt(0);
+        if (mEmptyView != null && content instanceof RecyclerView && ((RecyclerView) content).getAdapter() != null) {
+            boolean empty = ((RecyclerView) content).getAdapter().getItemCount() == 0;
+            if (empty != (mEmptyView.getVisibility() == VISIBLE)) {
+                mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+            }
+        }
     }
 
     public void setPinnedTime(int time) {

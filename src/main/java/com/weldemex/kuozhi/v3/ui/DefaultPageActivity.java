@@ -17,6 +17,7 @@ import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
 import com.weldemex.kuozhi.clean.module.main.news.NewsFragment;
 import com.weldemex.kuozhi.clean.module.plugin.code.RedeemCodeActivity;
 import com.weldemex.kuozhi.clean.module.vip.main.VIPCardActivity;
+import com.weldemex.kuozhi.clean.module.thread.mine.MyThreadFragment;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
 import com.weldemex.kuozhi.v3.WeldemexApp;
@@ -28,9 +29,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the study page, the news page and the mine list, whose rows show the user (or
- * open login), the user's orders, redeem codes, VIP and the settings. A target screen handed on
- * from a cold-start push (extra intent_target) opens over it with the same extras. While a user is
- * logged in, the IM client receives the user's messages.
+ * open login), the user's orders, questions and answers, redeem codes, VIP, downloads and the
+ * settings. A target screen handed on from a cold-start push (extra intent_target) opens over it
+ * with the same extras. While a user is logged in, the IM client receives the user's messages.
  */
 public class DefaultPageActivity extends BaseActivity {
     public static final String INTENT_TARGET = "intent_target";
@@ -56,6 +57,7 @@ public class DefaultPageActivity extends BaseActivity {
         findViewById(R.id.tv_redeem_code).setOnClickListener(v -> RedeemCodeActivity.launch(this));
         findViewById(R.id.tv_vip).setOnClickListener(v -> VIPCardActivity.launch(this));
         findViewById(R.id.tv_my_download).setOnClickListener(v -> startActivity(new Intent(this, DownloadManagerActivity.class)));
+        findViewById(R.id.tv_my_thread).setOnClickListener(v -> showPage(new MyThreadFragment()));
         findViewById(R.id.tv_setting).setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("SettingActivity", this, null));
         showPage(new MyStudyFragment());
         Class<?> target = (Class<?>) getIntent().getSerializableExtra(INTENT_TARGET);

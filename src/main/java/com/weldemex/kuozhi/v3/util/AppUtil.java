@@ -11,6 +11,13 @@ import utils.Utils;
 public class AppUtil {
 
     /**
+     * The folder the video recorder keeps its videos in.
+     */
+    public static String getVideoRecordStorageDir() {
+        return new File(Utils.getApp().getCacheDir(), "video_record").getPath();
+    }
+
+    /**
      * Text that is not a whole number counts as 0.
      */
     public static int parseInt(String value) {

@@ -32,6 +32,7 @@ import com.weldemex.kuozhi.clean.module.course.download.DownloadSelectActivity;
 import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
 import com.weldemex.kuozhi.clean.module.course.task.menu.question.TaskQuestionActivity;
 import com.weldemex.kuozhi.clean.module.course.task.audio.document.AudioDocumentActivity;
+import com.weldemex.kuozhi.clean.module.thread.list.ThreadListActivity;
 import com.weldemex.kuozhi.clean.module.course.task.menu.rate.ReviewActivity;
 import com.weldemex.kuozhi.clean.module.course.tasks.testpaper.TestpaperActivity;
 import com.weldemex.kuozhi.clean.module.course.tasks.doc.DocumentLessonFragment;
@@ -207,7 +208,7 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
             return;
         }
         if (id == R.id.btn_course_menu_question) {
-            // the course's question threads (ThreadListActivity) open here
+            ThreadListActivity.launch(this, project.id);
         } else if (id == R.id.btn_course_menu_discuss) {
             if (mLatestTask == null) {
                 showToast(R.string.course_no_latest_task);

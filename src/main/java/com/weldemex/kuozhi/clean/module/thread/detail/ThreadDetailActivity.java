@@ -230,7 +230,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
 
       @Override
       public void onVideoPlay(int courseId,int videoId) {
-        mPresenter.onLoadVideo(courseId,videoId);
+        mPresenter.onLoadVideo(videoId, courseId);
       }
 
       @Override
@@ -307,7 +307,8 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
   }
 
   /**
-   * Pushed posts are fetched by id through the presenter, and their notification is cleared.
+   * Pushed posts of this thread are fetched by id through the presenter, and their notification is
+   * cleared.
    */
   private void initRegisterPush() {
     PushClient.PushReceiver pushReceiver = new PushClient.PushReceiver() {
@@ -315,7 +316,9 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
       @Override
       public void onPostReceive(int courseId, int threadId, int postId, String title) {
         super.onPostReceive(courseId, threadId, postId, title);
-        mPresenter.onLoadPost(postId);
+        if (threadId == mThreadId) {
+          mPresenter.onLoadPost(postId);
+        }
       }
 
       @Override
@@ -465,7 +468,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
         mPresenter.postVideo(new File(multiSelectorItem.getPath()), multiSelectorItem.getThumbnail(), (int) multiSelectorItem.getDuration() / 1000);
       }
     } else if (requestCode == VIDEO_RECORD) {
-      if (resultCode == RESULT_OK || data != null) {
+      if (resultCode == RESULT_OK && data != null) {
         String uri = data.getStringExtra("video_uri");
         String coverUrl = data.getStringExtra("video_screenshot");
         // A missing duration defaults to 0. It is later divided by 1000 like the selector
