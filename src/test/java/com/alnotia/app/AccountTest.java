@@ -14,22 +14,13 @@ import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the account screens' tests: typing, taps, the screens started, and what the school
  * server stand-in keeps (users, SMS codes, mails).
  */
 public abstract class AccountTest extends AppTest {
-
-    @Before
-    public void freshEventBus() {
-        // the screens of earlier tests stay registered with the default bus
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     /** The school's server at that version, as the start loads it. */
     protected static void loadSchool(String version) {

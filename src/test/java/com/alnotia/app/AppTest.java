@@ -10,9 +10,12 @@ import androidx.core.content.FileProvider;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -56,6 +59,12 @@ public abstract class AppTest {
             WeldemexApp.app.host = server.url();
         }
         MiPushClient.server = server.url();
+    }
+
+    @After
+    public void dropEventBus() {
+        // the next test's app installs its own default bus, with the screens of this one gone
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Logs the seed user in, as far as the server and the requests' token go; returns the token. */

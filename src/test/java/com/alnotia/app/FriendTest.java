@@ -2,6 +2,7 @@ package com.alnotia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,9 @@ public class FriendTest extends AccountTest {
 
     @Test
     public void messageFromWeChatOpensTheAppAndAShownOneToastsItsInfo() {
+        // WeChat starts the screen of that name in the app's package
+        assertNotNull(WeldemexApp.app.getPackageManager().resolveActivity(
+                new Intent().setClassName(WeldemexApp.app, "com.alnotia.app.wxapi.WXEntryActivity"), 0));
         WXEntryActivity get = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent().putExtra(WechatHandlerActivity.COMMAND_TYPE, WechatHandlerActivity.GET_MESSAGE)).setup().get();
         assertEquals(KuozhiActivity.class.getName(), shadowOf(get).getNextStartedActivity().getComponent().getClassName());

@@ -24,6 +24,7 @@ import com.weldemex.kuozhi.clean.bean.UserResult;
 import com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
 import com.weldemex.kuozhi.clean.module.main.news.NewsFragment;
+import com.weldemex.kuozhi.clean.module.main.news.im.DiscussDetailActivity;
 import com.weldemex.kuozhi.clean.module.main.news.notification.course.CourseNotificationActivity;
 import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
@@ -157,14 +158,15 @@ public class NewsTest extends AccountTest {
     public void schoolVersionOfOtherSegmentCountDoesNotStopThreadNotifications() {
         login(1);
         loadSchool("9.8");
-        ImRoutes.push(server, 1, "course", 3, body("question.created", "courseId", "3", "threadId", "5", "message", "提问"));
+        ImRoutes.push(server, 1, "course", 3, body("question.created", "courseId", "1", "threadId", "1", "message", "提问"));
         waitFor(() -> unread("thread") == 1);
         CourseNotificationActivity threads = open(CourseNotificationActivity.class,
                 new Intent(WeldemexApp.app, CourseNotificationActivity.class).putExtra("type", "thread"));
         RecyclerView rows = threads.findViewById(R.id.listview);
         tap(rows.findViewHolderForAdapterPosition(0).itemView);
-        // before 10.0.0 the discussion screen (plugin DiscussDetailActivity) is asked for: none is built
-        assertNull(shadowOf(threads).getNextStartedActivity());
+        // before 10.0.0 the discussion screen (plugin DiscussDetailActivity) shows the thread and its posts
+        DiscussDetailActivity discuss = open(DiscussDetailActivity.class, started(threads));
+        waitFor(() -> ThreadTest.rows(discuss, R.id.rv_thread_post_list) == 3);
         assertEquals(0, notifications().size());
     }
 

@@ -1,6 +1,7 @@
 package com.alnotia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.pm.ResolveInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.bean.User;
 import com.weldemex.kuozhi.clean.bean.UserResult;
 import com.weldemex.kuozhi.clean.biz.service.setting.SettingServiceImpl;
@@ -16,6 +18,7 @@ import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,12 @@ public class StartTest extends AppTest {
         Intent main = shadowOf(splashActivity).getNextStartedActivity();
         assertEquals(DefaultPageActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splashActivity.isFinishing());
+
+        // the app's bus finds its subscribers through the index: a sticky event reaches the main screen
+        assertTrue(EventBus.getDefault().toString().contains("indexCount=1"));
+        EventBus.getDefault().postSticky(new MessageEvent<>(32));
+        Robolectric.buildActivity(DefaultPageActivity.class, main).setup();
+        assertNull(EventBus.getDefault().getStickyEvent(MessageEvent.class));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.baijiayun.playback.dataloader.UnzipSignalTask;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
 import com.baijiayun.playback.signalanalysisengine.signal.Signal;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +58,8 @@ public class PlaybackEngineTest {
     @After
     public void release() {
         engine.release();
+        // the next test's app installs its own default bus
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

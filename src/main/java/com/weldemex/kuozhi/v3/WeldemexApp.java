@@ -3,6 +3,7 @@ package com.weldemex.kuozhi.v3;
 import android.app.Application;
 import android.net.Uri;
 
+import com.weldemex.kuozhi.ESEventBusIndex;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.School;
 import com.weldemex.kuozhi.clean.component.service.message.CommandFactory;
@@ -13,6 +14,8 @@ import com.weldemex.kuozhi.imserver.entity.MessageEntity;
 import com.weldemex.kuozhi.imserver.listener.IMMessageReceiver;
 import com.weldemex.kuozhi.clean.utils.biz.LiveTaskTimeOnPageHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import utils.Utils;
 
@@ -33,6 +36,8 @@ public class WeldemexApp extends Application {
         super.onCreate();
         app = this;
         Utils.init(this);
+        // subscribers are found through the generated index, not by reflection
+        EventBus.builder().addIndex(new ESEventBusIndex()).installDefaultEventBus();
         // a school switched to (by its QR code) stays the app's school
         School school = AppSchoolUtils.getDefaultSchool(this);
         host = school != null ? school.url : getString(R.string.school_host);

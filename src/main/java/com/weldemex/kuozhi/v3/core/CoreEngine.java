@@ -27,6 +27,7 @@ public class CoreEngine {
         PLUGINS.put("QrSearchActivity", "com.weldemex.kuozhi.clean.module.qrcode.QrSearchActivity");
         PLUGINS.put("ClassroomActivity", "com.weldemex.kuozhi.clean.module.classroom.ClassroomActivity");
         PLUGINS.put("WebViewActivity", "com.weldemex.kuozhi.clean.module.webview.WebViewActivity");
+        PLUGINS.put("DiscussDetailActivity", "com.weldemex.kuozhi.clean.module.main.news.im.DiscussDetailActivity");
         PLUGINS.put("ImChatActivity", "com.weldemex.kuozhi.clean.module.main.news.im.ImChatActivity");
     }
 

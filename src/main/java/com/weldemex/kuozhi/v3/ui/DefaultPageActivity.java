@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.bean.User;
-import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.cache.DownloadManagerActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment;
 import com.weldemex.kuozhi.clean.module.main.mine.study.MyStudyFragment;
@@ -22,6 +21,7 @@ import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.imserver.IMClient;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.core.CoreEngine;
+import com.weldemex.kuozhi.v3.ui.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

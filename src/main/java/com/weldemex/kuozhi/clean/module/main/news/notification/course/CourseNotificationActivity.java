@@ -136,6 +136,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
         mList.setLayoutManager(mLinearLayoutManager);
         mAdapter = new CourseNotificationAdapter(this);
         mList.setAdapter(mAdapter);
+        mList.addItemDecoration(new CourseNotificationDecoration(this));
         ItemClickSupport.addTo(mList)
                 .setOnItemClickListener((recyclerView, position, v1) -> {
                     List<Notify> list = mAdapter.getList();
