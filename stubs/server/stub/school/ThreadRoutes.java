@@ -402,19 +402,10 @@ class ThreadRoutes {
     }
 
     private List<JsonObject> all(String key, Predicate<JsonObject> test) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : array(key)) {
-            if (test.test(element.getAsJsonObject())) {
-                found.add(element.getAsJsonObject());
-            }
-        }
-        return found;
+        return OrderRoutes.all(mServer, key, test);
     }
 
     private JsonObject find(String key, int id) {
-        for (JsonObject item : all(key, item -> item.get("id").getAsInt() == id)) {
-            return item;
-        }
-        throw new SchoolServer.HttpError(404, 404, "no such " + key + ": " + id);
+        return OrderRoutes.find(mServer, key, id);
     }
 }

@@ -30,10 +30,12 @@ import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 import com.weldemex.kuozhi.clean.utils.AppSchoolUtils;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Base64;
@@ -194,6 +196,7 @@ public class FaceAndScanTest extends AccountTest {
         // the next start of the app keeps the school
         String host = WeldemexApp.app.host;
         WeldemexApp.app.host = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         WeldemexApp.app.onCreate();
         assertEquals(host, WeldemexApp.app.host);
 

@@ -2,6 +2,7 @@ package com.alnotia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,12 @@ public class NewsTest extends AccountTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CourseNotificationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("course", intent.getStringExtra("type"));
+        // the news entries open screens the app declares
+        assertNotNull(main.getPackageManager().resolveActivity(intent, 0));
+        for (int entry : new int[]{R.id.tv_news_friends, R.id.tv_news_groups}) {
+            tap(main, entry);
+            assertNotNull(main.getPackageManager().resolveActivity(shadowOf(main).getNextStartedActivity(), 0));
+        }
     }
 
     @Test

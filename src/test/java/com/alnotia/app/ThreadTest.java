@@ -268,8 +268,9 @@ public class ThreadTest extends AccountTest {
         EditText search = list.findViewById(R.id.et_search_thread);
         search.setText("代码");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> rows(list, R.id.rv_thread_list) == 1);
-        assertEquals("这段代码为什么报错", text(row(list, R.id.rv_thread_list, 0), R.id.tv_thread_content));
+        // the list holds one row before and after the search: wait for the new one
+        waitFor(() -> rows(list, R.id.rv_thread_list) == 1
+                && "这段代码为什么报错".equals(text(row(list, R.id.rv_thread_list, 0), R.id.tv_thread_content)));
 
         tap(list, R.id.iv_search_result_back);
         waitFor(() -> rows(list, R.id.rv_thread_list) == 10);
