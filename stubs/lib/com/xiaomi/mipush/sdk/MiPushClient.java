@@ -83,7 +83,8 @@ public class MiPushClient {
                     Request request = new Request.Builder().url(server() + "/mipush/register").post(new FormBody.Builder()
                             .add("appId", appId).add("appKey", appKey).add("package", context.getPackageName()).build()).build();
                     JsonObject answer = call(request);
-                    if (answer != null) {
+                    // an app started again meanwhile registers anew
+                    if (answer != null && context == sContext) {
                         sRegId = answer.get("regId").getAsString();
                         broadcast(context, new Intent(ACTION_COMMAND).putExtra(EXTRA_MESSAGE,
                                 new MiPushCommandMessage("register", Collections.singletonList(sRegId), 0)));
