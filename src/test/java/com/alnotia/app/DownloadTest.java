@@ -273,7 +273,9 @@ public class DownloadTest extends AccountTest {
     @Test
     public void theDownloadsScreenListsByCourseSelectsAllAndDeletesFilesAndRecords() throws Exception {
         DownloadSelectActivity picker = pickerOfTheCourseScreen();
-        fetch(picker, 0, 1, 1, 0);
+        // one after the other, so that the screen lists them in that order
+        fetch(picker, 0, 1);
+        fetch(picker, 1, 0);
         File subtitle = new File(TestpaperFragmentHelper.getSubtitleFileName(WeldemexApp.app.domain, "5", "50", "冒泡排序"));
         waitFor(() -> subtitle.length() > 0);
         // one left waiting
