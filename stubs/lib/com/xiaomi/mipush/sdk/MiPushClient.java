@@ -125,7 +125,13 @@ public class MiPushClient {
     }
 
     private static void broadcast(Context context, Intent intent) {
-        HANDLER.post(() -> context.sendBroadcast(intent.setPackage(context.getPackageName()),
-                context.getPackageName() + ".permission.MIPUSH_RECEIVE"));
+        HANDLER.post(() -> {
+            try {
+                context.sendBroadcast(intent.setPackage(context.getPackageName()),
+                        context.getPackageName() + ".permission.MIPUSH_RECEIVE");
+            } catch (RuntimeException e) {
+                // the app that registered has ended meanwhile (a test's app): nobody to tell
+            }
+        });
     }
 }

@@ -11,6 +11,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseActivity extends com.weldemex.kuozhi.clean.module.base.BaseActivity {
 
+    /**
+     * Hook for a v3 screen (the main screen overrides it, sticky); posted events reach it in the main
+     * thread.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveStickyMessage(MessageEvent messageEvent) {
     }

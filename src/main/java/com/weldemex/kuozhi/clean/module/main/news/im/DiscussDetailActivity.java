@@ -26,6 +26,9 @@ public class DiscussDetailActivity extends ThreadDetailActivity {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * The hook the EventBus index names for this screen; the thread detail acts on its events itself.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveStickyMessage(MessageEvent messageEvent) {
     }
