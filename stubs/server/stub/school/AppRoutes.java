@@ -35,7 +35,7 @@ class AppRoutes {
         });
         // a user as others see them (the consult action asks whom it chats with)
         server.route("GET", "/mapi_v2/User/getUserInfo", request -> {
-            JsonObject user = OrderRoutes.find(server, "users", Integer.parseInt(request.arg("userId")));
+            JsonObject user = server.find("users", Integer.parseInt(request.arg("userId")));
             JsonObject answer = new JsonObject();
             answer.add("id", user.get("id"));
             answer.add("nickname", user.get("nickname"));

@@ -7,16 +7,12 @@
 package stub.school;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 class OrderRoutes {
     private final SchoolServer mServer;
@@ -83,7 +79,7 @@ class OrderRoutes {
         });
         // the outside payment service tells the school an order is paid, with the token of its payData
         server.route("POST", "/api/pay_notify", request -> {
-            for (JsonObject order : all(server, "orders", o -> o.has("payToken") && o.get("payToken").getAsString().equals(request.arg("token")))) {
+            for (JsonObject order : server.all("orders", o -> o.has("payToken") && o.get("payToken").getAsString().equals(request.arg("token")))) {
                 if (!"paid".equals(order.get("status").getAsString())) {
                     paid(order);
                 }
@@ -135,16 +131,16 @@ class OrderRoutes {
         info.addProperty("targetType", type);
         info.addProperty("targetId", id);
         if ("course".equals(type)) {
-            JsonObject course = find(mServer, "courses", id);
-            info.addProperty("title", find(mServer, "courseSets", course.get("courseSetId").getAsInt()).get("title").getAsString()
+            JsonObject course = mServer.find("courses", id);
+            info.addProperty("title", mServer.find("courseSets", course.get("courseSetId").getAsInt()).get("title").getAsString()
                     + " - " + course.get("title").getAsString());
             info.add("totalPrice", course.getAsJsonObject("price2").get("amount"));
         } else if ("classroom".equals(type)) {
-            JsonObject classroom = find(mServer, "classrooms", id);
+            JsonObject classroom = mServer.find("classrooms", id);
             info.add("title", classroom.get("title"));
             info.add("totalPrice", classroom.getAsJsonObject("price2").get("amount"));
         } else if ("vip".equals(type)) {
-            JsonObject level = find(mServer, "vipLevels", id);
+            JsonObject level = mServer.find("vipLevels", id);
             info.add("title", level.get("name"));
             info.addProperty("totalPrice", level.get("monthPrice").getAsFloat() * num);
         } else {
@@ -167,7 +163,7 @@ class OrderRoutes {
 
     private JsonObject order(SchoolServer.Request request) {
         int userId = mServer.requireUser(request).get("id").getAsInt();
-        for (JsonObject order : all(mServer, "orders", o -> o.get("sn").getAsString().equals(request.params[0])
+        for (JsonObject order : mServer.all("orders", o -> o.get("sn").getAsString().equals(request.params[0])
                 && o.get("userId").getAsInt() == userId)) {
             return order;
         }
@@ -196,7 +192,7 @@ class OrderRoutes {
         member.addProperty("userId", userId);
         if ("vip".equals(type)) {
             JsonObject vip = null;
-            for (JsonObject found : all(mServer, "userVips", v -> v.get("userId").getAsInt() == userId)) {
+            for (JsonObject found : mServer.all("userVips", v -> v.get("userId").getAsInt() == userId)) {
                 vip = found;
             }
             Calendar deadline = Calendar.getInstance();
@@ -229,7 +225,7 @@ class OrderRoutes {
     }
 
     private JsonObject redeemCode(String code) {
-        for (JsonObject found : all(mServer, "redeemCodes", c -> c.get("code").getAsString().equals(code))) {
+        for (JsonObject found : mServer.all("redeemCodes", c -> c.get("code").getAsString().equals(code))) {
             return found;
         }
         return null;
@@ -242,7 +238,7 @@ class OrderRoutes {
 
     /** The user's coins; a user without an account has none. */
     private JsonObject account(JsonObject user) {
-        for (JsonObject account : all(mServer, "accounts", a -> a.get("userId").getAsInt() == user.get("id").getAsInt())) {
+        for (JsonObject account : mServer.all("accounts", a -> a.get("userId").getAsInt() == user.get("id").getAsInt())) {
             return account;
         }
         JsonObject account = new JsonObject();
@@ -258,22 +254,5 @@ class OrderRoutes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static List<JsonObject> all(SchoolServer server, String key, Predicate<JsonObject> test) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : server.data.getAsJsonArray(key)) {
-            if (test.test(element.getAsJsonObject())) {
-                found.add(element.getAsJsonObject());
-            }
-        }
-        return found;
-    }
-
-    static JsonObject find(SchoolServer server, String key, int id) {
-        for (JsonObject item : all(server, key, item -> item.get("id").getAsInt() == id)) {
-            return item;
-        }
-        throw new SchoolServer.HttpError(404, 404, "no such " + key + ": " + id);
     }
 }

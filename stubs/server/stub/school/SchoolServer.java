@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,6 +143,25 @@ public class SchoolServer {
             }
         }
         return null;
+    }
+
+    /** The items of the data's array key that pass the test. */
+    public List<JsonObject> all(String key, Predicate<JsonObject> test) {
+        List<JsonObject> found = new ArrayList<>();
+        for (com.google.gson.JsonElement element : data.getAsJsonArray(key)) {
+            if (test.test(element.getAsJsonObject())) {
+                found.add(element.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** The item of the data's array key with that id; none is a 404. */
+    public JsonObject find(String key, int id) {
+        for (JsonObject item : all(key, item -> item.get("id").getAsInt() == id)) {
+            return item;
+        }
+        throw new HttpError(404, 404, "no such " + key + ": " + id);
     }
 
     /** As user(request), but a request without a logged-in user is refused (401). */

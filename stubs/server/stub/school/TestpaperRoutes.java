@@ -252,11 +252,6 @@ class TestpaperRoutes {
     }
 
     private JsonObject find(String key, int id) {
-        for (JsonObject item : objects(array(key))) {
-            if (item.get("id").getAsInt() == id) {
-                return item;
-            }
-        }
-        throw new SchoolServer.HttpError(404, 404, "no such " + key + ": " + id);
+        return mServer.find(key, id);
     }
 }

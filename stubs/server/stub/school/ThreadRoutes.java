@@ -402,10 +402,10 @@ class ThreadRoutes {
     }
 
     private List<JsonObject> all(String key, Predicate<JsonObject> test) {
-        return OrderRoutes.all(mServer, key, test);
+        return mServer.all(key, test);
     }
 
     private JsonObject find(String key, int id) {
-        return OrderRoutes.find(mServer, key, id);
+        return mServer.find(key, id);
     }
 }

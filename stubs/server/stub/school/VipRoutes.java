@@ -19,23 +19,23 @@ class VipRoutes {
     VipRoutes(SchoolServer server) {
         server.seed("vip.json");
         server.route("GET", "/api/plugins/vip/vip_levels", request -> server.data.get("vipLevels"));
-        server.route("GET", "/api/plugins/vip/vip_levels/(\\d+)", request -> OrderRoutes.find(server, "vipLevels", id(request)));
+        server.route("GET", "/api/plugins/vip/vip_levels/(\\d+)", request -> server.find("vipLevels", id(request)));
         server.route("GET", "/api/plugins/vip/me", request -> {
             JsonObject user = server.user(request);
-            for (JsonObject vip : OrderRoutes.all(server, "userVips", v -> user != null && v.get("userId").equals(user.get("id")))) {
+            for (JsonObject vip : server.all("userVips", v -> user != null && v.get("userId").equals(user.get("id")))) {
                 JsonObject answer = vip.deepCopy();
-                answer.add("vipName", OrderRoutes.find(server, "vipLevels", vip.get("levelId").getAsInt()).get("name"));
+                answer.add("vipName", server.find("vipLevels", vip.get("levelId").getAsInt()).get("name"));
                 return answer;
             }
             return JsonNull.INSTANCE;
         });
         server.route("GET", "/api/plugins/vip/vip_levels/(\\d+)/courses", request -> {
             List<JsonObject> courses = new ArrayList<>();
-            for (JsonElement id : OrderRoutes.find(server, "vipLevels", id(request)).getAsJsonArray("courseIds")) {
-                JsonObject course = OrderRoutes.find(server, "courses", id.getAsInt()).deepCopy();
+            for (JsonElement id : server.find("vipLevels", id(request)).getAsJsonArray("courseIds")) {
+                JsonObject course = server.find("courses", id.getAsInt()).deepCopy();
                 int courseSetId = Integer.parseInt(request.arg("courseSetId"));
                 if (courseSetId == 0 || course.get("courseSetId").getAsInt() == courseSetId) {
-                    course.add("courseSet", OrderRoutes.find(server, "courseSets", course.get("courseSetId").getAsInt()));
+                    course.add("courseSet", server.find("courseSets", course.get("courseSetId").getAsInt()));
                     courses.add(course);
                 }
             }
@@ -43,8 +43,8 @@ class VipRoutes {
         });
         server.route("GET", "/api/plugins/vip/vip_levels/(\\d+)/classrooms", request -> {
             List<JsonObject> classrooms = new ArrayList<>();
-            for (JsonElement id : OrderRoutes.find(server, "vipLevels", id(request)).getAsJsonArray("classroomIds")) {
-                classrooms.add(OrderRoutes.find(server, "classrooms", id.getAsInt()));
+            for (JsonElement id : server.find("vipLevels", id(request)).getAsJsonArray("classroomIds")) {
+                classrooms.add(server.find("classrooms", id.getAsInt()));
             }
             return page(classrooms, request);
         });
