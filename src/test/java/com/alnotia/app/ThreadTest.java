@@ -111,7 +111,9 @@ public class ThreadTest extends AccountTest {
     }
 
     static int rows(Activity activity, int listId) {
-        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+        // a list gets its adapter once its first answer has come
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     static View row(Activity activity, int listId, int position) {
