@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,17 +233,38 @@ class CourseRoutes {
                         esTicket.addProperty("room", "2048");
                         esTicket.addProperty("clientId", ticket.get("no").getAsString());
                         server.data.getAsJsonObject("eslive").getAsJsonObject("tickets").add(ticket.get("no").getAsString(), esTicket);
+                        // its holder is a student of the room, under the user's nickname
+                        JsonObject client = new JsonObject();
+                        client.add("id", ticket.get("no"));
+                        client.add("name", server.requireUser(request).get("nickname"));
+                        client.addProperty("avatar", "");
+                        client.addProperty("originalRole", "student");
+                        client.addProperty("currentRole", "student");
+                        client.addProperty("mute", 0);
+                        client.addProperty("forbidden", 0);
+                        server.data.getAsJsonObject("eslive").getAsJsonObject("rooms").getAsJsonObject("2048")
+                                .getAsJsonObject("clients").add(ticket.get("no").getAsString(), client);
                         extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
                         extra.add("token", ticket.get("no"));
                         extra.addProperty("replayState", "false");
                         break;
                     case "baijiayun":
-                        // the class replay of BjyRoutes
-                        extra.addProperty("replayState", true);
-                        extra.addProperty("classId", "1001");
-                        extra.addProperty("token", server.data.getAsJsonObject("bjy_replays").getAsJsonObject("1001").get("token").getAsString());
+                        // the task's room: a class replay of BjyRoutes, or the provider's live room entered as this user
+                        extra = task.getAsJsonObject("room").deepCopy();
+                        if (extra.has("classId")) {
+                            extra.add("token", server.data.getAsJsonObject("bjy_replays").getAsJsonObject(extra.get("classId").getAsString()).get("token"));
+                        } else {
+                            extra.add("userName", server.requireUser(request).get("nickname"));
+                            extra.addProperty("userNumber", String.valueOf(userId));
+                            boolean teacher = find("courses", id(request, 0)).getAsJsonArray("teacherIds").contains(new JsonPrimitive(userId));
+                            extra.addProperty("userType", teacher ? "1" : "0");
+                            extra.addProperty("userAvatar", "");
+                            extra.add("sign", ticket.get("no"));
+                        }
                         break;
                     default:
+                        // live, or the replay where the task's room says so
+                        extra = task.has("room") ? task.getAsJsonObject("room").deepCopy() : extra;
                         extra.addProperty("url", "http://" + request.headers.get("host") + "/player/videos/" + task.get("media").getAsString());
                 }
                 JsonObject room = new JsonObject();

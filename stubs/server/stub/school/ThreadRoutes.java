@@ -134,7 +134,7 @@ class ThreadRoutes {
             JsonArray mine = new JsonArray();
             List<Integer> threadIds = new ArrayList<>();
             for (JsonObject post : all("threadPosts", p -> p.get("userId").getAsInt() == userId)) {
-                threadIds.remove(post.get("threadId").getAsInt());
+                threadIds.remove(Integer.valueOf(post.get("threadId").getAsInt()));
                 threadIds.add(0, post.get("threadId").getAsInt());
             }
             for (int threadId : threadIds) {

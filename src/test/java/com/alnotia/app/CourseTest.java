@@ -37,6 +37,7 @@ import com.weldemex.kuozhi.clean.utils.biz.TaskFinishHelper;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 import com.zalrerex.player.activity.LiveNativeActivity;
+import com.zalrerex.player.activity.PlaybackNativeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
@@ -64,7 +65,7 @@ import java.util.HashMap;
 public class CourseTest extends AccountTest {
 
     /** The course screen, once its catalog shows. */
-    private static CourseProjectActivity course(int courseId) {
+    static CourseProjectActivity course(int courseId) {
         loadSchool("20.1.0");
         Intent intent = new Intent().setClassName("com.alnotia.app", CourseProjectActivity.class.getName()).putExtra("course_project_id", courseId);
         return shown(open(CourseProjectActivity.class, intent));
@@ -90,7 +91,7 @@ public class CourseTest extends AccountTest {
         return rows.toString();
     }
 
-    private static void tapRow(Activity activity, int position) {
+    static void tapRow(Activity activity, int position) {
         tap(((RecyclerView) activity.findViewById(R.id.rv_tasks)).findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -126,16 +127,16 @@ public class CourseTest extends AccountTest {
         study.performItemClick(null, 0, 0);
         CourseProjectActivity activity = shown(next(main, CourseProjectActivity.class));
 
-        assertEquals("线性结构|树", rows(activity, R.id.rv_header, R.id.tv_header_title));
+        assertEquals("线性结构|树|直播", rows(activity, R.id.rv_header, R.id.tv_header_title));
         assertEquals("数组与链表|数组|数组讨论|链表直播课", rows(activity, R.id.rv_tasks, R.id.tv_task_title));
         assertEquals("-|已完成||", rows(activity, R.id.rv_tasks, R.id.tv_task_label));
         assertEquals("-|-|-|-", rows(activity, R.id.rv_tasks, R.id.iv_task_lock));
-        // the next task is in the latest-task bar, and the progress is 1 task of 5
+        // the next task is in the latest-task bar, and the progress is 1 task of 8
         waitFor(() -> "数组讨论".equals(((TextView) activity.findViewById(R.id.tv_latest_task_title)).getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_immediate_learn).getVisibility());
         tap(activity, R.id.icon_progress_info);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("已完成 1 / 5 个任务，学习进度 20%\n下一个任务：数组讨论",
+        assertEquals("已完成 1 / 8 个任务，学习进度 13%\n下一个任务：数组讨论",
                 ((TextView) progress.findViewById(android.R.id.message)).getText().toString());
         progress.dismiss();
 
@@ -215,9 +216,16 @@ public class CourseTest extends AccountTest {
         assertTrue(server.data.getAsJsonObject("eslive").getAsJsonObject("tickets")
                 .has(((HashMap<?, ?>) eslive.getSerializableExtra("live_ticket")).get("token").toString()));
 
-        task.addProperty("live", "baijiayun");
-        tapRow(activity, 3);
-        assertEquals(PBRoomActivity.class.getName(), started(activity).getComponent().getClassName());
+        // chapter 直播: the provider's live room entered as the user, its replay of class 1002, a zalrerex replay
+        tap(((RecyclerView) activity.findViewById(R.id.rv_header)).getChildAt(2));
+        tapRow(activity, 0);
+        waitFor(() -> "Live room 20001 (Student lin) runs on alnotia, which this build does not include".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(activity, 1);
+        Intent replay = started(activity);
+        assertEquals(PBRoomActivity.class.getName(), replay.getComponent().getClassName());
+        assertTrue(replay.getStringExtra("video_url").contains("/bjy/playback/1002/"));
+        tapRow(activity, 2);
+        assertEquals(PlaybackNativeActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldemex.eslive.R;
 import com.weldemex.eslive.athena.player.IjkVideoView;
+import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
 import com.weldemex.kuozhi.clean.plugin.appview.ESLivePlayerAction;
 import com.weldemex.v3.eslive.live.LiveActivity;
 import com.weldemex.v3.eslive.live.mqtt.EventService;
@@ -206,10 +207,14 @@ public class EsliveTest extends AppTest {
     // ---- live
 
     private LiveActivity live(String token) {
+        return live(entry(token, false, LiveActivity.class));
+    }
+
+    private LiveActivity live(Intent entry) {
         Application app = RuntimeEnvironment.getApplication();
         mService = Robolectric.buildService(EventService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EventService.class), mService.get().onBind(new Intent()));
-        mController = Robolectric.buildActivity(LiveActivity.class, entry(token, false, LiveActivity.class)).setup();
+        mController = Robolectric.buildActivity(LiveActivity.class, entry).setup();
         return (LiveActivity) mController.get();
     }
 
@@ -256,6 +261,21 @@ public class EsliveTest extends AppTest {
         mController.pause().stop().destroy();
         mController = null;
         until(() -> !room().getAsJsonObject("clients").getAsJsonObject("3").get("online").getAsBoolean());
+    }
+
+    @Test
+    public void aLiveTaskOfACourseEntersTheRoomWhereItsUserChats() {
+        loginAs(1);
+        server.find("tasks", 6).addProperty("live", "eslive");
+        CourseProjectActivity course = CourseTest.course(3);
+        CourseTest.tapRow(course, 3);
+        LiveActivity live = live(AccountTest.started(course));
+        until(() -> hasLog("login.success"));
+        EditText input = live.findViewById(R.id.et_send_content);
+        input.setText("Hello from lin");
+        live.findViewById(R.id.btn_send).performClick();
+        until(() -> room().getAsJsonArray("chats").size() == 1);
+        assertEquals("lin", room().getAsJsonArray("chats").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test

@@ -446,6 +446,8 @@ public class ThreadTest extends AccountTest {
     @Test
     public void myQuestionsAndAnswersShowUnreadRepliesAndReloadOnEvent31() {
         login(1);
+        reply(1, 2, "看看报错的那一行");
+        reply(1, 2, "是少了分号");
         FragmentActivity main = Robolectric.buildActivity(DefaultPageActivity.class).setup().get();
         tap(main, R.id.tv_tab_mine);
         tap(main, R.id.tv_my_thread);
@@ -454,7 +456,8 @@ public class ThreadTest extends AccountTest {
         assertEquals("[图片]", text(row(main, R.id.rv_thread, 1), R.id.tv_title));
         assertEquals("2条新回复", text(row(main, R.id.rv_thread, 0), R.id.tv_unread));
         tap(main, R.id.tv_thread_answer);
-        waitFor(() -> rows(main, R.id.rv_thread) == 0);
+        waitFor(() -> rows(main, R.id.rv_thread) == 1);
+        assertEquals("这段代码为什么报错", text(row(main, R.id.rv_thread, 0), R.id.tv_title));
         tap(main, R.id.tv_thread_post);
         waitFor(() -> rows(main, R.id.rv_thread) == 2);
 
