@@ -70,7 +70,7 @@ public class CourseTest extends AccountTest {
         return shown(open(CourseProjectActivity.class, intent));
     }
 
-    private static CourseProjectActivity shown(CourseProjectActivity activity) {
+    static CourseProjectActivity shown(CourseProjectActivity activity) {
         waitFor(() -> {
             RecyclerView tasks = activity.findViewById(R.id.rv_tasks);
             return tasks != null && tasks.getChildCount() > 0 && tasks.getChildAt(0).findViewById(R.id.tv_task_title) != null;
@@ -104,7 +104,7 @@ public class CourseTest extends AccountTest {
         return null;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = started(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);

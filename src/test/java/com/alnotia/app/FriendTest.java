@@ -23,20 +23,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnotia.app.wxapi.WXEntryActivity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.Friend;
-import com.weldemex.kuozhi.clean.bean.push.RedirectBody;
 import com.weldemex.kuozhi.clean.biz.service.push.PushServiceImpl;
 import com.weldemex.kuozhi.clean.biz.service.setting.SettingServiceImpl;
+import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
 import com.weldemex.kuozhi.clean.module.main.news.im.FriendActivity;
 import com.weldemex.kuozhi.clean.module.main.news.im.FriendNewsActivity;
+import com.weldemex.kuozhi.clean.module.main.news.im.FriendSelectActivity;
 import com.weldemex.kuozhi.clean.module.main.news.im.GroupListActivity;
-import com.weldemex.kuozhi.clean.module.main.news.im.fragment.FriendSelectFragment;
-import com.weldemex.kuozhi.clean.module.main.news.im.fragment.GroupSelectFragment;
 import com.weldemex.kuozhi.clean.module.main.news.im.fragment.PermissionsMessageListFragment;
 import com.weldemex.kuozhi.clean.module.main.start.StartActivity;
 import com.weldemex.kuozhi.imserver.ui.MessageListFragment;
 import com.weldemex.kuozhi.v3.WeldemexApp;
+import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +93,7 @@ public class FriendTest extends AccountTest {
     }
 
     private static <T extends Fragment> T host(T fragment, ActivityController<FragmentActivity> controller) {
-        RedirectBody body = new RedirectBody();
-        body.title = "数据结构精讲";
         Bundle args = new Bundle();
-        args.putSerializable("body", body);
         args.putString(MessageListFragment.CONV_NO, "conv-user-1-2");
         args.putString(MessageListFragment.TYPE, "user");
         fragment.setArguments(args);
@@ -108,25 +108,43 @@ public class FriendTest extends AccountTest {
     }
 
     @Test
-    public void sharedItemGoesIntoTheChosenGroupOrFriendsChat() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCourseScreenSendsItsCourseToAFriendOrAGroup() throws Exception {
+        loadSchool("20.1.0");
         NewsTest.login(1);
-        ActivityController<FragmentActivity> groupHost = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host(new GroupSelectFragment(), groupHost);
-        ListView groups = list(groupHost.get(), R.id.friends_list);
-        assertEquals(View.GONE, groupHost.get().findViewById(R.id.select_group_btn).getVisibility());
+        FragmentActivity main = Robolectric.buildActivity(DefaultPageActivity.class).setup().get();
+        ListView study = main.findViewById(R.id.lv_list);
+        waitFor(() -> study.getAdapter() != null);
+        study.performItemClick(null, 0, 0);
+        CourseProjectActivity course = CourseTest.shown(CourseTest.next(main, CourseProjectActivity.class));
+        // the floating button's icon: target/screens/course.png
+        assertNotNull(((FloatingActionButton) course.findViewById(R.id.floating_button)).getDrawable());
+        StartApp.screenshot(course, "course");
+        tap(course, R.id.floating_button);
+        tap(course, R.id.btn_course_menu_share);
+        Intent chooser = started(course);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // the user picks the friends beside the chooser's apps
+        Intent forward = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+
+        FriendSelectActivity friend = open(FriendSelectActivity.class, forward);
+        shadowOf(list(friend, R.id.friends_list)).performItemClick(0);
+        confirm();
+        waitFor(friend::isFinishing);
+        String message = server.data.getAsJsonObject("inbox").getAsJsonArray("2").toString();
+        assertTrue(message, message.contains("数据结构精讲") && message.contains("/course/3"));
+
+        FriendSelectActivity group = open(FriendSelectActivity.class, forward);
+        tap(group, R.id.select_group_btn);
+        ListView groups = list(group, R.id.friends_list);
+        assertEquals(View.GONE, group.findViewById(R.id.select_group_btn).getVisibility());
         shadowOf(groups).performItemClick(0);
         confirm();
-        waitFor(() -> groupHost.get().isFinishing());
-        assertEquals(16, shadowOf(groupHost.get()).getResultCode());
-        // classroom 1's discussion: its other member, user 3, gets the item
+        waitFor(group::isFinishing);
+        assertEquals(16, shadowOf(group).getResultCode());
+        // classroom 1's discussion: its other member, user 3, gets the course
         assertTrue(server.data.getAsJsonObject("inbox").getAsJsonArray("3").toString().contains("数据结构精讲"));
-
-        ActivityController<FragmentActivity> friendHost = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host(new FriendSelectFragment(), friendHost);
-        shadowOf(list(friendHost.get(), R.id.friends_list)).performItemClick(0);
-        confirm();
-        waitFor(() -> friendHost.get().isFinishing());
-        assertTrue(server.data.getAsJsonObject("inbox").getAsJsonArray("2").toString().contains("数据结构精讲"));
     }
 
     @Test

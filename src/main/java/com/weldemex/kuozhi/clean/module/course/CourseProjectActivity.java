@@ -27,6 +27,7 @@ import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.CourseProject;
 import com.weldemex.kuozhi.clean.bean.CourseTaskBean;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
+import com.weldemex.kuozhi.clean.bean.push.RedirectBody;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.course.download.DownloadSelectActivity;
 import com.weldemex.kuozhi.clean.module.course.task.catalog.bean.TaskType;
@@ -41,6 +42,7 @@ import com.weldemex.kuozhi.clean.module.course.tasks.ppt.PPTLessonActivity;
 import com.weldemex.kuozhi.clean.module.course.tasks.text.TextLessonFragment;
 import com.weldemex.kuozhi.clean.module.course.tasks.video.VideoTaskFragment;
 import com.weldemex.kuozhi.clean.module.courseset.CourseSetActivity;
+import com.weldemex.kuozhi.clean.module.main.news.im.FriendSelectActivity;
 import com.weldemex.kuozhi.clean.plugin.appview.AthenaLivePlayerAction;
 import com.weldemex.kuozhi.clean.plugin.appview.BaijiayunPlayerAction;
 import com.weldemex.kuozhi.clean.plugin.appview.ESLivePlayerAction;
@@ -218,9 +220,17 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
         } else if (id == R.id.btn_course_menu_rate) {
             ReviewActivity.launch(this, project.id);
         } else if (id == R.id.btn_course_menu_share) {
+            // the course as a chat shows it, sent to a friend or a group beside the chooser's apps
+            RedirectBody course = new RedirectBody();
+            course.type = "course";
+            course.id = project.id;
+            course.title = project.getTitle();
+            course.image = project.courseSet.cover == null ? null : project.courseSet.cover.middle;
+            course.url = WeldemexApp.app.host + "/course/" + project.id;
             Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, project.getTitle() + " " + WeldemexApp.app.host + "/course/" + project.id);
-            startActivity(Intent.createChooser(share, getString(R.string.course_share)));
+                    .putExtra(Intent.EXTRA_TEXT, project.getTitle() + " " + course.url);
+            startActivity(Intent.createChooser(share, getString(R.string.course_share))
+                    .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{FriendSelectActivity.newIntent(this, course)}));
         } else if (id == R.id.btn_course_menu_info) {
             CourseSetActivity.launch(this, project.courseSet.id, project.id, "learn");
         }
