@@ -1,8 +1,9 @@
 /*
  * School server stand-in: class replays of the live-class provider (the backend of the playback
- * room, which can't be had). It tells where a class's replay is, for the replay's token, serves its
- * video file, and packs the replay's signal package on request from the signal file in bjy.json,
- * with a picture for each PPT page the file names.
+ * room, which can't be had). It tells where a class's replay is, for the replay's token, and its
+ * video (id, duration, the provider's partner, a watermark where the replay has one), serves its
+ * video file and its watermark picture (one colour), and packs the replay's signal package on
+ * request from the signal file in bjy.json, with a picture for each PPT page the file names.
  */
 package stub.school;
 
@@ -35,8 +36,26 @@ public class BjyRoutes {
             JsonObject answer = new JsonObject();
             answer.addProperty("signal_url", base + "/signal.tar.gz?token=" + request.arg("token"));
             answer.addProperty("video_url", base + "/video.mp4?token=" + request.arg("token"));
-            answer.addProperty("duration", replay.get("duration").getAsInt());
+            JsonObject video = new JsonObject();
+            video.addProperty("videoId", Long.parseLong(classId));
+            video.add("duration", replay.get("duration"));
+            video.add("videoInfo", new JsonObject());
+            video.getAsJsonObject("videoInfo").add("partnerId", server.data.get("bjy_partner_id"));
+            if (replay.has("watermark")) {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("url", base + "/watermark.png?token=" + request.arg("token"));
+                mark.add("pos", replay.getAsJsonObject("watermark").get("pos"));
+                video.add("waterMark", mark);
+            }
+            answer.add("video", video);
             return answer;
+        });
+        server.route("GET", "/bjy/playback/(\\w+)/watermark.png", request -> {
+            JsonObject replay = replay(server, request.params[0], request.arg("token"));
+            if (!replay.has("watermark")) {
+                throw new SchoolServer.HttpError(404, 404, "no watermark on the replay of class " + request.params[0]);
+            }
+            return picture(Integer.parseInt(replay.getAsJsonObject("watermark").get("color").getAsString().substring(1), 16));
         });
         server.route("GET", "/bjy/playback/(\\w+)/signal.tar.gz", request -> {
             JsonArray signal = replay(server, request.params[0], request.arg("token")).getAsJsonArray("signal");

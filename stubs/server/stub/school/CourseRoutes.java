@@ -362,6 +362,11 @@ class CourseRoutes {
         for (JsonObject result : all("taskResults", r -> r.get("userId").getAsInt() == userId && r.get("taskId").getAsInt() == task.get("id").getAsInt())) {
             answer.add("result", result);
         }
+        // a task whose play the school limits (watchLimit seconds): the time the user has left
+        if (task.has("watchLimit")) {
+            int watched = answer.has("result") ? answer.getAsJsonObject("result").get("watchTime").getAsInt() : 0;
+            answer.addProperty("remainTime", Math.max(0, task.get("watchLimit").getAsInt() - watched));
+        }
         return answer;
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -37,9 +38,11 @@ public class ZalreRexTest extends AppTest {
 
     @Test
     public void liveTaskStartsTheLiveOrTheReplayScreenPlayingItsUrl() {
+        AppConfig.portalHost = server.url();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
-        bundle.putString("url", "http://live.example/room/1.flv");
+        String url = server.url() + "/player/videos/lesson-1.mp4";
+        bundle.putString("url", url);
         new ZalreRexLivePlayerAction(host).invoke(bundle);
         assertEquals(LiveNativeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -47,9 +50,10 @@ public class ZalreRexTest extends AppTest {
         new ZalreRexLivePlayerAction(host).invoke(bundle);
         Intent replay = shadowOf(host).getNextStartedActivity();
         assertEquals(PlaybackNativeActivity.class.getName(), replay.getComponent().getClassName());
-        PlaybackNativeActivity screen = Robolectric.buildActivity(PlaybackNativeActivity.class, replay).setup().get();
-        VideoView video = (VideoView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://live.example/room/1.flv", shadowOf(video).getVideoPath());
+        ActivityController<PlaybackNativeActivity> screen = Robolectric.buildActivity(PlaybackNativeActivity.class, replay).setup();
+        VideoView video = (VideoView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> url.equals(shadowOf(video).getVideoPath()));
+        screen.destroy();
     }
 
     @Test

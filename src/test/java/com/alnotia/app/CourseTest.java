@@ -11,15 +11,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.BJYPlayerSDK;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.R;
@@ -36,6 +42,7 @@ import com.weldemex.kuozhi.clean.utils.biz.TaskFinishActionHelper;
 import com.weldemex.kuozhi.clean.utils.biz.TaskFinishHelper;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
+import com.zalrerex.media.player.config.AppConfig;
 import com.zalrerex.player.activity.LiveNativeActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,10 +57,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The course screen, its catalog, opening and finishing tasks, reviews and the discussion task,
@@ -99,6 +110,15 @@ public class CourseTest extends AccountTest {
             JsonObject r = result.getAsJsonObject();
             if (r.get("userId").getAsInt() == userId && r.get("taskId").getAsInt() == taskId) {
                 return r.get("status").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject task(int taskId) {
+        for (JsonElement task : server.data.getAsJsonArray("tasks")) {
+            if (task.getAsJsonObject().get("id").getAsInt() == taskId) {
+                return task.getAsJsonObject();
             }
         }
         return null;
@@ -184,19 +204,38 @@ public class CourseTest extends AccountTest {
         // the time in the live room is the live task's doing event: a minute finishes it
         ActivityController<LiveNativeActivity> room = Robolectric.buildActivity(LiveNativeActivity.class, live).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        room.pause().stop();
+        room.pause().stop().destroy();
         waitFor(() -> "finish".equals(result(1, 6)));
+    }
+
+    @Test
+    public void aZalreRexLiveIsValidatedByThePortalAndPlaysThroughP2P() {
+        AppConfig.portalHost = server.url();
+        loginAs(1);
+        CourseProjectActivity activity = course(3);
+        tapRow(activity, 3);
+        ActivityController<LiveNativeActivity> room = Robolectric.buildActivity(LiveNativeActivity.class, started(activity)).setup();
+        VideoView video = (VideoView) ((ViewGroup) room.get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> shadowOf(video).getVideoPath() != null);
+        String url = server.url() + "/player/videos/lesson-1.mp4";
+        assertTrue(ShadowLog.getLogsForTag("ZalreRex").stream().anyMatch(log ->
+                log.msg.equals("ZalreRexP2P.getConverUrl(),original=" + url + ",result=" + shadowOf(video).getVideoPath())));
+        assertTrue(ShadowLog.getLogsForTag("ZalreRex").stream().anyMatch(log -> log.msg.startsWith("YfCallBack:i=0,s=run ")));
+        room.pause().stop().destroy();
+
+        // a video the portal doesn't know is refused with its answer, and nothing plays
+        task(6).addProperty("media", "missing.mp4");
+        tapRow(activity, 3);
+        ActivityController<LiveNativeActivity> refused = Robolectric.buildActivity(LiveNativeActivity.class, started(activity)).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("\"valid\":false"));
+        assertNull(shadowOf((VideoView) ((ViewGroup) refused.get().findViewById(android.R.id.content)).getChildAt(0)).getVideoPath());
+        refused.destroy();
     }
 
     @Test
     public void aLiveTaskEntersTheRoomOfItsProvider() {
         loginAs(1);
-        JsonObject task = null;
-        for (JsonElement each : server.data.getAsJsonArray("tasks")) {
-            if (each.getAsJsonObject().get("id").getAsInt() == 6) {
-                task = each.getAsJsonObject();
-            }
-        }
+        JsonObject task = task(6);
         task.addProperty("live", "athena");
         CourseProjectActivity activity = course(3);
         tapRow(activity, 3);
@@ -218,6 +257,37 @@ public class CourseTest extends AccountTest {
         task.addProperty("live", "baijiayun");
         tapRow(activity, 3);
         assertEquals(PBRoomActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aBaijiayunReplaySendsStatisticsStartsWhereItWasLeftAndShowsItsWatermark() {
+        BJYPlayerSDK.STATISTICS_HOST = server.url();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        loginAs(1);
+        // the ticket of a baijiayun task opens the replay of class 1001 (bjy.json)
+        task(6).addProperty("live", "baijiayun");
+        CourseProjectActivity activity = course(3);
+        tapRow(activity, 3);
+        ActivityController<PBRoomActivity> room = Robolectric.buildActivity(PBRoomActivity.class, started(activity)).setup();
+        SeekBar seek = room.get().findViewById(R.id.pb_room_seek);
+        waitFor(() -> server.log.contains("GET /bjy/playback/1001/video.mp4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> seek.getProgress() == 3);
+        room.pause().stop().destroy();
+        JsonArray beacons = server.data.getAsJsonObject("player").getAsJsonArray("beacons");
+        waitFor(() -> beacons.size() == 3);
+        HashSet<String> events = new HashSet<>();
+        beacons.forEach(beacon -> events.add(beacon.getAsJsonObject().get("event").getAsString()));
+        assertEquals(new HashSet<>(Arrays.asList("play", "firstplaywait", "pause")), events);
+
+        tapRow(activity, 3);
+        PBRoomActivity again = open(PBRoomActivity.class, started(activity));
+        SeekBar seekAgain = again.findViewById(R.id.pb_room_seek);
+        ViewGroup frame = again.findViewById(R.id.pb_room_video_frame);
+        ImageView watermark = (ImageView) frame.getChildAt(frame.getChildCount() - 1);
+        // the counter's next tick, once the player has sought to where the replay was left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> seekAgain.getProgress() == 3 && watermark.getDrawable() != null);
     }
 
     @Test

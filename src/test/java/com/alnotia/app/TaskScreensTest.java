@@ -126,7 +126,7 @@ public class TaskScreensTest extends AccountTest {
         return null;
     }
 
-    private AudioDocumentActivity audio(int taskId, int remainTime) {
+    private AudioDocumentActivity audio(int taskId) {
         CourseTaskBean task = new CourseTaskBean();
         task.id = taskId;
         task.title = taskId == 10 ? "第一段录音" : "第二段录音";
@@ -134,7 +134,7 @@ public class TaskScreensTest extends AccountTest {
         CourseProject course = new CourseProject();
         course.id = 4;
         Intent intent = new Intent(WeldemexApp.app, AudioDocumentActivity.class).putExtra("course_task", task)
-                .putExtra("course", course).putExtra("remain_time", remainTime);
+                .putExtra("course", course);
         return open(AudioDocumentActivity.class, intent);
     }
 
@@ -176,7 +176,7 @@ public class TaskScreensTest extends AccountTest {
     @Test
     public void loopModePlaysTheNextAudioTaskAndFinishesEachAtItsEnd() {
         new SettingServiceImpl().setPlayerRecycle();
-        AudioDocumentActivity audio = audio(10, 0);
+        AudioDocumentActivity audio = audio(10);
         waitFor(mAudioService::isPlaying);
         playFor(4);
         waitFor(() -> "第二段录音".equals(text(audio.getWindow().getDecorView(), R.id.tv_title)) && mAudioService.isPlaying());
@@ -191,7 +191,8 @@ public class TaskScreensTest extends AccountTest {
 
     @Test
     public void theTimeLimitPausesTheAudioAndSaysSo() {
-        AudioDocumentActivity audio = audio(11, 2);
+        // the school limits task 11 to 2 seconds (course.json's watchLimit)
+        AudioDocumentActivity audio = next(openTask("第二段录音"), AudioDocumentActivity.class);
         waitFor(mAudioService::isPlaying);
         waitFor(() -> audio.getSupportFragmentManager().findFragmentByTag("ESAlertDialog") != null);
         assertFalse(mAudioService.isPlaying());

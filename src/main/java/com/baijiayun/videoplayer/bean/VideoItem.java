@@ -1,7 +1,8 @@
 package com.baijiayun.videoplayer.bean;
 
 /**
- * A video as playback statistics report it; duration in seconds.
+ * A video as playback statistics report it, and as a room plays it (its id keeps where it was left);
+ * duration in seconds.
  */
 public class VideoItem {
     /** Seconds between periodic statistics reports. */
@@ -10,6 +11,8 @@ public class VideoItem {
     public long duration;
     public long videoId;
     public String guid;
+    /** The picture shown over the video, or null for none. */
+    public WaterMark waterMark;
 
     public static class VideoInfo {
         public long partnerId;

@@ -1,5 +1,6 @@
 package com.baijiayun.videoplayer.ui.playback;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnotia.app.R;
+import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.playback.bean.PBRoomData;
 import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 import com.baijiayun.playback.bean.models.imodels.IUserModel;
@@ -21,10 +23,15 @@ import com.baijiayun.playback.viewmodel.impl.LPChatViewModel;
 import com.baijiayun.playback.viewmodel.impl.LPDocListViewModel;
 import com.baijiayun.playback.viewmodel.impl.LPOnlineUsersViewModel;
 import com.baijiayun.ppt.PPTView;
+import com.baijiayun.videoplayer.BreakPointMemory;
+import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.player.IPlayer;
 import com.baijiayun.videoplayer.player.InternalTimerCounter;
 import com.baijiayun.videoplayer.player.ijk.IjkPlayer;
+import com.baijiayun.videoplayer.statistics.PlayerStatisticsHelper;
 import com.baijiayun.videoplayer.util.VideoDataSourceHelper;
+import com.baijiayun.videoplayer.widget.WatermarkFrameLayout;
+import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -35,16 +42,21 @@ import java.util.Locale;
 /**
  * The playback room: the video, the PPT page shown at its time with its shapes, the chat and the
  * users so far. The signal engine follows the video's position once a second and on each seek.
+ * The video starts where it was left, shows its watermark, and its play is reported to the
+ * player's statistics.
  */
 public class PBRoomActivity extends AppCompatActivity {
     static final String EXTRA_ROOM_DATA = "room_data";
     static final String EXTRA_SIGNAL_DIR = "signal_dir";
     static final String EXTRA_VIDEO_URL = "video_url";
-    static final String EXTRA_DURATION = "duration";
+    /** The VideoItem, as JSON. */
+    static final String EXTRA_VIDEO = "video";
 
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     private final InternalTimerCounter mCounter = new InternalTimerCounter(1000);
     private IPlayer mPlayer;
+    private PlayerStatisticsHelper mStatistics;
+    private BreakPointMemory mBreakPoint;
     private SAEngine mEngine;
     private PBSDKContextImpl mSDKContext;
     private LPChatViewModel mChatVM;
@@ -94,7 +106,9 @@ public class PBRoomActivity extends AppCompatActivity {
         mDisposables.add(mUsersVM.getPublishSubjectUserCount().subscribe(count ->
                 userCount.setText(getString(R.string.pb_room_user_count, count))));
 
-        mSeekBar.setMax(getIntent().getIntExtra(EXTRA_DURATION, 0));
+        VideoItem video = new Gson().fromJson(getIntent().getStringExtra(EXTRA_VIDEO), VideoItem.class);
+        ((WatermarkFrameLayout) findViewById(R.id.pb_room_video_frame)).setWaterMark(video.waterMark);
+        mSeekBar.setMax((int) video.duration);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -116,6 +130,12 @@ public class PBRoomActivity extends AppCompatActivity {
         showPosition();
 
         mPlayer = new IjkPlayer();
+        String url = getIntent().getStringExtra(EXTRA_VIDEO_URL);
+        mStatistics = new PlayerStatisticsHelper(this);
+        mStatistics.setInternalPlayer(mPlayer);
+        // the replay has one definition; the room knows no file size
+        mStatistics.onVideoInit(url, video, VideoDefinition.Std, Uri.parse(url).getHost(), 0);
+        mBreakPoint = new BreakPointMemory(this, mPlayer, video);
         ((SurfaceView) findViewById(R.id.pb_room_video)).getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -139,10 +159,15 @@ public class PBRoomActivity extends AppCompatActivity {
                 mEngine.requestUpdatePosition(mSentPosition + 1);
             }
             showPosition();
+            mBreakPoint.onCounterUpdated();
         });
-        mPlayer.setOnPlayerEventListener(mCounter::proxyPlayEvent);
-        mPlayer.setDataSource(new VideoDataSourceHelper(getIntent().getStringExtra(EXTRA_VIDEO_URL)));
-        mPlayer.start();
+        mPlayer.setOnPlayerEventListener((event, bundle) -> {
+            mCounter.proxyPlayEvent(event, bundle);
+            mStatistics.onPlayEvent(event, bundle);
+            mBreakPoint.onPlayerEvent(event, bundle);
+        });
+        mPlayer.setDataSource(new VideoDataSourceHelper(url));
+        mBreakPoint.start();
         mDisposables.add(new PrepareSignalTask(mEngine, getIntent().getStringExtra(EXTRA_SIGNAL_DIR))
                 .getPrepareSignalTaskObserver(roomData)
                 .subscribeOn(Schedulers.io())
@@ -171,6 +196,8 @@ public class PBRoomActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mPlayer.destroy();
+        mStatistics.release();
+        mBreakPoint.release();
         mDisposables.dispose();
         mPPTView.destroy();
         mChatVM.destroy();

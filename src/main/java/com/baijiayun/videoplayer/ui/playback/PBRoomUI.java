@@ -55,7 +55,7 @@ public class PBRoomUI {
                         .putExtra(PBRoomActivity.EXTRA_ROOM_DATA, roomData)
                         .putExtra(PBRoomActivity.EXTRA_SIGNAL_DIR, signalDir.getPath())
                         .putExtra(PBRoomActivity.EXTRA_VIDEO_URL, replay.get("video_url").getAsString())
-                        .putExtra(PBRoomActivity.EXTRA_DURATION, replay.get("duration").getAsInt())))
+                        .putExtra(PBRoomActivity.EXTRA_VIDEO, replay.get("video").toString())))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(activity::startActivity, error -> listener.onEnterPBRoomFailed(

@@ -24,6 +24,10 @@ public class CourseTaskBean implements Serializable {
      */
     public String status;
     public TaskResult result;
+    /**
+     * Where the school limits how long the task may be played: the seconds the user has left.
+     */
+    public int remainTime;
     public TaskActivity activity;
 
     public boolean isFinished() {

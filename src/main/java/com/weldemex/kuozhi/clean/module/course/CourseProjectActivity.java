@@ -248,7 +248,7 @@ public class CourseProjectActivity extends BaseActivity<CourseProjectContract.Pr
                 TestpaperActivity.launch(this, project.id, task);
                 break;
             case TaskType.AUDIO:
-                AudioDocumentActivity.launch(this, task, project);
+                AudioDocumentActivity.launch(this, task, project, task.remainTime);
                 break;
             case TaskType.DOWNLOAD:
                 MaterialLessonActivity.launch(this, project.id, task, project);
