@@ -11,15 +11,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.BJYPlayerSDK;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.R;
@@ -36,6 +42,7 @@ import com.weldemex.kuozhi.clean.utils.biz.TaskFinishActionHelper;
 import com.weldemex.kuozhi.clean.utils.biz.TaskFinishHelper;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
+import com.zalrerex.media.player.config.AppConfig;
 import com.zalrerex.player.activity.LiveNativeActivity;
 import com.zalrerex.player.activity.PlaybackNativeActivity;
 
@@ -51,10 +58,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The course screen, its catalog, opening and finishing tasks, reviews and the discussion task,
@@ -185,19 +196,38 @@ public class CourseTest extends AccountTest {
         // the time in the live room is the live task's doing event: a minute finishes it
         ActivityController<LiveNativeActivity> room = Robolectric.buildActivity(LiveNativeActivity.class, live).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        room.pause().stop();
+        room.pause().stop().destroy();
         waitFor(() -> "finish".equals(result(1, 6)));
+    }
+
+    @Test
+    public void aZalreRexLiveIsValidatedByThePortalAndPlaysThroughP2P() {
+        AppConfig.portalHost = server.url();
+        loginAs(1);
+        CourseProjectActivity activity = course(3);
+        tapRow(activity, 3);
+        ActivityController<LiveNativeActivity> room = Robolectric.buildActivity(LiveNativeActivity.class, started(activity)).setup();
+        VideoView video = (VideoView) ((ViewGroup) room.get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> shadowOf(video).getVideoPath() != null);
+        String url = server.url() + "/player/videos/lesson-1.mp4";
+        assertTrue(ShadowLog.getLogsForTag("ZalreRex").stream().anyMatch(log ->
+                log.msg.equals("ZalreRexP2P.getConverUrl(),original=" + url + ",result=" + shadowOf(video).getVideoPath())));
+        assertTrue(ShadowLog.getLogsForTag("ZalreRex").stream().anyMatch(log -> log.msg.startsWith("YfCallBack:i=0,s=run ")));
+        room.pause().stop().destroy();
+
+        // a video the portal doesn't know is refused with its answer, and nothing plays
+        server.find("tasks", 6).addProperty("media", "missing.mp4");
+        tapRow(activity, 3);
+        ActivityController<LiveNativeActivity> refused = Robolectric.buildActivity(LiveNativeActivity.class, started(activity)).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("\"valid\":false"));
+        assertNull(shadowOf((VideoView) ((ViewGroup) refused.get().findViewById(android.R.id.content)).getChildAt(0)).getVideoPath());
+        refused.destroy();
     }
 
     @Test
     public void aLiveTaskEntersTheRoomOfItsProvider() {
         loginAs(1);
-        JsonObject task = null;
-        for (JsonElement each : server.data.getAsJsonArray("tasks")) {
-            if (each.getAsJsonObject().get("id").getAsInt() == 6) {
-                task = each.getAsJsonObject();
-            }
-        }
+        JsonObject task = server.find("tasks", 6);
         task.addProperty("live", "athena");
         CourseProjectActivity activity = course(3);
         tapRow(activity, 3);
@@ -216,16 +246,43 @@ public class CourseTest extends AccountTest {
         assertTrue(server.data.getAsJsonObject("eslive").getAsJsonObject("tickets")
                 .has(((HashMap<?, ?>) eslive.getSerializableExtra("live_ticket")).get("token").toString()));
 
-        // chapter 直播: the provider's live room entered as the user, its replay of class 1002, a zalrerex replay
+        // chapter 直播: the provider's live room entered as the user, a zalrerex replay (its baijiayun replay: below)
         tap(((RecyclerView) activity.findViewById(R.id.rv_header)).getChildAt(2));
         tapRow(activity, 0);
         waitFor(() -> "Live room 20001 (Student lin) runs on alnotia, which this build does not include".equals(ShadowToast.getTextOfLatestToast()));
-        tapRow(activity, 1);
-        Intent replay = started(activity);
-        assertEquals(PBRoomActivity.class.getName(), replay.getComponent().getClassName());
-        assertTrue(replay.getStringExtra("video_url").contains("/bjy/playback/1002/"));
         tapRow(activity, 2);
         assertEquals(PlaybackNativeActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aBaijiayunReplaySendsStatisticsStartsWhereItWasLeftAndShowsItsWatermark() {
+        BJYPlayerSDK.STATISTICS_HOST = server.url();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        loginAs(1);
+        // the replay task of chapter 直播 opens the replay of class 1002 (bjy.json)
+        CourseProjectActivity activity = course(3);
+        tap(((RecyclerView) activity.findViewById(R.id.rv_header)).getChildAt(2));
+        tapRow(activity, 1);
+        ActivityController<PBRoomActivity> room = Robolectric.buildActivity(PBRoomActivity.class, started(activity)).setup();
+        SeekBar seek = room.get().findViewById(R.id.pb_room_seek);
+        waitFor(() -> server.log.contains("GET /bjy/playback/1002/video.mp4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> seek.getProgress() == 3);
+        room.pause().stop().destroy();
+        JsonArray beacons = server.data.getAsJsonObject("player").getAsJsonArray("beacons");
+        waitFor(() -> beacons.size() == 3);
+        HashSet<String> events = new HashSet<>();
+        beacons.forEach(beacon -> events.add(beacon.getAsJsonObject().get("event").getAsString()));
+        assertEquals(new HashSet<>(Arrays.asList("play", "firstplaywait", "pause")), events);
+
+        tapRow(activity, 1);
+        PBRoomActivity again = open(PBRoomActivity.class, started(activity));
+        SeekBar seekAgain = again.findViewById(R.id.pb_room_seek);
+        ViewGroup frame = again.findViewById(R.id.pb_room_video_frame);
+        ImageView watermark = (ImageView) frame.getChildAt(frame.getChildCount() - 1);
+        // the counter's next tick, once the player has sought to where the replay was left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> seekAgain.getProgress() == 3 && watermark.getDrawable() != null);
     }
 
     @Test
