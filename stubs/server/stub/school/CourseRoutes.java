@@ -212,7 +212,8 @@ class CourseRoutes {
             return ticket;
         });
         server.route("GET", "/api/courses/(\\d+)/tasks/(\\d+)/live_tickets/([\\w-]+)", request -> {
-            int userId = userId(request);
+            JsonObject user = server.requireUser(request);
+            int userId = user.get("id").getAsInt();
             for (JsonObject ticket : all("liveTickets", t -> t.get("no").getAsString().equals(request.params[2])
                     && t.get("userId").getAsInt() == userId && t.get("taskId").getAsInt() == id(request, 1))) {
                 JsonObject task = find("tasks", id(request, 1));
@@ -225,7 +226,7 @@ class CourseRoutes {
                         extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
                         extra.add("token", ticket.get("no"));
                         extra.addProperty("role", "student");
-                        extra.add("nickname", server.requireUser(request).get("nickname"));
+                        extra.add("nickname", user.get("nickname"));
                         break;
                     case "eslive":
                         // the v3 live room 2048 of EsliveRoutes, entered with this ticket
@@ -236,7 +237,7 @@ class CourseRoutes {
                         // its holder is a student of the room, under the user's nickname
                         JsonObject client = new JsonObject();
                         client.add("id", ticket.get("no"));
-                        client.add("name", server.requireUser(request).get("nickname"));
+                        client.add("name", user.get("nickname"));
                         client.addProperty("avatar", "");
                         client.addProperty("originalRole", "student");
                         client.addProperty("currentRole", "student");
@@ -254,7 +255,7 @@ class CourseRoutes {
                         if (extra.has("classId")) {
                             extra.add("token", server.data.getAsJsonObject("bjy_replays").getAsJsonObject(extra.get("classId").getAsString()).get("token"));
                         } else {
-                            extra.add("userName", server.requireUser(request).get("nickname"));
+                            extra.add("userName", user.get("nickname"));
                             extra.addProperty("userNumber", String.valueOf(userId));
                             boolean teacher = find("courses", id(request, 0)).getAsJsonArray("teacherIds").contains(new JsonPrimitive(userId));
                             extra.addProperty("userType", teacher ? "1" : "0");
