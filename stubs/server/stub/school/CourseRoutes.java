@@ -229,6 +229,13 @@ class CourseRoutes {
                         extra.add("nickname", user.get("nickname"));
                         break;
                     case "eslive":
+                        if (task.has("room") && task.getAsJsonObject("room").get("replayState").getAsBoolean()) {
+                            // the replay of EsliveRoutes that the task's room names by its token
+                            extra = task.getAsJsonObject("room").deepCopy();
+                            extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
+                            extra.addProperty("replayState", "true");
+                            break;
+                        }
                         // the v3 live room 2048 of EsliveRoutes, entered with this ticket
                         JsonObject esTicket = new JsonObject();
                         esTicket.addProperty("room", "2048");

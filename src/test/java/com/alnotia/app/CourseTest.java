@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -147,7 +148,7 @@ public class CourseTest extends AccountTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_immediate_learn).getVisibility());
         tap(activity, R.id.icon_progress_info);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("已完成 1 / 8 个任务，学习进度 13%\n下一个任务：数组讨论",
+        assertEquals("已完成 1 / 9 个任务，学习进度 11%\n下一个任务：数组讨论",
                 ((TextView) progress.findViewById(android.R.id.message)).getText().toString());
         progress.dismiss();
 
@@ -258,7 +259,7 @@ public class CourseTest extends AccountTest {
     public void aBaijiayunReplaySendsStatisticsStartsWhereItWasLeftAndShowsItsWatermark() {
         BJYPlayerSDK.STATISTICS_HOST = server.url();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        loginAs(1);
+        ThreadTest.login(1);
         // the replay task of chapter 直播 opens the replay of class 1002 (bjy.json)
         CourseProjectActivity activity = course(3);
         tap(((RecyclerView) activity.findViewById(R.id.rv_header)).getChildAt(2));
@@ -272,8 +273,13 @@ public class CourseTest extends AccountTest {
         JsonArray beacons = server.data.getAsJsonObject("player").getAsJsonArray("beacons");
         waitFor(() -> beacons.size() == 3);
         HashSet<String> events = new HashSet<>();
-        beacons.forEach(beacon -> events.add(beacon.getAsJsonObject().get("event").getAsString()));
+        HashSet<String> users = new HashSet<>();
+        beacons.forEach(beacon -> {
+            events.add(beacon.getAsJsonObject().get("event").getAsString());
+            users.add(beacon.getAsJsonObject().get("user_name").getAsString() + " " + beacon.getAsJsonObject().get("user_number").getAsString());
+        });
         assertEquals(new HashSet<>(Arrays.asList("play", "firstplaywait", "pause")), events);
+        assertEquals(Collections.singleton("lin 1"), users);
 
         tapRow(activity, 1);
         PBRoomActivity again = open(PBRoomActivity.class, started(activity));

@@ -136,7 +136,11 @@ public class EsliveTest extends AppTest {
     // ---- replay
 
     private ReplayActivity replay(String token) {
-        mController = Robolectric.buildActivity(ReplayActivity.class, entry(token, true, ReplayActivity.class)).setup();
+        return replay(entry(token, true, ReplayActivity.class));
+    }
+
+    private ReplayActivity replay(Intent entry) {
+        mController = Robolectric.buildActivity(ReplayActivity.class, entry).setup();
         ReplayActivity replay = (ReplayActivity) mController.get();
         play(() -> replay.findViewById(R.id.replay_loading_pb).getVisibility() == View.GONE);
         return replay;
@@ -154,7 +158,14 @@ public class EsliveTest extends AppTest {
 
     @Test
     public void replayPlaysItsPlaylistsInOrderWithTheDrawingsInSync() {
-        ReplayActivity replay = replay("replay-ticket-1");
+        // the v3 replay row of course 3's chapter 直播 (task 61, replay-ticket-1 of eslive.json)
+        loginAs(1);
+        CourseProjectActivity course = CourseTest.course(3);
+        AccountTest.tap(((RecyclerView) course.findViewById(com.alnotia.app.R.id.rv_header)).getChildAt(2));
+        CourseTest.tapRow(course, 3);
+        Intent entry = AccountTest.started(course);
+        assertEquals(ReplayActivity.class.getName(), course.getPackageManager().resolveActivity(entry, 0).activityInfo.name);
+        ReplayActivity replay = replay(entry);
         assertEquals("Physics replay", text(replay, R.id.replay_title_tv));
         play(() -> pixel(replay, R.id.replay_blackboard_iv, 0.5f, 0.2f) == Color.RED);
         assertEquals(View.VISIBLE, replay.findViewById(R.id.replay_blackboard_iv).getVisibility());

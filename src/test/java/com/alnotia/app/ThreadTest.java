@@ -96,7 +96,7 @@ public class ThreadTest extends AccountTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    static User login(int id) {
+    public static User login(int id) {
         UserResult login = new UserResult();
         login.token = loginAs(id);
         login.user = GsonUtils.parseJson(user("id", String.valueOf(id)).toString(), User.class);

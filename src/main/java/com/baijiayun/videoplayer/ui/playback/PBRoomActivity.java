@@ -32,6 +32,8 @@ import com.baijiayun.videoplayer.statistics.PlayerStatisticsHelper;
 import com.baijiayun.videoplayer.util.VideoDataSourceHelper;
 import com.baijiayun.videoplayer.widget.WatermarkFrameLayout;
 import com.google.gson.Gson;
+import com.weldemex.kuozhi.clean.bean.User;
+import com.weldemex.kuozhi.clean.utils.ApiTokenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -133,6 +135,8 @@ public class PBRoomActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra(EXTRA_VIDEO_URL);
         mStatistics = new PlayerStatisticsHelper(this);
         mStatistics.setInternalPlayer(mPlayer);
+        User user = ApiTokenUtils.getUserInfo();
+        mStatistics.setUserInfo(user.nickname, String.valueOf(user.id));
         // the replay has one definition; the room knows no file size
         mStatistics.onVideoInit(url, video, VideoDefinition.Std, Uri.parse(url).getHost(), 0);
         mBreakPoint = new BreakPointMemory(this, mPlayer, video);

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnotia.app.AppTest;
 import com.alnotia.app.R;
+import com.alnotia.app.ThreadTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class PBRoomTest extends AppTest {
     @Test
     public void roomReplaysTheClassAlongTheVideosTimeAndSeeks() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // a course member opens the replay
+        ThreadTest.login(1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> errors = new ArrayList<>();
         PBRoomUI.enterPBRoom(host, "1001", "wrong", "-1", errors::add);
