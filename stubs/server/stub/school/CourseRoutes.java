@@ -229,32 +229,31 @@ class CourseRoutes {
                         extra.add("nickname", user.get("nickname"));
                         break;
                     case "eslive":
-                        if (task.has("room") && task.getAsJsonObject("room").get("replayState").getAsBoolean()) {
+                        boolean replay = task.has("room") && task.getAsJsonObject("room").get("replayState").getAsBoolean();
+                        if (replay) {
                             // the replay of EsliveRoutes that the task's room names by its token
                             extra = task.getAsJsonObject("room").deepCopy();
-                            extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
-                            extra.addProperty("replayState", "true");
-                            break;
+                        } else {
+                            // the v3 live room 2048 of EsliveRoutes, entered with this ticket
+                            JsonObject esTicket = new JsonObject();
+                            esTicket.addProperty("room", "2048");
+                            esTicket.addProperty("clientId", ticket.get("no").getAsString());
+                            server.data.getAsJsonObject("eslive").getAsJsonObject("tickets").add(ticket.get("no").getAsString(), esTicket);
+                            // its holder is a student of the room, under the user's nickname
+                            JsonObject client = new JsonObject();
+                            client.add("id", ticket.get("no"));
+                            client.add("name", user.get("nickname"));
+                            client.addProperty("avatar", "");
+                            client.addProperty("originalRole", "student");
+                            client.addProperty("currentRole", "student");
+                            client.addProperty("mute", 0);
+                            client.addProperty("forbidden", 0);
+                            server.data.getAsJsonObject("eslive").getAsJsonObject("rooms").getAsJsonObject("2048")
+                                    .getAsJsonObject("clients").add(ticket.get("no").getAsString(), client);
+                            extra.add("token", ticket.get("no"));
                         }
-                        // the v3 live room 2048 of EsliveRoutes, entered with this ticket
-                        JsonObject esTicket = new JsonObject();
-                        esTicket.addProperty("room", "2048");
-                        esTicket.addProperty("clientId", ticket.get("no").getAsString());
-                        server.data.getAsJsonObject("eslive").getAsJsonObject("tickets").add(ticket.get("no").getAsString(), esTicket);
-                        // its holder is a student of the room, under the user's nickname
-                        JsonObject client = new JsonObject();
-                        client.add("id", ticket.get("no"));
-                        client.add("name", user.get("nickname"));
-                        client.addProperty("avatar", "");
-                        client.addProperty("originalRole", "student");
-                        client.addProperty("currentRole", "student");
-                        client.addProperty("mute", 0);
-                        client.addProperty("forbidden", 0);
-                        server.data.getAsJsonObject("eslive").getAsJsonObject("rooms").getAsJsonObject("2048")
-                                .getAsJsonObject("clients").add(ticket.get("no").getAsString(), client);
                         extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
-                        extra.add("token", ticket.get("no"));
-                        extra.addProperty("replayState", "false");
+                        extra.addProperty("replayState", String.valueOf(replay));
                         break;
                     case "baijiayun":
                         // the task's room: a class replay of BjyRoutes, or the provider's live room entered as this user
