@@ -167,6 +167,18 @@ public class PlaybackEngineTest {
     }
 
     @Test
+    public void chatWithANumberClassIdLeavesTheChatOutAndSendsTheRest() throws Exception {
+        start("[" + WB
+                + "{'message_type':'user_in','offset_timestamp':1,'user':{'id':'101','type':0}},"
+                + String.format(CHAT, 1).replace("'7'", "7") + "]");
+        until("message_list");
+        engine.requestUpdatePosition(1);
+        List<String> second1 = until("message_list");
+        assertTrue(second1.contains("user_list=user_in@1"));
+        assertEquals("message_list=", second1.get(second1.size() - 1));
+    }
+
+    @Test
     public void unpacksThePackageAndRefusesAnEntryOutsideItsFolder() throws Exception {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("sig/", null);

@@ -45,8 +45,7 @@ public class PrepareSignalTask {
     private void prepareOldSignal() {
         Gson gson = new Gson();
         List<MessageSendBean> allChatList = new LinkedList<>();
-        try {
-            JsonReader jsonReader = new JsonReader(new FileReader(mRoomData.signal.all.localFile));
+        try (JsonReader jsonReader = new JsonReader(new FileReader(mRoomData.signal.all.localFile))) {
             jsonReader.beginArray();
             while (jsonReader.hasNext()){
                 jsonReader.beginObject();
@@ -113,7 +112,13 @@ public class PrepareSignalTask {
             return;
         }
 
-        classId = Long.parseLong(allChatList.get(0).classId);
+        try {
+            classId = Long.parseLong(allChatList.get(0).classId);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            mSAEngine.prepare(mRoomData.signal.all.localFile,null);
+            return;
+        }
 
         mRoomData.signal.chat = new PBRoomData.FileUrl[1];
 
@@ -121,15 +126,16 @@ public class PrepareSignalTask {
         String segment = gson.toJson(allChatList);
         if (!TextUtils.isEmpty(segment)) {
             try {
-                BufferedSink bufferedSink = Okio.buffer(Okio.sink(segmentFile));
-                bufferedSink.writeUtf8(segment);
-                bufferedSink.close();
+                try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(segmentFile))) {
+                    bufferedSink.writeUtf8(segment);
+                }
                 MsgFileSegment[] msgFileSegments = new MsgFileSegment[1];
                 msgFileSegments[0] = new MsgFileSegment((int) allChatList.get(0).offsetTimestamp, (int) allChatList.get(allChatList.size() - 1).offsetTimestamp, segmentFile);
 
                 mSAEngine.prepare(mRoomData.signal.all.localFile,msgFileSegments);
             } catch (Exception e) {
                 e.printStackTrace();
+                mSAEngine.prepare(mRoomData.signal.all.localFile,null);
             }
         }
     }
