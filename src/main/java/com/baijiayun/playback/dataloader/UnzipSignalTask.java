@@ -105,7 +105,10 @@ public class UnzipSignalTask {
     }
 
     static List<String> unTar(File inputFile, String outputDir) throws IOException {
-        TarArchiveInputStream tis = new TarArchiveInputStream(new GzipCompressorInputStream(new FileInputStream(inputFile)));
+        FileInputStream fis = new FileInputStream(inputFile);
+        TarArchiveInputStream tis = null;
+        try {
+        tis = new TarArchiveInputStream(new GzipCompressorInputStream(fis));
         TarArchiveEntry entry = tis.getNextTarEntry();
 
         // 用于确认解压条目没有跳出存储目录
@@ -131,13 +134,22 @@ public class UnzipSignalTask {
                     throw new IOException("failed to create directory " + parentFile);
                 }
                 final FileOutputStream fos = new FileOutputStream(outputFile);
-                IOUtils.copy(tis, fos);
-                fos.close();
+                try {
+                    IOUtils.copy(tis, fos);
+                } finally {
+                    fos.close();
+                }
                 allFiles.add(entry.getName());
             }
             entry = tis.getNextTarEntry();
         }
         return allFiles;
+        } finally {
+            if (tis != null) {
+                tis.close();
+            }
+            fis.close();
+        }
     }
 
 }
