@@ -74,6 +74,9 @@ public class ArrowShape extends Shape {
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
         if (isChLen) {
             double d = Math.sqrt(vx * vx + vy * vy);
+            if (d == 0) {
+                return mathstr;
+            }
             vx = vx / d * newLen;
             vy = vy / d * newLen;
             mathstr[0] = vx;
