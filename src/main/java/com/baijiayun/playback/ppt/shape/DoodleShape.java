@@ -114,7 +114,7 @@ public class DoodleShape extends Shape {
         }
 
         ArrayList<PointF> interpolatedPoints = new ArrayList<>(mInterpolatedPoints);
-        float points[] = new float[interpolatedPoints.size() * 4];
+        float points[] = new float[(interpolatedPoints.size() - 1) * 4];
         for (int i = 0; i < interpolatedPoints.size() - 1; i++) {
             points[i * 4 + 0] = interpolatedPoints.get(i).x;
             points[i * 4 + 1] = interpolatedPoints.get(i).y;
