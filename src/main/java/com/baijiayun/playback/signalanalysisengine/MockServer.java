@@ -153,9 +153,11 @@ public class MockServer {
     public void release() {
         mThread.interrupt();
 
+        synchronized (this) {
         if (shapeTimer != null) {
             shapeTimer.cancel();
             shapeTimer = null;
+        }
         }
 
         SAELogger.log("release");
@@ -239,8 +241,10 @@ public class MockServer {
                                     // loads state up to 31.
                                     int seekOffset = offset + 1;
                                     currentOffset = seekOffset;
+                                    synchronized (MockServer.this) {
                                     pause();
                                     shapeOffset = -1000;
+                                    }
                                     // 下发一条信息告诉要清除消息缓存队列
                                     String jsonString = "{\"message_type\":\"mock_clear_cache\"}";
                                     Signal signal = new Signal(jsonString, seekOffset, "mock_clear_cache");
@@ -291,6 +295,7 @@ public class MockServer {
 
                                     // Only one slicing timer may run; a new window replaces the
                                     // old one.
+                                    synchronized (MockServer.this) {
                                     if (shapeTimer != null) {
                                         shapeTimer.cancel();
                                         shapeTimer = null;
@@ -315,21 +320,27 @@ public class MockServer {
                                     shapeOffset = offset * 1000;
                                     shapeEndOffset = currentOffset * 1000;
 
-                                    shapeTimer = new Timer();
+                                    final Timer timer = new Timer();
+                                    shapeTimer = timer;
                                     shapeTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            // cancel() only stops later runs; this run still sends
-                                            // its slice.
+                                            synchronized (MockServer.this) {
+                                            if (shapeTimer != timer) return;
+                                            // cancel() only stops later runs, so this run returns
+                                            // without sending a slice.
                                             if (shapeOffset >= shapeEndOffset){
                                                 cancel();
+                                                return;
                                             }
 
                                             SAELogger.log("slice shape thread:" + Thread.currentThread().toString() + ", start=" + shapeOffset + " ~ " + (shapeOffset + shapeStepDuration));
                                             onBatchResponseShapeSingnalsWithMillsecond(shapeOffset, shapeOffset + shapeStepDuration);
                                             shapeOffset += shapeStepDuration;
+                                            }
                                         }
                                     }, 0, 100);
+                                    }
                                     break;
                                 }
                                 case WHAT_ALL_MESSAGES: {
@@ -347,7 +358,7 @@ public class MockServer {
                                     // 下发一条信息告诉要清除消息缓存队列
                                     String jsonString = "{\"message_type\":\"mock_clear_message_only\"}";
                                     // Clears cached messages before the mode switch, then resends
-                                    // the messages up to offset under the new mode.
+                                    // the messages up to currentOffset under the new mode.
                                     Signal signal = new Signal(jsonString, offset, "mock_clear_message_only");
                                     List<Signal> list = new ArrayList<>(1);
                                     list.add(signal);
@@ -355,7 +366,7 @@ public class MockServer {
 
                                     mMsgSignalFile.setMessageRetrieveModeTAOnly(msg.value == 1);
 
-                                    onResponseSignals(mMsgSignalFile.getSeekMessages(offset), LP_ROOM_SERVER_MOCK_MESSAGE_LIST);
+                                    onResponseSignals(mMsgSignalFile.getSeekMessages(currentOffset), LP_ROOM_SERVER_MOCK_MESSAGE_LIST);
                                     break;
                                 }
                             }
@@ -369,6 +380,9 @@ public class MockServer {
                 e.printStackTrace();
                 SAELogger.log("SignalFile open Failed.");
             } finally {
+                synchronized (MockServer.this) {
+                    pause();
+                }
                 // Runs even when open fails, so both files are always closed.
                 mFile.close();
                 mMsgSignalFile.close();
