@@ -43,8 +43,9 @@ public class SAEngine {
 
     /** The video's position, in seconds; about once a second. */
     public void requestUpdatePosition(int position) {
-        if (mServer != null) {
-            mServer.requestUpdatePosition(position);
+        MockServer server = mServer;
+        if (server != null) {
+            server.requestUpdatePosition(position);
         }
     }
 
