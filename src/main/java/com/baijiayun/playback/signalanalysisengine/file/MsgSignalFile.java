@@ -40,12 +40,15 @@ public class MsgSignalFile {
         if (msgFileSegment == null)
             return;
         JsonReader reader = gson.newJsonReader(new FileReader(msgFileSegment.localFile));
-        reader.beginArray();
-        while (reader.hasNext()) {
-            _dispatchSignals(reader);
+        try {
+            reader.beginArray();
+            while (reader.hasNext()) {
+                _dispatchSignals(reader);
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
     }
 
     private void _dispatchSignals(JsonReader reader) throws IOException {
@@ -84,6 +87,7 @@ public class MsgSignalFile {
                 loadSegment(mMsgFileSegments[mCurrentSegmentIndex]);
             }catch (IOException e){
                 e.printStackTrace();
+                mCurrentSegmentIndex = -1;
             }
         }
 
@@ -108,6 +112,7 @@ public class MsgSignalFile {
                 loadSegment(mMsgFileSegments[mCurrentSegmentIndex]);
             }catch (IOException e){
                 e.printStackTrace();
+                mCurrentSegmentIndex = -1;
             }
         }
 
