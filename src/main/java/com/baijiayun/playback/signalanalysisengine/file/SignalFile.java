@@ -94,12 +94,15 @@ public class SignalFile {
         }
         Gson gson = new Gson();
         JsonReader reader = gson.newJsonReader(new FileReader(mSourceFile));
-        reader.beginArray();
-        while (reader.hasNext()) {
-            _dispatchSignals(reader);
+        try {
+            reader.beginArray();
+            while (reader.hasNext()) {
+                _dispatchSignals(reader);
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
         // Called once, after every message has been dispatched.
         for (SignalSelector signalSelector : mSignalSelectors) {
             signalSelector.onSelectionEnd();
