@@ -145,6 +145,7 @@ public class DocSignalSelector extends BaseSignalSelector {
         docDelSignals.clear();
         pageChangeSignals.clear();
         allDocSignals.clear();
+        whiteBoardSignal = null;
     }
 
     public List<? extends Signal> getAllDocs(int time) {
