@@ -109,7 +109,11 @@ public class LPJsonUtils {
 
             boolean value = false;
             try {
-                value = json.getAsBoolean();
+                if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
+                    value = (json.getAsInt() != 0);
+                } else {
+                    value = json.getAsBoolean();
+                }
             } catch (Exception e) {
                 try {
                     value = (json.getAsInt() != 0);
