@@ -28,7 +28,7 @@ public class LPLogger {
 
     public static void e(Exception e) {
         if (enable) {
-            Log.e(TAG, e.getMessage(), e.getCause());
+            Log.e(TAG, e.getMessage(), e);
         }
     }
 
