@@ -93,6 +93,9 @@ class LPDocHandler {
                     }
                     int what = message.what;
                     switch (what) {
+                        case WHAT_DOC_CLEAR:
+                            mDocList.setParameter(new ArrayList<LPDocListViewModel.DocModel>());
+                            break;
                         case WHAT_DOC_ADD:
                             handleDocAdd(message.docAddList);
                             break;
@@ -119,6 +122,7 @@ class LPDocHandler {
             for (LPResRoomDocListModel model : models) {
                 if (model.messageType.equals("doc_all_res")) {
                     handleDocAll(model);
+                    docModels.clear();
                     docModels.addAll(mDocList.getParameter());
                     continue;
                 }
@@ -196,7 +200,7 @@ class LPDocHandler {
                 Iterator<LPDocListViewModel.DocModel> iterator = docModels.iterator();
                 while (iterator.hasNext()) {
                     LPDocListViewModel.DocModel model = iterator.next();
-                    if (docModel.docId.equals(model.docId)) {
+                    if (docModel.docId.equals(docDel.docId)) {
                         isCurrentDocDel = true;
                     }
                     if (model.docId.equals(docDel.docId)) {
@@ -205,6 +209,8 @@ class LPDocHandler {
                 }
                 if (isCurrentDocDel) {
                     mDocPageIndex.setParameter(0);
+                } else {
+                    mDocPageIndex.setParameter(docModels.indexOf(docModel));
                 }
                 // After each removal, page is renumbered so it matches the list position again.
                 for (int position = 0; position < docModels.size(); position++) {
@@ -215,7 +221,7 @@ class LPDocHandler {
         }
 
         private final void handleDocAll(LPResRoomDocListModel model) {
-            List<LPDocListViewModel.DocModel> docModels = new ArrayList<>(mDocList.getParameter());
+            List<LPDocListViewModel.DocModel> docModels = new ArrayList<>();
             // A null model or doc list publishes nothing.
             if (model == null || model.docList == null) {
                 return;
