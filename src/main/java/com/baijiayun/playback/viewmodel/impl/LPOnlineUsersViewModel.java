@@ -140,66 +140,71 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
     @Override
     public IUserModel getUser(int index) {
-        if (index >= getUserCount()) {
-            return null;
-        }
-        int assistantArraySize = assistantArray.size();
-        boolean hasTeacher = getLPSDKContext().getTeacherUser() != null;
-        boolean isSelfOnline = getLPSDKContext().getCurrentUser().status == PBConstants.LPUserState.Online;
-        if (hasTeacher && getLPSDKContext().getCurrentUser().type != PBConstants.LPUserType.Teacher) {
-            if (index == 0) {
-                return getLPSDKContext().getTeacherUser();
-            } else if ((index - 1) < assistantArraySize) {
-                return assistantArray.get(index - 1);
-            } else if (((index - assistantArraySize) - 1) == 0 && isSelfOnline) {
-                return getLPSDKContext().getCurrentUser();
-            } else if (((index - assistantArraySize) - 1) == 0 && isSelfOnline) {
-                return studentArray.get(0);
-            } else if (isSelfOnline) {
-                return studentArray.get(index - assistantArraySize - 2/*除去老师和自己*/);
-            } else {
-                return studentArray.get(index - assistantArraySize - 1/*除去老师*/);
-            }
-        } else {
-            if (index < assistantArraySize) {
-                return assistantArray.get(index);
-            } else if ((index - assistantArraySize) == 0 && isSelfOnline) {
-                return getLPSDKContext().getCurrentUser();
-            } else if ((index - assistantArraySize) == 0 && !isSelfOnline) {
-                return studentArray.get(0);
-            } else if (isSelfOnline) {
-                return studentArray.get(index - assistantArraySize - 1/*除去自己*/);
-            } else {
-                return studentArray.get(index - assistantArraySize);
+        synchronized (assistantArray) {
+            synchronized (studentArray) {
+                if (index >= getUserCount()) {
+                    return null;
+                }
+                int assistantArraySize = assistantArray.size();
+                boolean hasTeacher = getLPSDKContext().getTeacherUser() != null;
+                boolean isSelfOnline = getLPSDKContext().getCurrentUser().status == PBConstants.LPUserState.Online;
+                if (hasTeacher && getLPSDKContext().getCurrentUser().type != PBConstants.LPUserType.Teacher) {
+                    if (index == 0) {
+                        return getLPSDKContext().getTeacherUser();
+                    } else if ((index - 1) < assistantArraySize) {
+                        return assistantArray.get(index - 1);
+                    } else if (((index - assistantArraySize) - 1) == 0 && isSelfOnline) {
+                        return getLPSDKContext().getCurrentUser();
+                    } else if (((index - assistantArraySize) - 1) == 0 && isSelfOnline) {
+                        return studentArray.get(0);
+                    } else if (isSelfOnline) {
+                        return studentArray.get(index - assistantArraySize - 2/*除去老师和自己*/);
+                    } else {
+                        return studentArray.get(index - assistantArraySize - 1/*除去老师*/);
+                    }
+                } else {
+                    if (index < assistantArraySize) {
+                        return assistantArray.get(index);
+                    } else if ((index - assistantArraySize) == 0 && isSelfOnline) {
+                        return getLPSDKContext().getCurrentUser();
+                    } else if ((index - assistantArraySize) == 0 && !isSelfOnline) {
+                        return studentArray.get(0);
+                    } else if (isSelfOnline) {
+                        return studentArray.get(index - assistantArraySize - 1/*除去自己*/);
+                    } else {
+                        return studentArray.get(index - assistantArraySize);
+                    }
+                }
             }
         }
     }
 
     @Override
     public IUserModel getUserById(String userId) {
-        // Returns null whenever no teacher is set, even for an id held by an assistant or student.
-        if (getLPSDKContext().getTeacherUser() == null) {
-            return null;
-        }
-        if (getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
+        // The teacher is matched only when one is set; assistants and students are always searched.
+        if (getLPSDKContext().getTeacherUser() != null && getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
             return getLPSDKContext().getTeacherUser();
         }
-        for (LPUserModel lpUserModel : assistantArray) {
-            if (lpUserModel.getUserId().equals(userId)) {
-                return lpUserModel;
+        synchronized (assistantArray) {
+            for (LPUserModel lpUserModel : assistantArray) {
+                if (lpUserModel.getUserId().equals(userId)) {
+                    return lpUserModel;
+                }
             }
         }
-        for (LPUserModel lpUserModel : studentArray) {
-            if (lpUserModel.getUserId().equals(userId)) {
-                return lpUserModel;
+        synchronized (studentArray) {
+            for (LPUserModel lpUserModel : studentArray) {
+                if (lpUserModel.getUserId().equals(userId)) {
+                    return lpUserModel;
+                }
             }
         }
         return null;
     }
 
     /**
-     * Builds the ordered snapshot emitted to subscribers. Self is added when self is online and not
-     * the teacher, as getUserCount counts it.
+     * Builds the ordered snapshot emitted to subscribers. Self is added when self is online, as
+     * getUserCount counts it.
      */
     private void notifyListChange() {
         List<IUserModel> list = new ArrayList<>();
@@ -208,7 +213,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         }
         list.addAll(assistantArray);
 
-        if (getLPSDKContext().getCurrentUser().type != PBConstants.LPUserType.Teacher && getLPSDKContext().getCurrentUser().status == PBConstants.LPUserState.Online) {
+        if (getLPSDKContext().getCurrentUser().status == PBConstants.LPUserState.Online) {
             list.add(getLPSDKContext().getCurrentUser());
         }
 
