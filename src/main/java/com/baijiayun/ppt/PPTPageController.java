@@ -45,6 +45,7 @@ class PPTPageController {
      */
     void init() {
         viewPager = new PPTViewPager(context);
+        viewPager.maxPage = maxPage;
         pageAdapter = new PPTPageAdapter(pptView);
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -140,9 +141,10 @@ class PPTPageController {
     void setCurrentPageIndex(int index) {
         if (index >= docList.size())
             return;
+        boolean pageChanged = index != currentPageIndex;
         if (viewPager != null)
             viewPager.setCurrentItem(index);
-        if (index != currentPageIndex)
+        if (pageChanged)
             pageAdapter.requestPageAllShapes(index);
         currentPageIndex = index;
     }
