@@ -298,6 +298,7 @@ public class IjkPlayer extends BaseMediaPlayer {
                     mMediaPlayer.setDataSource(url);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    mMediaPlayer.setDataSource(url);
                 }
             }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -357,6 +358,10 @@ public class IjkPlayer extends BaseMediaPlayer {
         }
         if (available()) {
             start();
+            if (startSeekPos != 0 && getPlayerState() == PlayerStatus.STATE_STARTED) {
+                seekTo(startSeekPos);
+                startSeekPos = 0;
+            }
         }
     }
 
