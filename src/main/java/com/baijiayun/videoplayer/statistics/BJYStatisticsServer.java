@@ -33,7 +33,7 @@ public class BJYStatisticsServer {
     public void requestGet(String url, BJNetCallback bjNetCallback){
         // A null or empty url is only logged, and the callback is never invoked.
         if (!TextUtils.isEmpty(url)){
-            mRequestManager.newGetCall(url).executeAsync(null, bjNetCallback);
+            mRequestManager.newGetCall(url).executeAsync(this, bjNetCallback);
         } else Log.e("player statistics : ", "url is empty");
 
     }
@@ -44,7 +44,7 @@ public class BJYStatisticsServer {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(postParam)){
             Map<String, String> header = new HashMap<>();
             header.put("User-Agent", "report(Android)");
-            getmRequestManager().newPostCall(url, BJRequestBody.createWithJson(postParam), header).executeAsync(null, bjNetCallback);
+            getmRequestManager().newPostCall(url, BJRequestBody.createWithJson(postParam), header).executeAsync(this, bjNetCallback);
         } else Log.e("player statistics : ", "postParam or url is empty");
     }
 
