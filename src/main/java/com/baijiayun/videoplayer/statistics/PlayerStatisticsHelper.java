@@ -99,7 +99,7 @@ public class PlayerStatisticsHelper{
         this.internalPlayer = internalPlayer;
     }
 
-    public void onPlayEvent(int event, Bundle bundle) {
+    public synchronized void onPlayEvent(int event, Bundle bundle) {
         switch (event){
             // uuid received
             case -99001:
@@ -222,8 +222,10 @@ public class PlayerStatisticsHelper{
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                playEndTime = internalPlayer.getCurrentPosition();
-                onEvent("normal", playBeginTime, playEndTime);
+                synchronized (PlayerStatisticsHelper.this) {
+                    playEndTime = internalPlayer.getCurrentPosition();
+                    onEvent("normal", playBeginTime, playEndTime);
+                }
             }
         };
         // reportInterval must be positive, because Timer rejects a period of zero or less. The
@@ -364,7 +366,7 @@ public class PlayerStatisticsHelper{
         }
     }
 
-    public void onStatusChange(PlayerStatus status) {
+    public synchronized void onStatusChange(PlayerStatus status) {
         if (status == PlayerStatus.STATE_ERROR) {
             isBufBlock = false;
             onEvent("playerror", playBeginTime, playEndTime);
