@@ -180,7 +180,9 @@ public class PBRoomActivity extends AppCompatActivity {
     }
 
     private void showPosition() {
-        mSeekBar.setProgress(mPosition);
+        if (!mSeekBar.isPressed()) {
+            mSeekBar.setProgress(mPosition);
+        }
         mTime.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d",
                 mPosition / 60, mPosition % 60, mSeekBar.getMax() / 60, mSeekBar.getMax() % 60));
     }
