@@ -51,6 +51,7 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.EXACTLY:
                 width = widthSize;
             case View.MeasureSpec.AT_MOST:
+                width = Math.min(width, widthSize);
             case View.MeasureSpec.UNSPECIFIED:
         }
 
@@ -58,6 +59,7 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.EXACTLY:
                 height = heightSize;
             case View.MeasureSpec.AT_MOST:
+                height = Math.min(height, heightSize);
             case View.MeasureSpec.UNSPECIFIED:
 
         }
@@ -77,7 +79,8 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
 
             Rect decorRect = new Rect();
             calculateItemDecorationsForChild(view, decorRect);
-            measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
+            measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin
+                    + decorRect.left + decorRect.right;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin
                     + decorRect.bottom + decorRect.top;
 
