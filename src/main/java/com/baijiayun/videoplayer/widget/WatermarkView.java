@@ -18,7 +18,6 @@ import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.log.BJLog;
 import com.baijiayun.videoplayer.render.AspectRatio;
 import com.baijiayun.videoplayer.render.RenderMeasure;
-import com.baijiayun.videoplayer.util.Utils;
 
 class WatermarkView extends AppCompatImageView {
 
@@ -89,10 +88,10 @@ class WatermarkView extends AppCompatImageView {
                 + ", dpWidth=" + dpWidth + ", dpHeight=" + dpHeight);
 
         if (lpWatermark == null)
-            lpWatermark = new FrameLayout.LayoutParams(Utils.dip2px(getContext(), dpWidth), Utils.dip2px(getContext(), dpHeight));
+            lpWatermark = new FrameLayout.LayoutParams(dpWidth, dpHeight);
         else {
-            lpWatermark.width = Utils.dip2px(getContext(), dpWidth);
-            lpWatermark.height = Utils.dip2px(getContext(), dpHeight);
+            lpWatermark.width = dpWidth;
+            lpWatermark.height = dpHeight;
         }
 
         int left, top;
