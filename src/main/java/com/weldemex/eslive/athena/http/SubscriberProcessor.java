@@ -29,7 +29,9 @@ public class SubscriberProcessor<T> extends Subscriber<T> {
 
             if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                 onError(ErrorHelper.getMessage(9));
+                return;
             }
+            onError(ErrorHelper.getMessage());
         } catch (Exception err) {
             onError(ErrorHelper.getMessage());
         }
