@@ -136,7 +136,8 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
     public void initRoom(String liveCode) {
         // combineLatest emits only after both requests have produced a value. Members reach the
         // view inside the combiner, before initClassStatus is called.
-        Observable.combineLatest(getLiveRoomStatus(liveCode),getLiveMembers(liveCode),
+        Observable.combineLatest(getLiveRoomStatus(liveCode).observeOn(AndroidSchedulers.mainThread()),
+                getLiveMembers(liveCode).observeOn(AndroidSchedulers.mainThread()),
                 new Func2<AthenaLive, LiveMembers, AthenaLive>() {
                     @Override
                     public AthenaLive call(AthenaLive athenaLive, LiveMembers liveMembers) {
@@ -196,7 +197,7 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
     public void getBlackboardPaths(String maid) {
         HttpUtils.getInstance().baseOnLiveApi(mHttpUrl).addHeader("Auth-Token",mSocketToken)
                 .createApi(Api.class).getBlackboardPaths(maid).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).compose(mActivityLifeProvider.<List<BrushPath>>bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<List<BrushPath>, Observable<BrushPath>>() {
                     @Override
                     public Observable<BrushPath> call(List<BrushPath> brushPaths) {
@@ -209,7 +210,8 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
                 // an empty or fully filtered response still passes an empty list to the view.
                 return "bb.draw".equals(brushPath.getOp());
             }
-        }).toList().subscribe(new SubscriberProcessor<List<BrushPath>>() {
+        }).toList().compose(mActivityLifeProvider.<List<BrushPath>>bindToLifecycle())
+                .subscribe(new SubscriberProcessor<List<BrushPath>>() {
             @Override
             public void onNext(List<BrushPath> brushPaths) {
                 mView.showBlackboardPath(brushPaths);
