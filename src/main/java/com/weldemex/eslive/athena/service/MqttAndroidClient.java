@@ -19,6 +19,7 @@ public class MqttAndroidClient {
     private MqttService mMqttService;
     private MyServiceConnection mServiceConnection = new MyServiceConnection();
     private boolean isBindedService;
+    private boolean isBindRequested;
 
     private MqttAndroidClient(Builder builder){
         this.mContext = builder.mContext;
@@ -38,7 +39,7 @@ public class MqttAndroidClient {
         try {
             Intent intent = new Intent(mContext, MqttService.class);
             intent.setPackage("com.weldemex.kuozhi");
-            mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            isBindRequested = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -64,7 +65,8 @@ public class MqttAndroidClient {
 
     public void close() {
         try {
-            if(mMqttService != null && isBindedService) {
+            if(isBindRequested) {
+                isBindRequested = false;
                 isBindedService = false;
                 mContext.unbindService(mServiceConnection);
             }
