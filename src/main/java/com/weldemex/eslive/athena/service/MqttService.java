@@ -54,7 +54,7 @@ public class MqttService extends Service {
             MqttMessage message = new MqttMessage(jsonObject.toString().getBytes());
             message.setQos(1);
             mMqttClient.getTopic(TOKEN_UPLOAD).publish(message).waitForCompletion();
-            int[] qos = new int[]{0, 0};
+            int[] qos = new int[topics.length];
             mMqttClient.subscribe(topics, qos);
         } catch (Exception e){
             e.printStackTrace();
@@ -76,7 +76,9 @@ public class MqttService extends Service {
         super.onDestroy();
         try {
             if (null != mMqttClient){
-                mMqttClient.disconnect();
+                if (mMqttClient.isConnected()){
+                    mMqttClient.disconnect();
+                }
                 mMqttClient.close();
             }
         } catch (Exception e){
