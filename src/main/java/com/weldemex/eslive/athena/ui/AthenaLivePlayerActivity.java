@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.weldemex.eslive.athena.contract.IMMessageListContract;
 import com.weldemex.eslive.athena.contract.LiveViewContract;
@@ -183,7 +184,9 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
         connectIMServer(mEntryParams);
         if (mMqttReceiver == null) {
             registerIMReceiver();
-            registerNetworkChangeBroadcastReceiver();
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                registerNetworkChangeBroadcastReceiver();
+            }
         }
     }
 
