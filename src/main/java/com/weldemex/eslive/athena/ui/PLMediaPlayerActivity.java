@@ -1061,7 +1061,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
                     return getResources().getDisplayMetrics().heightPixels;
                 }
             } else {
-                return getResources().getDimensionPixelSize(R.dimen.sub_view_width);
+                return getResources().getDimensionPixelSize(R.dimen.sub_view_height);
             }
         } else if (CURRENT_MODE == DOC_IN_MAIN_MODE) {
             if (getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
@@ -1411,6 +1411,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
                 mTimeoutDuration = 0;
                 isTimeout = false;
                 setPlayOnBuffering();
+                mVideoView.setVideoPath(mVideoPath);
                 mVideoView.start();
                 mPlayerStatus = 1;
             } else {
