@@ -37,6 +37,9 @@ public class LiveActionHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         AthenaLivePlayerActivity activity = mActivity.get();
+        if (activity == null) {
+            return;
+        }
         Bundle bundle = msg.getData();
         // A message without a SyncSignalData payload re-runs the last stored signal.
         if (bundle.getSerializable(ACTION_HANDLER_DATA) instanceof AthenaLivePlayerActivity.SyncSignalData) {
