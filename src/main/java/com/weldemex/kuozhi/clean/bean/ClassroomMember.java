@@ -20,7 +20,7 @@ public class ClassroomMember implements Serializable{
     public int threadNum;
     public String remark;
 
-    public static class UserEntity {
+    public static class UserEntity implements Serializable {
         public int id;
         public String title;
         public String nickname;
