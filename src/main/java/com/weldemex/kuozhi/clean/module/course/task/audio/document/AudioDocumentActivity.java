@@ -470,7 +470,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
         if (R.id.iv_play_forward == view.getId()) {
             // Skipping forward or back works only while audio is playing; when paused, the tap
             // does nothing.
-            if (!mAudioService.isPlaying()) {
+            if (mAudioService == null || !mAudioService.isPlaying()) {
                 return;
             }
             // Skips 10 seconds ahead, clamped near the end. With length 200000 and time 195000,
@@ -481,7 +481,7 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                 mAudioService.seek((int) mAudioService.getTime() + 10000);
             }
         } else if (R.id.iv_play_back == view.getId()) {
-            if (!mAudioService.isPlaying()) {
+            if (mAudioService == null || !mAudioService.isPlaying()) {
                 return;
             }
             // Skips 10 seconds back, clamped at the start: time 7000 seeks to 0, and time 30000
@@ -492,6 +492,9 @@ public class AudioDocumentActivity extends ToolbarBaseActivity<AudioDocumentCont
                 mAudioService.seek((int) mAudioService.getTime() - 10000);
             }
         } else if (R.id.iv_play == view.getId()) {
+            if (mAudioService == null) {
+                return;
+            }
             if (mAudioService.isPlaying()) {
                 // Watchers pause before playback pauses and resume after it starts, so tracked
                 // listening time follows the play state.
