@@ -305,8 +305,10 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
         switch (event.getType()) {
             case 6:
                 mLearnHeaderPosition = getHeaderPosition((CourseTaskBean) event.getMessageBody());
-                mLearnTaskPosition = ((CourseTaskAllocation) rvTasks.getAdapter()).
-                        setCurrentClickItem((CourseTaskBean) event.getMessageBody());
+                if (mCourseTaskAdapter != null) {
+                    mLearnTaskPosition = mCourseTaskAdapter.
+                            setCurrentClickItem((CourseTaskBean) event.getMessageBody());
+                }
                 EventBus.getDefault().removeStickyEvent(event);
                 break;
             case 7:
@@ -314,6 +316,8 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
                 break;
             case 29:
                 mCourseProject = (CourseProject) event.getMessageBody();
+                mLearnHeaderPosition = 0;
+                mCurrentHeaderPosition = 0;
                 mPresenter.setCourseProject(mCourseProject.id);
                 mPresenter.subscribe();
                 EventBus.getDefault().removeStickyEvent(event);
