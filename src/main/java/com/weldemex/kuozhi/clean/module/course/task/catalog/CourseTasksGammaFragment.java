@@ -133,6 +133,12 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
         mPresenter.subscribe();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPresenter.unsubscribe();
+    }
+
     private void initView() {
         mHeaderItemAdapter = new CourseTaskHeaderAdapter(getContext());
         LinearLayoutManager headerLayoutManager = new LinearLayoutManager(getActivity());

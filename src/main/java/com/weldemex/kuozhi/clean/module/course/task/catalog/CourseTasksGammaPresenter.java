@@ -61,7 +61,7 @@ public class CourseTasksGammaPresenter extends BaseRecyclePresenter implements C
             final Map<CourseItemBean, List<CourseItemBean>> map = convert(mTaskItems);
             mView.showCourseTasks(map, isJoin);
             if (isJoin) {
-                mCourseLearningProgressObservable.subscribe(new SubscriberProcessor<CourseLearningProgress>() {
+                mCourseLearningProgressObservable.subscribe(new SubscriberProcessor<CourseLearningProgress>(mSubscriptions) {
                     @Override
                     public void onNext(CourseLearningProgress courseLearningProgress) {
                         super.onNext(courseLearningProgress);
@@ -75,9 +75,9 @@ public class CourseTasksGammaPresenter extends BaseRecyclePresenter implements C
             // matter.
             Observable
                     .combineLatest(taskObservable, mCourseLearningProgressObservable, (taskMap, courseLearningProgress) -> {setProgressView(taskMap, courseLearningProgress);return null;})
-                    .subscribe(new SubscriberProcessor());
+                    .subscribe(new SubscriberProcessor(mSubscriptions));
         } else {
-            taskObservable.subscribe(new SubscriberProcessor());
+            taskObservable.subscribe(new SubscriberProcessor(mSubscriptions));
         }
     }
 
@@ -207,7 +207,7 @@ public class CourseTasksGammaPresenter extends BaseRecyclePresenter implements C
 
 
     /**
-     * tasks must be non-empty, because the first task is always read.
+     * tasks may be empty; the first task is read only when there are at least two.
      */
     private List<CourseItemBean> getSortedTasks(List<CourseTaskBean> tasks, int number) {
         List<CourseItemBean> sortedTasks = new ArrayList<>();
@@ -215,7 +215,7 @@ public class CourseTasksGammaPresenter extends BaseRecyclePresenter implements C
         int startIndex = 0;
         // A leading preparation task is moved behind the next task, so [prep, A, B] becomes [A,
         // prep, B].
-        boolean hasPreparation = "preparation".equals(tasks.get(0).mode) && tasks.size() > 1;
+        boolean hasPreparation = tasks.size() > 1 && "preparation".equals(tasks.get(0).mode);
         if (hasPreparation) {
             sortedTasks.add(CourseItemBean.convert(tasks.get(1), number, CourseItemType.LESSON.toString()));
             sortedTasks.add(CourseItemBean.convert(tasks.get(0), number, CourseItemType.LESSON.toString()));
