@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.widget.ESNewIconView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FloatTaskStatusView extends FrameLayout implements View.OnClickListener {
@@ -58,27 +59,35 @@ public class FloatTaskStatusView extends FrameLayout implements View.OnClickList
         ivStatus.setTextColor(getResources().getColor(R.color.primary_color));
         tvStatus.setText("学习任务完成");
         tvStatus.setTextColor(Color.parseColor("#ff03c777"));
-        Executors.newSingleThreadExecutor().execute(() -> {
-            while (progress <= 100) {
-                if (progress <= 100) {
-                    Log.i("lzy", "run: " + progress);
-                    Message message = new Message();
-                    message.what = 1;
-                    message.arg1 = progress;
-                    handler.sendMessage(message);
-                    progress++;
-                    SystemClock.sleep(5);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
+            while (true) {
+                int current;
+                synchronized (FloatTaskStatusView.this) {
+                    if (progress > 100) {
+                        break;
+                    }
+                    current = progress++;
                 }
+                Log.i("lzy", "run: " + current);
+                Message message = new Message();
+                message.what = 1;
+                message.arg1 = current;
+                handler.sendMessage(message);
+                SystemClock.sleep(5);
             }
         });
+        executor.shutdown();
     }
 
     public void resetStatus() {
         ivStatus.setTextColor(getResources().getColor(R.color.font_4));
         tvStatus.setText("标记任务完成");
         tvStatus.setTextColor(Color.parseColor("#999999"));
-        progress = 0;
-        progressBar.setProgress(progress);
+        synchronized (this) {
+            progress = 0;
+        }
+        progressBar.setProgress(0);
     }
 
     @Override
