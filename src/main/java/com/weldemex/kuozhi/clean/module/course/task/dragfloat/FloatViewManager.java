@@ -120,6 +120,7 @@ public class FloatViewManager {
     }
 
     public void changeTaskStatus(boolean isFinish) {
+        if (mCourseTask == null) return;
         if (mCourseTask.result == null) {
             mCourseTask.result = new TaskResult();
         }
