@@ -248,6 +248,9 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
     private void initFloatView() {
         mFloatViewManager = FloatViewManager.newInstance(this, mCourseId, mCourseTask.id)
                 .attach(() -> {
+                    if (mTaskFinishHelper == null) {
+                        return false;
+                    }
                     boolean finish = mTaskFinishHelper.finish();
                     mFloatViewManager.changeTaskStatus(finish);
                     return finish;
