@@ -96,9 +96,16 @@ public class VideoTaskFragment extends Fragment implements PhoneStateHelper.Phon
             }
         });
         recordHelper.get().subscribe(position -> {
+            if (getView() != view) {
+                return;
+            }
             mVideoView.seekTo(position * 1000);
             mVideoView.start();
-        }, error -> mVideoView.start());
+        }, error -> {
+            if (getView() == view) {
+                mVideoView.start();
+            }
+        });
     }
 
     @Override
