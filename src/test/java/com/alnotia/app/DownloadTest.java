@@ -308,6 +308,16 @@ public class DownloadTest extends AccountTest {
     }
 
     @Test
+    public void theDownloadsScreenTurnedStillEditsAndSelectsAll() throws Exception {
+        fetch(pickerOfTheCourseScreen(), 0, 1);
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().recreate().get();
+        ExpandableListView done = list(manager, R.id.el_downloaded);
+        tap(manager, R.id.checkbox);
+        tap(((View) done.getParent()).findViewById(R.id.tv_select_all));
+        assertEquals("算法离线班[冒泡排序 高清 ●]", shown(done));
+    }
+
+    @Test
     public void thePickerKeepsWhatCanBeDownloadedLocksWhatIsNotLearntAndNeeds50MbFree() {
         server.data.getAsJsonArray("members").remove(server.data.getAsJsonArray("members").size() - 1);
         DownloadSelectActivity picker = picker();

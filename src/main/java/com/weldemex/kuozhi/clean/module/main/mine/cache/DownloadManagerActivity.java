@@ -2,6 +2,7 @@ package com.weldemex.kuozhi.clean.module.main.mine.cache;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -66,6 +67,14 @@ public class DownloadManagerActivity extends BaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return getString(titles[position]);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                DownloadedFragment fragment = (DownloadedFragment) super.instantiateItem(container, position);
+                mFragments[position] = fragment;
+                return fragment;
             }
         });
         mPagerTab.setViewPager(mViewPagers);
