@@ -69,9 +69,11 @@ public class MyOrderFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mLoading.unsubscribe();
+        mList = null;
     }
 
     private void load() {
+        if (mLoading != null) mLoading.unsubscribe();
         mLoading = HttpUtils.getInstance().addTokenHeader(WeldemexApp.app.token).createApi(OrderApi.class).getMyOrders()
                 .compose(RxUtils.switch2Main()).subscribe(new SubscriberProcessor<List<Order>>() {
             @Override
