@@ -84,9 +84,13 @@ public class MyStudyFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mLoading.unsubscribe();
+        mList = null;
     }
 
     private void load() {
+        if (mLoading != null) {
+            mLoading.unsubscribe();
+        }
         HttpUtils http = HttpUtils.getInstance().addTokenHeader(WeldemexApp.app.token);
         mLoading = Observable.zip(http.createApi(CourseApi.class).getMyCourses(), http.createApi(ClassroomApi.class).getMyClassrooms(),
                 (courses, classrooms) -> {
