@@ -45,7 +45,7 @@ public class FriendActivity extends ToolbarBaseActivity {
         setToolbarTitle(getString(R.string.news_friends));
         mSidebar.setTextView(dialog);
         mSidebar.setOnTouchingLetterChangedListener(letter -> {
-            int position = mAdapter.getPositionForSection(letter.charAt(0));
+            int position = mAdapter == null ? -1 : mAdapter.getPositionForSection(letter.charAt(0));
             if (position != -1) {
                 mFriendList.setSelection(position);
             }
