@@ -214,6 +214,7 @@ public class GroupSelectFragment extends AbstractChatSendFragment implements Ada
 
             @Override
             public void onError(ErrorResult.Error error) {
+                loadDialog.dismiss();
                 ToastUtils.showShort("发送失败");
             }
         });
@@ -239,9 +240,9 @@ public class GroupSelectFragment extends AbstractChatSendFragment implements Ada
                         mConvNo = stringHashMap.get("convNo");
                     } else {
                         ToastUtils.show(getContext(), "发送失败");
+                        return Observable.<String>empty();
                     }
-                    // If the key was missing, this emits null and the classroom request still
-                    // runs.
+                    // This emits the conversation number, and the classroom request then runs.
                     return Observable.just(convNo[0]);
                 })
                 .flatMap(s -> mClassroomService.getClassroomWithConvNo(classroom.id, WeldemexApp.app.token))
@@ -269,6 +270,7 @@ public class GroupSelectFragment extends AbstractChatSendFragment implements Ada
 
                     @Override
                     public void onError(ErrorResult.Error error) {
+                        loadDialog.dismiss();
                         ToastUtils.showShort(error.message);
                     }
                 });
