@@ -40,6 +40,9 @@ public class PermissionsMessageListFragment extends MessageListFragment {
     }
 
     public void checkPermissions() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mRxPermissions = new RxPermissions(this);
         // requestEachCombined emits one result for both permissions; granted is true only when
         // audio and camera are both allowed.
@@ -64,5 +67,13 @@ public class PermissionsMessageListFragment extends MessageListFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 }
