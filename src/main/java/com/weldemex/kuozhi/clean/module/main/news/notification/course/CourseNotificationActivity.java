@@ -334,8 +334,8 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
             } else {
                 // This keeps the view near where the reader was. After two full pages mOffset is
                 // 20, so it scrolls to position 9, the oldest item of the previous page. After a
-                // short second page of 4 items it scrolls to position 3.
-                mLinearLayoutManager.scrollToPosition(mOffset - LIMIT - 1);
+                // short second page of 4 items it also scrolls to position 9.
+                mLinearLayoutManager.scrollToPosition(mOffset - notifyList.size() - 1);
             }
         }
         // A null list skips loading and falls through to here, which shows the empty view if
