@@ -102,6 +102,8 @@ public class CourseNotificationAdapter extends RecyclerView.Adapter<CourseNotifi
                         mContext.getString(R.string.check)));
                 break;
             default:
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.line.setVisibility(View.VISIBLE);
                 holder.contentView.setText(notify.getMessage());
                 break;
         }
