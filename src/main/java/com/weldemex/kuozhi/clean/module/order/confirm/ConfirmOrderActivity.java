@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import pay.OutsidePayService;
 import rx.Observable;
+import rx.Subscription;
 import utils.GlideApp;
 
 /**
@@ -68,6 +69,7 @@ public class ConfirmOrderActivity extends ToolbarBaseActivity<BaseOrderPresenter
     private String mOrderSn;
     private String mPayWay;
     private int mNum;
+    private Subscription mCoverSubscription;
 
     /**
      * targetType: "course" or "classroom".
@@ -113,6 +115,9 @@ public class ConfirmOrderActivity extends ToolbarBaseActivity<BaseOrderPresenter
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.unsubscribe();
+        if (mCoverSubscription != null) {
+            mCoverSubscription.unsubscribe();
+        }
         mLoadDialog.dismiss();
     }
 
@@ -185,7 +190,7 @@ public class ConfirmOrderActivity extends ToolbarBaseActivity<BaseOrderPresenter
         Observable<String> cover = vip ? mPresenter.getVIPCover(orderInfo.targetId)
                 : "classroom".equals(orderInfo.targetType) ? mPresenter.getClassroomCover(orderInfo.targetId)
                 : mPresenter.getCourseCover(orderInfo.targetId);
-        cover.subscribe(new SubscriberProcessor<String>() {
+        mCoverSubscription = cover.subscribe(new SubscriberProcessor<String>() {
             @Override
             public void onNext(String path) {
                 showOrderInfo(orderInfo.title, path);
