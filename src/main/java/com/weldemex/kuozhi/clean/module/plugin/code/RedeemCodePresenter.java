@@ -47,12 +47,14 @@ public class RedeemCodePresenter extends BaseRecyclePresenter implements RedeemC
                 .subscribe(new SubscriberProcessor<List<ProductResult.Product>>(mSubscriptions) {
                     @Override
                     public void onNext(List<ProductResult.Product> products) {
-                        // A non-empty product list is the only case treated as a successful
-                        // redemption.
+                        // A non-empty product list is a successful redemption; a failed check
+                        // shows its own error, and any other list is shown as the result.
                         if (products != null && products.size() > 0) {
                             mView.showResult(products);
-                        } else {
+                        } else if (codeErrorResult[0] != null) {
                             mView.showCodeError(codeErrorResult[0].error.message);
+                        } else {
+                            mView.showResult(products);
                         }
                     }
 
