@@ -127,6 +127,8 @@ public class QrSearchActivity extends CaptureActivity {
                             EventBus.getDefault().postSticky(new MessageEvent<>(response, 30));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(getString(R.string.qrcode_not_support));
+                            finish();
                         }
                     }
 
@@ -161,6 +163,8 @@ public class QrSearchActivity extends CaptureActivity {
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(getString(R.string.qrcode_not_support));
+                            finish();
                         }
                     }
 
