@@ -298,6 +298,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
         case MotionEvent.ACTION_MOVE:
           return  mAudioRecordHelper.checkContinueRecord(event.getY());
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           mAudioRecordHelper.stopRecord();
           return true;
         default:

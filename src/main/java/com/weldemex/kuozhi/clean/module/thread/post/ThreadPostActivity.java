@@ -205,6 +205,7 @@ public class ThreadPostActivity extends ToolbarBaseActivity<ThreadPostDetailCont
                 case MotionEvent.ACTION_MOVE:
                     return mAudioRecordHelper.checkContinueRecord(event.getY());
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mAudioRecordHelper.stopRecord();
                     return true;
                 default:
