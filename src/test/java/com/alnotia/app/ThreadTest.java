@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -592,6 +593,17 @@ public class ThreadTest extends AccountTest {
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.message_input_view).getVisibility());
         // the teacher's own answer on the sending side
         assertNotNull(row(teacher, R.id.rv_thread_post_list, 1).findViewById(R.id.tv_text));
+    }
+
+    @Test
+    public void guestReadsReplyWithFourPicturesShowingTheFirstThree() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("content", "四张图");
+        new ThreadServiceImpl().post(1, 4, params, Arrays.asList(3, 4, 3, 4), server.login(1)).subscribe();
+        waitFor(() -> posts(4).size() == 1);
+        ThreadDetailActivity guest = detail(4, ThreadDetailActivity.GUEST);
+        LinearLayout pictures = row(guest, R.id.rv_thread_post_list, 1).findViewById(R.id.ll_post_images);
+        assertEquals(3, pictures.getChildCount());
     }
 
     @Test

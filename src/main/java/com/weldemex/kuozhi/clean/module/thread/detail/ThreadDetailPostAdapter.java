@@ -244,15 +244,18 @@ public class ThreadDetailPostAdapter extends ThreadDetailBaseAdapter<ThreadDetai
 
     //显示话题图片
     private void showPostImages(LinearLayout llPostImages, List<CourseThread.Attachment.Picture> pictures) {
-        if (pictures == null) {
-            return;
-        }
-        for (int i = 0; i < pictures.size(); i++) {
+        int count = pictures == null ? 0 : Math.min(pictures.size(), llPostImages.getChildCount());
+        for (int i = 0; i < count; i++) {
             RoundedImageView postImage = (RoundedImageView) llPostImages.getChildAt(i);
             GlideApp.with(mContext)
                     .load(pictures.get(i).getThumbnail())
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(postImage);
+        }
+        for (int i = count; i < llPostImages.getChildCount(); i++) {
+            RoundedImageView postImage = (RoundedImageView) llPostImages.getChildAt(i);
+            GlideApp.with(mContext).clear(postImage);
+            postImage.setImageDrawable(null);
         }
     }
 
