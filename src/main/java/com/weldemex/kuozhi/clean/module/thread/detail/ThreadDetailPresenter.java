@@ -190,7 +190,7 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
                         // The dialog is dismissed on both paths so a failed upload does not leave
                         // it on screen.
                         mView.dismissDialog();
-                        super.onError(error);
+                        ToastUtils.showShort("回复失败："+error.message);
                     }
                 });
     }
@@ -254,6 +254,7 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
                     @Override
                     public void onError(ErrorResult.Error error) {
                         mView.dismissDialog();
+                        ToastUtils.showShort("回复失败："+error.message);
                     }
                 });
     }
@@ -280,6 +281,7 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
                             mView.onShowTaskVideo(item[0].title, streamItems.get(0).getSrc());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("视频加载失败");
                         }
                     }
                 });
@@ -302,7 +304,7 @@ public class ThreadDetailPresenter extends BaseRecyclePresenter implements Threa
 
                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("file", file.getName(),
-                                    RequestBody.create(MediaType.parse("image/*"), file));
+                                    RequestBody.create(MediaType.parse(fileName.endsWith(".mp3") ? "audio/*" : fileName.endsWith(".mp4") ? "video/*" : "image/*"), file));
 
                     // The storage form needs the server-issued fields next to the file part, so
                     // each one from getForm().getParams() is copied unchanged.

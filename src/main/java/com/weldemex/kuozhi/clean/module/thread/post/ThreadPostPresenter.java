@@ -136,7 +136,7 @@ public class ThreadPostPresenter extends BaseRecyclePresenter implements ThreadP
                         mFileIds.put(file.getAbsolutePath(), params.getFileId());
                         MultipartBody.Builder builder = new MultipartBody.Builder()
                                 .setType(MultipartBody.FORM)
-                                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+                                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(fileName.endsWith(".mp3") ? "audio/*" : fileName.endsWith(".mp4") ? "video/*" : "image/*"), file));
                         for (Map.Entry<String, String> entry : params.getForm().getParams().entrySet()) {
                             builder.addFormDataPart(entry.getKey(), entry.getValue());
                         }
