@@ -296,6 +296,8 @@ public class ThreadListActivity extends ToolbarBaseActivity<ThreadListContract.P
     @Override
     public void showLoadingError() {
         loading.setVisibility(View.GONE);
+        xRefreshView.stopRefresh();
+        xRefreshView.stopLoadMore();
         showToast(R.string.thread_search_error);
     }
 
