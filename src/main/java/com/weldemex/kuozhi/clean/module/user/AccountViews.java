@@ -23,7 +23,7 @@ public class AccountViews {
      */
     public static void countDown(TextView timeView, View sendView) {
         sendView.setEnabled(false);
-        new CountDownTimer(SMS_INTERVAL * 1000L, 1000) {
+        CountDownTimer timer = new CountDownTimer(SMS_INTERVAL * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timeView.setText(timeView.getContext().getString(R.string.sms_resend_wait, (int) (millisUntilFinished / 1000)));
@@ -34,7 +34,19 @@ public class AccountViews {
                 timeView.setText("");
                 sendView.setEnabled(true);
             }
-        }.start();
+        };
+        timeView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+                v.removeOnAttachStateChangeListener(this);
+            }
+        });
+        timer.start();
     }
 
     /**
