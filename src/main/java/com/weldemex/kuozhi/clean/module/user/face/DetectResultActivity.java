@@ -32,6 +32,7 @@ import com.weldemex.kuozhi.clean.module.user.login.LoginActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 import utils.ActivityUtils;
 
@@ -63,6 +64,7 @@ public class DetectResultActivity extends ToolbarBaseActivity {
     private int mType;//为1时表示人脸识别超时
     private String mScanHost;//pc扫码登陆域名
     private String mFaceLoginToken;//pc扫码登陆token
+    private Subscription mCloseSubscription;
 
     /**
      * Launches without a type, so mType reads back as -1 and the timeout cases never apply.
@@ -255,7 +257,7 @@ public class DetectResultActivity extends ToolbarBaseActivity {
      * Emits once after AUTO_CLOSE_DURATION seconds and calls close when the sequence completes.
      */
     private void delayClose() {
-        Observable.just(1).delay(AUTO_CLOSE_DURATION, TimeUnit.SECONDS).subscribe(new SubscriberProcessor<Integer>() {
+        mCloseSubscription = Observable.just(1).delay(AUTO_CLOSE_DURATION, TimeUnit.SECONDS).subscribe(new SubscriberProcessor<Integer>() {
             @Override
             public void onCompleted() {
                 close();
@@ -264,10 +266,18 @@ public class DetectResultActivity extends ToolbarBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCloseSubscription != null && !mCloseSubscription.isUnsubscribed()) {
+            mCloseSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void close() {
         // For a timeout (type 1), close clicks retry instead, which relaunches detection and
         // finishes this screen.
-        if (mType == 1) {
+        if (mType == 1 && mSession != null) {
             btnDetectAgain.performClick();
             return;
         }
@@ -287,9 +297,9 @@ public class DetectResultActivity extends ToolbarBaseActivity {
      * REGISTER_FAILED.
      */
     public int getActivityType() {
-        if (1 == mType && "register".equals(mSession.getType())) {
+        if (1 == mType && null != mSession && "register".equals(mSession.getType())) {
             return FaceDetectError.REGISTER_TIMEOUT;
-        } else if (1 == mType && "compare".equals(mSession.getType())) {
+        } else if (1 == mType && null != mSession && "compare".equals(mSession.getType())) {
             return FaceDetectError.COMPARED_TIMEOUT;
         } else if (null == mSession) {
             return FaceDetectError.QRCODE_EXPIRED;
