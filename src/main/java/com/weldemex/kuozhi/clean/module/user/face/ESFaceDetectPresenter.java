@@ -60,13 +60,13 @@ public class ESFaceDetectPresenter extends BaseRecyclePresenter implements ESFac
             mView.showLoadingDialog(R.string.face_detect_loading);
             Subscription subscription = uploadFaceImage(mCurrentSession.getUpload().getForm(), imageFile)
                     .flatMap(body -> {
-                        // If the body cannot be read, an empty string is still sent on to
+                        // If the body cannot be read, the error goes to onError instead of
                         // uploadFinishResults.
                         String s = "";
                         try {
                             s = body.string();
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            return Observable.error(e);
                         }
                         return Observable.just(s);
                     })
@@ -84,12 +84,16 @@ public class ESFaceDetectPresenter extends BaseRecyclePresenter implements ESFac
                             // Polling starts only for the literal "true".
                             if (result.get("success") != null && "true".equals(result.get("success"))) {
                                 pollingFaceResult();
+                            } else {
+                                mView.hideLoadingDialog();
+                                mView.close();
                             }
                         }
                     });
             mSubscriptions.add(subscription);
         } catch (Exception e) {
             mView.showToast("上传参数错误");
+            mView.hideLoadingDialog();
         }
     }
 
