@@ -94,8 +94,8 @@ public class RegisterActivity extends ToolbarBaseActivity<RegisterContract.Prese
                             ToastUtils.showLong(getString(R.string.complete_phone_empty));
                             return;
                         }
-                        // The trimmed value is used only for the format check. The requests send
-                        // getEtAccount(), which is not trimmed.
+                        // The trimmed value is used for the format check. The requests send
+                        // getEtAccount(), which is trimmed the same way.
                         String value = etAccount.getText().toString().trim();
                         if ("reset".equals(mActivityType)) {
                             if (RegexUtils.isEmail(value)) {
@@ -253,7 +253,7 @@ public class RegisterActivity extends ToolbarBaseActivity<RegisterContract.Prese
                     dialog.dismiss();
                     Intent it = new Intent(this, LoginActivity.class);
                     it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // This account is trimmed, while the mail path passes the untrimmed text.
+                    // This account is trimmed, as is the one the mail path passes.
                     it.putExtra("find_password_account", etAccount.getText().toString().trim());
                     startActivity(it);
                 })
@@ -264,9 +264,9 @@ public class RegisterActivity extends ToolbarBaseActivity<RegisterContract.Prese
     }
 
     /**
-     * Returns the raw text, so spaces around it are not removed.
+     * Returns the text with the spaces around it removed.
      */
     private String getEtAccount() {
-        return etAccount.getText().toString();
+        return etAccount.getText().toString().trim();
     }
 }
