@@ -40,11 +40,11 @@ public class VIPCardPagerAdapter extends PagerAdapter implements CardAdapter{
     }
 
     /**
-     * Only mItems is emptied. mViews keeps its slots, and each later addVipCardItem appends
-     * another.
+     * Empties mItems and mViews together, so later addVipCardItem calls start again at slot 0.
      */
     public void clear() {
         mItems.clear();
+        mViews.clear();
     }
 
     public void addVipCardItem(VIPCardItem item){
@@ -88,7 +88,9 @@ public class VIPCardPagerAdapter extends PagerAdapter implements CardAdapter{
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object obj) {
         container.removeView((View) obj);
         // A null slot marks the page as gone, so getCardViewAt returns null for it.
-        mViews.set(position,null);
+        if (position < mViews.size()) {
+            mViews.set(position,null);
+        }
     }
 
     @Override
