@@ -2,8 +2,8 @@
  * Shows the full list of courses or classrooms for one VIP level, chosen by the id and type in the
  * launching intent. onCreate builds the adapter and presenter and starts the first load.
  * Pull-to-refresh reloads from offset 0 and replaces the list, while load-more asks for the next
- * offset until the tracked total is reached. The isPull flag set by the refresh listeners tells
- * onShowDatas whether to clear before appending. mOffset and mTotal hold the paging state from the
+ * offset until the tracked total is reached. onShowDatas clears the list before appending any
+ * page that starts at offset 0. mOffset and mTotal hold the paging state from the
  * last response.
  */
 package com.weldemex.kuozhi.clean.module.vip.more;
@@ -74,8 +74,7 @@ public class VipMoreRightsActivity extends ToolbarBaseActivity<VipMoreRightsCont
         rvVipMoreRights.setAdapter(mAdapter);
 
         mPresenter = new VipMorePresenter(this, mVipId, mType);
-        // The first load runs with isPull still false, so its results are appended to the empty
-        // adapter.
+        // The results of the first load are shown in the empty adapter.
         mPresenter.subscribe();
     }
 
@@ -100,8 +99,8 @@ public class VipMoreRightsActivity extends ToolbarBaseActivity<VipMoreRightsCont
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isSilence) {
-                // Set before the delayed load, so that onShowDatas clears the old rows when the
-                // first page arrives.
+                // Set before the delayed load; onShowDatas clears the old rows when the page at
+                // offset 0 arrives.
                 isPull = true;
                 // The load starts after 500 ms, and the refresh indicator stops at that same
                 // moment rather than when the response arrives.
@@ -144,7 +143,7 @@ public class VipMoreRightsActivity extends ToolbarBaseActivity<VipMoreRightsCont
         // gives 10.
         mOffset = offset + 10;
         mTotal = total;
-        if (isPull) {
+        if (offset == 0) {
             mAdapter.clear();
         }
         mAdapter.addItems(entities);
