@@ -1,5 +1,6 @@
 package com.weldemex.kuozhi.clean.module.webview;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -36,6 +37,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
 
     private final Map<String, RequestHandler> mHandlers = new HashMap<>();
     private WebView mWebView;
+    private String mOrigin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
             }
             response.send("");
         });
+        mOrigin = origin(getIntent().getStringExtra(WEB_URL));
         mWebView.loadUrl(getIntent().getStringExtra(WEB_URL));
     }
 
@@ -69,19 +72,22 @@ public class WebViewActivity extends ToolbarBaseActivity {
     }
 
     /**
-     * Called by the page, off the main thread; a call of no plugin, or with unreadable arguments,
-     * is logged and gets no answer.
+     * Called by the page, off the main thread; a call of no plugin, with unreadable arguments, or
+     * from a page of another origin than web_url, is logged and gets no answer.
      */
     @JavascriptInterface
     public void call(String plugin, String method, String args, String callbackId) {
         runOnUiThread(() -> {
             RequestHandler handler = mHandlers.get(plugin);
             try {
+                if (mWebView == null || mOrigin == null || !mOrigin.equals(origin(mWebView.getUrl()))) {
+                    throw new IllegalArgumentException("call from another origin");
+                }
                 if (handler == null) {
                     throw new IllegalArgumentException("no plugin " + plugin);
                 }
                 handler.handler(new Request(plugin, method, new JSONArray(args)), new Response<String>(response -> {
-                    if (mWebView != null) {
+                    if (mWebView != null && mOrigin.equals(origin(mWebView.getUrl()))) {
                         mWebView.evaluateJavascript("window.jsBridgeCallback(" + JSONObject.quote(callbackId) + ", "
                                 + JSONObject.quote(response.getData()) + ")", null);
                     }
@@ -91,6 +97,14 @@ public class WebViewActivity extends ToolbarBaseActivity {
                 Log.w(TAG, "bridge call " + plugin + "." + method, e);
             }
         });
+    }
+
+    private static String origin(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
     }
 
     private static Bundle bundle(JSONObject params) {
