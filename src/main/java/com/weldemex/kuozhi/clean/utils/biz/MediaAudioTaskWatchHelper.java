@@ -63,7 +63,7 @@ public class MediaAudioTaskWatchHelper implements LifecycleObserver {
     /**
      * 重置数据，并开始定时记录
      */
-    public void start() {
+    public synchronized void start() {
         // Each call schedules one more tick task on the same timer.
         mWatchTime = 0;
         startTimer();
@@ -72,7 +72,7 @@ public class MediaAudioTaskWatchHelper implements LifecycleObserver {
     /**
      * 关闭并调用接口上传数据
      */
-    public void stop() {
+    public synchronized void stop() {
         // Uploads the partial count, then zeroes it; ticks keep running but add nothing until
         // resume.
         isTimerStop = true;
@@ -83,14 +83,14 @@ public class MediaAudioTaskWatchHelper implements LifecycleObserver {
     /**
      * 开始记录计时
      */
-    public void resume() {
+    public synchronized void resume() {
         isTimerStop = false;
     }
 
     /**
      * 完成调用接口上传数据，不需要定时记录数据
      */
-    public void finish() {
+    public synchronized void finish() {
         isTimerStop = true;
         watch();
         mWatchTime = 0;
@@ -108,11 +108,13 @@ public class MediaAudioTaskWatchHelper implements LifecycleObserver {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!isTimerStop) {
-                    mWatchTime++;
-                    if (mWatchTime == WATCH_TIME_SUM) {
-                        watch();
-                        mWatchTime = 0;
+                synchronized (MediaAudioTaskWatchHelper.this) {
+                    if (!isTimerStop) {
+                        mWatchTime++;
+                        if (mWatchTime == WATCH_TIME_SUM) {
+                            watch();
+                            mWatchTime = 0;
+                        }
                     }
                 }
             }
@@ -141,7 +143,7 @@ public class MediaAudioTaskWatchHelper implements LifecycleObserver {
         HttpUtils.getInstance()
                 .addTokenHeader(WeldemexApp.app.token)
                 .createApi(CourseApi.class)
-                .setCourseTaskDoing(mCourseId, mCourseTask.id, mFieldMaps)
+                .setCourseTaskDoing(mCourseId, mCourseTask.id, new HashMap<>(mFieldMaps))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberProcessor<TaskEvent>() {
