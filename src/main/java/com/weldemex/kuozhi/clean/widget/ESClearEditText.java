@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -44,7 +45,9 @@ public class ESClearEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && length() > 0
-                && event.getX() >= getWidth() - getPaddingRight() - mClear.getBounds().width()) {
+                && (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                ? event.getX() <= getPaddingLeft() + mClear.getBounds().width()
+                : event.getX() >= getWidth() - getPaddingRight() - mClear.getBounds().width())) {
             setText("");
             return true;
         }
