@@ -135,12 +135,18 @@ public class IMClient {
         while (true) {
             try {
                 Thread.sleep(POLL_MILLIS);
+                String token = mToken;
                 Request request = new Request.Builder().url(mHost + "/im/messages")
-                        .header("X-Auth-Token", String.valueOf(mToken)).build();
+                        .header("X-Auth-Token", String.valueOf(token)).build();
                 try (Response response = mHttp.newCall(request).execute()) {
                     if (response.code() == 401) {
-                        // the session is over: nothing more until the next start
-                        return;
+                        synchronized (this) {
+                            if (token == mToken) {
+                                // the session is over: nothing more until the next start
+                                mThread = null;
+                                return;
+                            }
+                        }
                     }
                     if (response.isSuccessful()) {
                         JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
