@@ -116,12 +116,19 @@ public class MediaRecorderTask {
             mFile = file;
             mOut = new FileOutputStream(file);
             mRecorder = new MediaRecorder();
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.setOutputFile(mOut.getFD());
-            mRecorder.prepare();
-            mRecorder.start();
+            try {
+                mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                mRecorder.setOutputFile(mOut.getFD());
+                mRecorder.prepare();
+                mRecorder.start();
+            } catch (IOException | RuntimeException e) {
+                mRecorder.release();
+                mRecorder = null;
+                mOut.close();
+                throw e;
+            }
             mStart = SystemClock.elapsedRealtime();
         }
 
@@ -136,9 +143,13 @@ public class MediaRecorderTask {
             mEnd = SystemClock.elapsedRealtime();
             try {
                 mRecorder.stop();
-                mOut.close();
-            } catch (RuntimeException | IOException e) {
+            } catch (RuntimeException e) {
                 // stopped right after its start: nothing was recorded
+            }
+            try {
+                mOut.close();
+            } catch (IOException e) {
+                // the recording is already finished
             }
             mRecorder.release();
             mRecorder = null;
