@@ -26,10 +26,11 @@ class BlackboardView(val appContext: Context) : BlackboardContract.View {
 
     // Recreates the drawing surface at the new size and redraws all strokes
     private val layoutChangeListener =
-        { _: View, pl: Int, pt: Int, pr: Int, pb: Int, l: Int, t: Int, r: Int, b: Int ->
-            blackboardBitmap?.recycle()
+        layoutChangeListener@{ _: View, pl: Int, pt: Int, pr: Int, pb: Int, l: Int, t: Int, r: Int, b: Int ->
             val width = pr - pl
             val height = pb - pt
+            if (width <= 0 || height <= 0) return@layoutChangeListener
+            blackboardBitmap?.recycle()
             blackboardBitmap = Bitmap.createBitmap(
                 width,
                 height,

@@ -703,7 +703,8 @@ class DocViewManager(
         blackboardView.requestLayout()
     }
 
-    private val blackboardLayoutChangeListener: (View, Int, Int, Int, Int, Int, Int, Int, Int) -> Unit = { _, left, top, right, bottom, _, _, _, _ ->
+    private val blackboardLayoutChangeListener: (View, Int, Int, Int, Int, Int, Int, Int, Int) -> Unit = listener@{ _, left, top, right, bottom, _, _, _, _ ->
+        if (right - left <= 0 || bottom - top <= 0) return@listener
         blackboardBitmap?.recycle()
         blackboardBitmap = Bitmap.createBitmap(
             right - left,
