@@ -15,8 +15,10 @@ object LiveStreamTimer {
     private var stopHolder: AtomicBoolean = AtomicBoolean(true)
 
     // While running, the stream time advances with the wall clock since the last update
+    @Synchronized
     fun getTime() = if (stopHolder.get()) timeHolder.get() else timeHolder.get() + System.currentTimeMillis() - updateTimeHolder.get()
 
+    @Synchronized
     fun updateTime(time: Long, stop: Boolean) {
         timeHolder.set(time)
         stopHolder.set(stop)
