@@ -18,7 +18,7 @@ data class AdItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return no.hashCode()
     }
 
     override fun toString(): String {
