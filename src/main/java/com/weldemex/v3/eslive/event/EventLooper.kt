@@ -62,13 +62,16 @@ class EventLooper : Thread() {
             while (true) {
 
                 pauseLock.lock()
-                if (paused) {
-                    pauseCondition.await()
+                try {
+                    if (paused) {
+                        pauseCondition.await()
+                    }
+                } finally {
+                    pauseLock.unlock()
                 }
-                pauseLock.unlock()
 
                 lock.lock()
-
+                try {
                 if (events.isEmpty()) {
                     condition.await()
                 }
@@ -85,7 +88,9 @@ class EventLooper : Thread() {
                 if (temp.isNotEmpty()) {
                     listener(Observable.just<List<Event>>(temp))
                 }
-                lock.unlock()
+                } finally {
+                    lock.unlock()
+                }
                 Thread.sleep(delay)
             }
         } catch (e: InterruptedException) {
