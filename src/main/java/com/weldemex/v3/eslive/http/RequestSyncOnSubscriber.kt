@@ -26,6 +26,7 @@ class RequestSyncOnSubscriber
             observer.onNext(response)
         } catch(e: IOException) {
             Exceptions.throwOrReport(e, observer)
+            return state
         }
         observer.onCompleted()
         return state
