@@ -45,6 +45,7 @@ class EventService : Service() {
         }
 
         fun reconnect() {
+            mClient?.disconnect()
             mClient?.close()
             mClient?.connect()
         }
