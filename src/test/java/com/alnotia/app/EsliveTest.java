@@ -332,6 +332,12 @@ public class EsliveTest extends AppTest {
         until(() -> live.getString(R.string.chat_student_ban_hint).equals(input.getHint().toString()));
         teacher(0, "user.unmute", "{'id':'3'}");
         until(input::isEnabled);
+        teacher(0, "user.mute", "{'id':'3'}");
+        teacher(0, "room.mute", "{}");
+        teacher(0, "user.unmute", "{'id':'3'}");
+        teacher(0, "room.addNotice", "{'content':'Quiet please','persistent':0,'time':3000}");
+        until(() -> text(live, R.id.cb_only_announcement_view).endsWith("(3)"));
+        assertFalse(input.isEnabled());
     }
 
     @Test

@@ -174,6 +174,10 @@ class ChatViewManager(
     val id = event.data.asJsonObject.get("id")
     if (id.asString != LiveRoomEnv.roomData.client.id) return
     LiveRoomEnv.roomData.client.mute = 0
+    if (LiveRoomEnv.roomData.state.mute == 1) {
+      muteRoom()
+      return
+    }
     cancelMute()
   }
 
