@@ -40,6 +40,7 @@ class CourseWareView(appContext: Context) : CourseWareContract.View {
     private val courseWareDisplayMetrics = DisplayMetrics()
 
     private var courseWareBitmap: Bitmap? = null
+    private var openingUrl: String? = null
     private var courseWareCanvas: Canvas? = null
 
     // 当前显示白板的位置
@@ -91,6 +92,7 @@ class CourseWareView(appContext: Context) : CourseWareContract.View {
             "openCourseWare 加载课件图片:$url pageTop:$pageTopPos pageBottom: $pageBottomPos "
         )
 
+        openingUrl = url
         Glide.with(context)
             .asDrawable()
             .load(url)
@@ -99,6 +101,7 @@ class CourseWareView(appContext: Context) : CourseWareContract.View {
                     drawable: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
+                    if (url != openingUrl) return
                     val courseWareImage = scaledCourseWareImage(drawable)
                     val pageHeight = Math.round((pageBottomPos - pageTopPos) * 100f) / 100f // 课件分页的高度
                     requestLayoutResourcePlayer(

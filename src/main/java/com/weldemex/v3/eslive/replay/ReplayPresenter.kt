@@ -413,8 +413,10 @@ class ReplayPresenter(private val token: String,
             courseWarePaintData?.let {
                 if (paintData.shapeType == 8) { // 上一步
                     replay.undoCourseWareLastPaintDataBody(it.no, paintData)
-                    replayView.courseWareView.clearCourseWare()
-                    replayView.courseWareView.drawCourseWare(replay.getCurCourseWarePaintData(it.page))
+                    if (replay.getCurCourseWare()?.no == it.no) {
+                        replayView.courseWareView.clearCourseWare()
+                        replayView.courseWareView.drawCourseWare(replay.getCurCourseWarePaintData(it.page))
+                    }
                 } else {
                     replay.addCourseWarePaintData(it.no, paintData)
                     if (replay.getCurCourseWare() != null
@@ -487,6 +489,8 @@ class ReplayPresenter(private val token: String,
             val timestamp = event.timestamp
             val documentPos = event.data.asJsonObject["no"].asString
             replay.clearCourseWarePaintDataBody(documentPos, pageNo, timestamp)
+            val curCourseWare = replay.getCurCourseWare()
+            if (curCourseWare == null || curCourseWare.no != documentPos || curCourseWare.page != pageNo) return
             replayView.courseWareView.clearCourseWare()
             replayView.courseWareView.drawCourseWare(replay.getCurCourseWarePaintData(pageNo))
         }

@@ -312,21 +312,24 @@ class DocViewManager(
 
     private fun onDocResult(urls: Array<String>, msgs: Array<String>) {
         initPaintDataFromQueryResult(urls.toList(), msgs.toList()).flatMap {
-            it.groupBy { it.body.no }.forEach { mediaId, paintDataList ->
-                if (!courseWarePaintData.containsKey(mediaId)) {
-                    courseWarePaintData[mediaId] = PaintDataSet()
-                }
-                val paintDataSet = courseWarePaintData[mediaId]!!
-                paintDataSet.setPaintData(initPaintData(paintDataList.toMutableList()))
+            val groupedPaintData = it.groupBy { it.body.no }.mapValues { entry ->
+                initPaintData(entry.value.toMutableList())
             }
 
-            Observable.just(Unit)
+            Observable.just(groupedPaintData)
         }.compose(
             applySchedulerAndLifecycle(
                 lifecycleProvider,
                 Schedulers.newThread()
             )
-        ).retry(10).subscribe({
+        ).retry(10).subscribe({ groupedPaintData ->
+            groupedPaintData.forEach { mediaId, paintDataList ->
+                if (!courseWarePaintData.containsKey(mediaId)) {
+                    courseWarePaintData[mediaId] = PaintDataSet()
+                }
+                val paintDataSet = courseWarePaintData[mediaId]!!
+                paintDataSet.setPaintData(paintDataList)
+            }
             courseWares[currentOpenMediaId]?.let {
                 openCourseWare(it.no, true)
             }
@@ -516,6 +519,10 @@ class DocViewManager(
         val timestamp = event.timestamp
         val mediaId = event.data.asJsonObject["no"].asString
         courseWarePaintData[mediaId]?.clearPaintData(pageToClear, timestamp)
+        val openCourseWare = courseWares[currentOpenMediaId]
+        if (openCourseWare == null || mediaId != currentOpenMediaId || openCourseWare.page != pageToClear) {
+            return
+        }
         clearCourseWareCanvas()
         drawCourseWare(courseWarePaintData[mediaId]?.getPaintDataList(pageToClear) ?: listOf())
     }
@@ -538,18 +545,21 @@ class DocViewManager(
     }
 
     private fun onDrawCourseWare(event: Event) {
-        val courseWare = courseWares[currentOpenMediaId] ?: return
+        val courseWare = courseWares[currentOpenMediaId]
         val paintData =
             GsonUtil.parseJson(event.data.toString(), PaintData.Body::class.java)
+        val paintDataSet = courseWarePaintData.getOrPut(paintData.no) { PaintDataSet() }
 
         if (paintData.shapeType == 8) {
-            courseWarePaintData[courseWare.no]?.undoLastPaintData(paintData)
-            clearCourseWareCanvas()
-            val paintDataList = courseWarePaintData[courseWare.no]?.getPaintDataList(courseWare.page) ?: listOf()
-            drawCourseWare(paintDataList)
+            paintDataSet.undoLastPaintData(paintData)
+            if (courseWare != null && courseWare.no == paintData.no) {
+                clearCourseWareCanvas()
+                val paintDataList = paintDataSet.getPaintDataList(courseWare.page) ?: listOf()
+                drawCourseWare(paintDataList)
+            }
         } else {
-            courseWarePaintData[courseWare.no]?.addPaintData(paintData)
-            if (courseWare.page == paintData.page) {
+            paintDataSet.addPaintData(paintData)
+            if (courseWare != null && courseWare.no == paintData.no && courseWare.page == paintData.page) {
                 drawCourseWare(paintData)
             }
         }
@@ -585,12 +595,16 @@ class DocViewManager(
         val imgUrl =
             "http://${courseWare.playData.domain}/${courseWare.playData.keyPrefix}${courseWare.playData.images[courseWare.page]}"
         Log.i(TAG, "加载课件图片: $imgUrl")
+        val loadingPage = courseWare.page
         Glide.with(view.context).asDrawable().load(imgUrl)
             .into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
+                    if (currentOpenMediaId != courseWare.no || courseWare.page != loadingPage) {
+                        return
+                    }
                     val maxBitMapSize = intArrayOf(
                         (Canvas().maximumBitmapHeight / 8 + 0.5f).toInt()
                     )
