@@ -89,7 +89,7 @@ class HotQuestionFragment : Fragment() {
     }
 
     fun appendQuestion(question: Question) {
-        if (!isAdded) {
+        if (!::questionAdapter.isInitialized) {
             unshowQuestions.add(question)
             return
         }
