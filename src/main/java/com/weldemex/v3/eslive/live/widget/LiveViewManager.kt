@@ -94,10 +94,13 @@ class LiveViewManager(
     private val videoInfoListener = { _: IMediaPlayer, what: Int, extra: Int ->
         when (what) {
             IMediaPlayer.MEDIA_INFO_BUFFERING_START -> loadTitleView.setText(R.string.live_buffering)
-            PLAYER_SYNC_TIME -> LiveStreamTimer.updateTime(
-                extra.toLong(),
-                false
-            )
+            PLAYER_SYNC_TIME -> {
+                timeout = 0
+                LiveStreamTimer.updateTime(
+                    extra.toLong(),
+                    false
+                )
+            }
         }
         false
     }
