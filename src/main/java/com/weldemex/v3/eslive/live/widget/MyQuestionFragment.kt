@@ -46,6 +46,7 @@ class MyQuestionFragment : Fragment() {
             for (question in unshowQuestions) {
                 questionAdapter.insert(question)
             }
+            unshowQuestions.clear()
         }
         if (questionAdapter.itemCount > 0) {
             emptyText.visibility = View.GONE
@@ -89,7 +90,7 @@ class MyQuestionFragment : Fragment() {
     }
 
     fun appendQuestion(question: Question) {
-        if (!isAdded) {
+        if (!this::questionAdapter.isInitialized) {
             unshowQuestions.add(question)
         } else {
             emptyText.visibility = View.GONE
