@@ -87,7 +87,7 @@ class EventAsyncProcessor {
                         }
                         totalTime
                     }
-                    Observable.just(totalTimes.reduce { acc, item ->
+                    Observable.just(totalTimes.fold(0L) { acc, item ->
                         acc + item
                     })
                 }
