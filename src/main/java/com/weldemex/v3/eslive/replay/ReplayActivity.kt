@@ -508,10 +508,12 @@ class ReplayActivity : NaviAppCompatActivity(), ReplayContract.View, Player.List
      * 用于监听视频执行seekTo方法的回调函数
      */
     private fun onSeekProcessed() {
-        // Every completed seek resumes playback while a video is loaded, whatever
-        // videoBtnIsPauseImage holds.
+        // A completed seek resumes playback while a video is loaded, but only if the user has
+        // not paused.
         if (curReplayVideo != null) {
-            player.playWhenReady = true
+            if (videoBtnIsPauseImage) {
+                player.playWhenReady = true
+            }
             presenter.videoSeekComplete()
         }
     }
