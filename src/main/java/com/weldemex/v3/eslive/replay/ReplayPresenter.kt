@@ -142,6 +142,7 @@ class ReplayPresenter(private val token: String,
                     eventLooper.requestStart()
                     startReplay()
                 }, {
+                    curState = ReplayState.IDLE
                     if (it is HttpException) {
                         Log.e(TAG, "http error ${it.response().errorBody()?.string()}")
                     }
