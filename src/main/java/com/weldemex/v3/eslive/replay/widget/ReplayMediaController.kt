@@ -119,9 +119,9 @@ class ReplayMediaController(private val appContext: Context) : FrameLayout(appCo
     }
 
     override fun setAnchorView(view: View?) {
-        if (rootView != null) {
+        if (mRootView != null) {
             val container = anchorView as ViewGroup?
-            container?.removeView(rootView)
+            container?.removeView(mRootView)
         }
         anchorView = view
         removeAllViews()
