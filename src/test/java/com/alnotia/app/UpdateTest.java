@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +98,27 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("player.apk"));
         assertFalse(progress.isShowing());
+        assertTrue(settings.findViewById(R.id.rl_check_update).isEnabled());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndTheCheckCanBeMadeAgain() {
+        FragmentActivity settings = checkUpdate();
+        waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system's download service fails before it has written any file
+        ((ShadowContextImpl) Shadow.extract(settings.getBaseContext())).setSystemService(Context.DOWNLOAD_SERVICE, new DownloadManager(settings) {
+            @Override
+            public Cursor query(Query query) {
+                MatrixCursor row = new MatrixCursor(new String[]{COLUMN_STATUS, COLUMN_LOCAL_URI});
+                row.addRow(new Object[]{STATUS_FAILED, null});
+                return row;
+            }
+        });
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("UpgradeDialog")).getView().findViewById(R.id.tv_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        downloadChanged(settings);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.findViewById(R.id.rl_check_update).isEnabled());
     }
 

@@ -31,8 +31,12 @@ public class DownloadObserver extends ContentObserver {
         super.onChange(selfChange);
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
         Cursor cur = dm.query(query);
+        if (cur == null) {
+            return;
+        }
+        try {
         // Filtering by one id means only the first row matters.
-        if (cur != null && cur.moveToFirst()) {
+        if (cur.moveToFirst()) {
             int state = cur.getInt(cur.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
             Message msg = new Message();
             switch (state) {
@@ -54,7 +58,7 @@ public class DownloadObserver extends ContentObserver {
                 case DownloadManager.STATUS_FAILED:
                     //删除下载失败的文件
                     String uriString = cur.getString(cur.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
-                    String failedPath = Uri.parse(uriString).getPath();
+                    String failedPath = uriString == null ? null : Uri.parse(uriString).getPath();
                     // A failed row may have no local file, so the path can be null.
                     if (failedPath != null) {
                         File file = new File(failedPath);
@@ -76,13 +80,15 @@ public class DownloadObserver extends ContentObserver {
                             cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     // Casting to double avoids integer division truncating to zero; 512 of 2048
                     // bytes gives 25.
-                    msg.arg1 = (int) (((double) currentBytes / totalBytes) * 100);
+                    msg.arg1 = totalBytes > 0 ? (int) (((double) currentBytes / totalBytes) * 100) : 0;
                     Log.d("tony", "percent : " + msg.arg1);
                     break;
             }
             handle.sendMessage(msg);
-            cur.close();
 
+        }
+        } finally {
+            cur.close();
         }
     }
 }
