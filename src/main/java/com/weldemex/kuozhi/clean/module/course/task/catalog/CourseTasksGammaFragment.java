@@ -133,6 +133,12 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
         mPresenter.subscribe();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPresenter.unsubscribe();
+    }
+
     private void initView() {
         mHeaderItemAdapter = new CourseTaskHeaderAdapter(getContext());
         LinearLayoutManager headerLayoutManager = new LinearLayoutManager(getActivity());
@@ -305,8 +311,10 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
         switch (event.getType()) {
             case 6:
                 mLearnHeaderPosition = getHeaderPosition((CourseTaskBean) event.getMessageBody());
-                mLearnTaskPosition = ((CourseTaskAllocation) rvTasks.getAdapter()).
-                        setCurrentClickItem((CourseTaskBean) event.getMessageBody());
+                if (mCourseTaskAdapter != null) {
+                    mLearnTaskPosition = mCourseTaskAdapter.
+                            setCurrentClickItem((CourseTaskBean) event.getMessageBody());
+                }
                 EventBus.getDefault().removeStickyEvent(event);
                 break;
             case 7:
@@ -314,6 +322,8 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
                 break;
             case 29:
                 mCourseProject = (CourseProject) event.getMessageBody();
+                mLearnHeaderPosition = 0;
+                mCurrentHeaderPosition = 0;
                 mPresenter.setCourseProject(mCourseProject.id);
                 mPresenter.subscribe();
                 EventBus.getDefault().removeStickyEvent(event);
