@@ -108,42 +108,42 @@ public class UnzipSignalTask {
         FileInputStream fis = new FileInputStream(inputFile);
         TarArchiveInputStream tis = null;
         try {
-        tis = new TarArchiveInputStream(new GzipCompressorInputStream(fis));
-        TarArchiveEntry entry = tis.getNextTarEntry();
+            tis = new TarArchiveInputStream(new GzipCompressorInputStream(fis));
+            TarArchiveEntry entry = tis.getNextTarEntry();
 
-        // 用于确认解压条目没有跳出存储目录
-        String outputPath = new File(outputDir).getCanonicalPath();
-        File outputFile;
-        List<String> allFiles = new ArrayList<>();
-        while (entry != null) {
-            outputFile = new File(outputDir + File.separator + entry.getName());
-            String entryPath = outputFile.getCanonicalPath();
-            if (!entryPath.equals(outputPath) && !entryPath.startsWith(outputPath + File.separator)) {
-                throw new IOException("entry is outside of the target directory: " + entry.getName());
+            // 用于确认解压条目没有跳出存储目录
+            String outputPath = new File(outputDir).getCanonicalPath();
+            File outputFile;
+            List<String> allFiles = new ArrayList<>();
+            while (entry != null) {
+                outputFile = new File(outputDir + File.separator + entry.getName());
+                String entryPath = outputFile.getCanonicalPath();
+                if (!entryPath.equals(outputPath) && !entryPath.startsWith(outputPath + File.separator)) {
+                    throw new IOException("entry is outside of the target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+
+                    if (!outputFile.isDirectory() && !outputFile.mkdirs()) {
+                        throw new IOException("failed to create directory " + outputFile);
+                    }
+                    allFiles.add(entry.getName());
+                } else {
+
+                    File parentFile = outputFile.getParentFile();
+                    if (!parentFile.isDirectory() && !parentFile.mkdirs()) {
+                        throw new IOException("failed to create directory " + parentFile);
+                    }
+                    final FileOutputStream fos = new FileOutputStream(outputFile);
+                    try {
+                        IOUtils.copy(tis, fos);
+                    } finally {
+                        fos.close();
+                    }
+                    allFiles.add(entry.getName());
+                }
+                entry = tis.getNextTarEntry();
             }
-            if (entry.isDirectory()) {
-
-                if (!outputFile.isDirectory() && !outputFile.mkdirs()) {
-                    throw new IOException("failed to create directory " + outputFile);
-                }
-                allFiles.add(entry.getName());
-            } else {
-
-                File parentFile = outputFile.getParentFile();
-                if (!parentFile.isDirectory() && !parentFile.mkdirs()) {
-                    throw new IOException("failed to create directory " + parentFile);
-                }
-                final FileOutputStream fos = new FileOutputStream(outputFile);
-                try {
-                    IOUtils.copy(tis, fos);
-                } finally {
-                    fos.close();
-                }
-                allFiles.add(entry.getName());
-            }
-            entry = tis.getNextTarEntry();
-        }
-        return allFiles;
+            return allFiles;
         } finally {
             if (tis != null) {
                 tis.close();

@@ -154,10 +154,10 @@ public class MockServer {
         mThread.interrupt();
 
         synchronized (this) {
-        if (shapeTimer != null) {
-            shapeTimer.cancel();
-            shapeTimer = null;
-        }
+            if (shapeTimer != null) {
+                shapeTimer.cancel();
+                shapeTimer = null;
+            }
         }
 
         SAELogger.log("release");
@@ -242,8 +242,8 @@ public class MockServer {
                                     int seekOffset = offset + 1;
                                     currentOffset = seekOffset;
                                     synchronized (MockServer.this) {
-                                    pause();
-                                    shapeOffset = -1000;
+                                        pause();
+                                        shapeOffset = -1000;
                                     }
                                     // 下发一条信息告诉要清除消息缓存队列
                                     String jsonString = "{\"message_type\":\"mock_clear_cache\"}";
@@ -296,50 +296,50 @@ public class MockServer {
                                     // Only one slicing timer may run; a new window replaces the
                                     // old one.
                                     synchronized (MockServer.this) {
-                                    if (shapeTimer != null) {
-                                        shapeTimer.cancel();
-                                        shapeTimer = null;
-                                    }
-
-                                    // 补一次数据
-                                    if (shapeOffset > 0 && shapeOffset < offset * 1000) {
-                                        SAELogger.log("shapeOffset " + shapeOffset + ", shapeStepDuration=" + shapeStepDuration);
-                                        SAELogger.log("手动补一次 " + shapeOffset + " ~ " + (offset * 1000));
-                                        // 存在时间补一次数据
-                                        onBatchResponseShapeSingnalsWithMillsecond(shapeOffset, offset * 1000);
-                                    }
-
-                                    // postMessage is false because the timer below delivers this
-                                    // window's shapes in slices.
-                                    onBatchResponseSignals(offset, currentOffset, false,false);
-
-                                    // The window is split into 10 slices at a 100 ms period. At
-                                    // speed 1, 10 to 11 gives 100 ms slices; at speed 2, 10 to 12
-                                    // gives 200 ms slices.
-                                    shapeStepDuration = (currentOffset - offset) * 1000 / 10;
-                                    shapeOffset = offset * 1000;
-                                    shapeEndOffset = currentOffset * 1000;
-
-                                    final Timer timer = new Timer();
-                                    shapeTimer = timer;
-                                    shapeTimer.schedule(new TimerTask() {
-                                        @Override
-                                        public void run() {
-                                            synchronized (MockServer.this) {
-                                            if (shapeTimer != timer) return;
-                                            // cancel() only stops later runs, so this run returns
-                                            // without sending a slice.
-                                            if (shapeOffset >= shapeEndOffset){
-                                                cancel();
-                                                return;
-                                            }
-
-                                            SAELogger.log("slice shape thread:" + Thread.currentThread().toString() + ", start=" + shapeOffset + " ~ " + (shapeOffset + shapeStepDuration));
-                                            onBatchResponseShapeSingnalsWithMillsecond(shapeOffset, shapeOffset + shapeStepDuration);
-                                            shapeOffset += shapeStepDuration;
-                                            }
+                                        if (shapeTimer != null) {
+                                            shapeTimer.cancel();
+                                            shapeTimer = null;
                                         }
-                                    }, 0, 100);
+
+                                        // 补一次数据
+                                        if (shapeOffset > 0 && shapeOffset < offset * 1000) {
+                                            SAELogger.log("shapeOffset " + shapeOffset + ", shapeStepDuration=" + shapeStepDuration);
+                                            SAELogger.log("手动补一次 " + shapeOffset + " ~ " + (offset * 1000));
+                                            // 存在时间补一次数据
+                                            onBatchResponseShapeSingnalsWithMillsecond(shapeOffset, offset * 1000);
+                                        }
+
+                                        // postMessage is false because the timer below delivers this
+                                        // window's shapes in slices.
+                                        onBatchResponseSignals(offset, currentOffset, false,false);
+
+                                        // The window is split into 10 slices at a 100 ms period. At
+                                        // speed 1, 10 to 11 gives 100 ms slices; at speed 2, 10 to 12
+                                        // gives 200 ms slices.
+                                        shapeStepDuration = (currentOffset - offset) * 1000 / 10;
+                                        shapeOffset = offset * 1000;
+                                        shapeEndOffset = currentOffset * 1000;
+
+                                        final Timer timer = new Timer();
+                                        shapeTimer = timer;
+                                        shapeTimer.schedule(new TimerTask() {
+                                            @Override
+                                            public void run() {
+                                                synchronized (MockServer.this) {
+                                                    if (shapeTimer != timer) return;
+                                                    // cancel() only stops later runs, so this run returns
+                                                    // without sending a slice.
+                                                    if (shapeOffset >= shapeEndOffset){
+                                                        cancel();
+                                                        return;
+                                                    }
+
+                                                    SAELogger.log("slice shape thread:" + Thread.currentThread().toString() + ", start=" + shapeOffset + " ~ " + (shapeOffset + shapeStepDuration));
+                                                    onBatchResponseShapeSingnalsWithMillsecond(shapeOffset, shapeOffset + shapeStepDuration);
+                                                    shapeOffset += shapeStepDuration;
+                                                }
+                                            }
+                                        }, 0, 100);
                                     }
                                     break;
                                 }

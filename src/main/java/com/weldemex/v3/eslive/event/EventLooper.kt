@@ -72,22 +72,22 @@ class EventLooper : Thread() {
 
                 lock.lock()
                 try {
-                if (events.isEmpty()) {
-                    condition.await()
-                }
-                val temp = ArrayList<Event>()
-                val iterator = events.iterator()
-                while (iterator.hasNext()) {
-                    val event = iterator.next()
-                    if (event.syncTime <= LiveStreamTimer.getTime()) {
-                        temp.add(event)
-                        iterator.remove()
+                    if (events.isEmpty()) {
+                        condition.await()
                     }
-                }
+                    val temp = ArrayList<Event>()
+                    val iterator = events.iterator()
+                    while (iterator.hasNext()) {
+                        val event = iterator.next()
+                        if (event.syncTime <= LiveStreamTimer.getTime()) {
+                            temp.add(event)
+                            iterator.remove()
+                        }
+                    }
 
-                if (temp.isNotEmpty()) {
-                    listener(Observable.just<List<Event>>(temp))
-                }
+                    if (temp.isNotEmpty()) {
+                        listener(Observable.just<List<Event>>(temp))
+                    }
                 } finally {
                     lock.unlock()
                 }
