@@ -47,7 +47,6 @@ public class VipMoreRightsActivity extends ToolbarBaseActivity<VipMoreRightsCont
     private int mVipId;
     private String mType;
 
-    private boolean isPull;
     private int mOffset;
     private int mTotal;
 
@@ -99,9 +98,6 @@ public class VipMoreRightsActivity extends ToolbarBaseActivity<VipMoreRightsCont
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isSilence) {
-                // Set before the delayed load; onShowDatas clears the old rows when the page at
-                // offset 0 arrives.
-                isPull = true;
                 // The load starts after 500 ms, and the refresh indicator stops at that same
                 // moment rather than when the response arrives.
                 new Handler().postDelayed(() -> {
@@ -112,7 +108,6 @@ public class VipMoreRightsActivity extends ToolbarBaseActivity<VipMoreRightsCont
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                isPull = false;
                 new Handler().postDelayed(() -> {
                     // For example, after a page at offset 10, mOffset is 20; with a total of 20
                     // the toast is shown and no request is made.
