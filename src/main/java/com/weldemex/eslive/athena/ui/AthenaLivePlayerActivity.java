@@ -41,6 +41,7 @@ import com.weldemex.eslive.athena.service.MqttAndroidClient;
 import com.weldemex.eslive.athena.util.ESAlertDialog;
 import com.weldemex.eslive.athena.util.GsonUtil;
 import com.weldemex.eslive.athena.util.LiveActionHandler;
+import com.weldemex.eslive.athena.util.LiveSignal;
 import com.weldemex.eslive.athena.util.ServerTimeUtil;
 import com.weldemex.eslive.athena.util.Utils;
 import com.google.gson.internal.LinkedTreeMap;
@@ -639,7 +640,7 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
         public void onInfo(IMediaPlayer mp, int what, int extra) {
             try {
                 // 10101: 播放器同步信息回调
-                if (10101 == what) {
+                if (LiveSignal.PLAYER_SYNC_TIME == what) {
                     if (mSyncSignalQueue != null && mSyncSignalQueue.peek() != null) {
                         if (mSyncSignalQueue.peek().getStreamSyncTime() > 0 && mSyncSignalQueue.peek().getStreamSyncTime() <= extra) {
                             SyncSignalData syncSignalData = mSyncSignalQueue.poll();

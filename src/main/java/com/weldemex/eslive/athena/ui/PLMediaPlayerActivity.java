@@ -49,6 +49,7 @@ import com.weldemex.eslive.athena.graphics.PaintAction;
 import com.weldemex.eslive.athena.graphics.PaintFactory;
 import com.weldemex.eslive.athena.player.IjkVideoView;
 import com.weldemex.eslive.athena.util.Constants;
+import com.weldemex.eslive.athena.util.LiveSignal;
 import com.weldemex.eslive.athena.util.Utils;
 import com.weldemex.eslive.athena.widget.LiveContainer;
 import com.weldemex.eslive.athena.widget.MediaController;
@@ -208,7 +209,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
                 case 10002:
                     mPlayerStatus = 1;
                     break;
-                case 10101:
+                case LiveSignal.PLAYER_SYNC_TIME:
                     //对时信息
                     if (mOnSyncInfoListener != null) {
                         mOnSyncInfoListener.onInfo(mp, what, extra);
@@ -251,7 +252,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
                     setLoadingText(R.string.live_load_error);
                     mLoadTitleView.setOnClickListener(mVideoErrorClickListener);
                     return false;
-                case -10000:
+                case LiveSignal.PLAYER_ERROR_IO:
                     // Recovers by releasing the player and reopening the last path passed to
                     // play(), and reports the error as handled.
                     release();

@@ -1,5 +1,6 @@
 package com.weldemex.v3.eslive.data
 
+import com.weldemex.v3.eslive.canvas.Shape
 import com.weldemex.v3.eslive.entity.PaintData
 
 class PaintDataSet {
@@ -44,7 +45,7 @@ class PaintDataSet {
 
     fun undoLastPaintData(data: PaintData.Body) {
         // shape type 8 is an undo; externs holds the time of the data to undo
-        if (data.shapeType != 8) {
+        if (data.shapeType != Shape.UNDO) {
             return
         }
         val targetTime = data.externs.toLong()

@@ -8,6 +8,7 @@ import com.weldemex.eslive.R
 import com.weldemex.eslive.athena.http.HttpUtils
 import com.weldemex.eslive.athena.util.GsonUtil
 import com.weldemex.v3.eslive.Api
+import com.weldemex.v3.eslive.canvas.Shape
 import com.weldemex.v3.eslive.data.LiveStreamTimer
 import com.weldemex.v3.eslive.entity.PaintData
 import com.weldemex.v3.eslive.entity.Wall
@@ -399,7 +400,7 @@ class ReplayPresenter(private val token: String,
         val paintData = GsonUtil.parseJson(event.data.toString(), PaintData.Body::class.java) as PaintData.Body
 
         if (wall.act == "bb") {
-            if (paintData.shapeType == 8) { // 上一步
+            if (paintData.shapeType == Shape.UNDO) { // 上一步
                 replay.undoBlackboardLastPaintDataBody(paintData)
                 replayView.blackboardView.clearBlackboard()
                 replayView.blackboardView.drawBlackboard(replay.curBlackboardPaintData)
@@ -412,7 +413,7 @@ class ReplayPresenter(private val token: String,
         } else {
             val courseWarePaintData = replay.getCourseWare(wall.no)
             courseWarePaintData?.let {
-                if (paintData.shapeType == 8) { // 上一步
+                if (paintData.shapeType == Shape.UNDO) { // 上一步
                     replay.undoCourseWareLastPaintDataBody(it.no, paintData)
                     if (replay.getCurCourseWare()?.no == it.no) {
                         replayView.courseWareView.clearCourseWare()

@@ -1,5 +1,6 @@
 package com.weldemex.v3.eslive.util
 
+import com.weldemex.v3.eslive.canvas.Shape
 import com.weldemex.v3.eslive.entity.PaintData
 import com.weldemex.v3.eslive.event.Event
 import com.trello.rxlifecycle.LifecycleProvider
@@ -123,7 +124,7 @@ private fun filterPaintDataByClearData(paintData: MutableList<PaintData>, clearP
         initPaintData[it.key] = mutableListOf()
         // value 代表当前对应的page list
         it.value.forEach { item ->
-            if (item.body.shapeType != 8) {
+            if (item.body.shapeType != Shape.UNDO) {
                 initPaintData[it.key]?.add(item.body)
             } else if (initPaintData[it.key]!!.isNotEmpty()) {
                 initPaintData[it.key]?.removeAt(initPaintData[it.key]!!.size - 1)

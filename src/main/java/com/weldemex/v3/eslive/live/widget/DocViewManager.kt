@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.weldemex.eslive.R
 import com.weldemex.eslive.athena.util.GsonUtil
+import com.weldemex.v3.eslive.canvas.Shape
 import com.weldemex.v3.eslive.canvas.ShapeCreator
 import com.weldemex.v3.eslive.data.PaintDataSet
 import com.weldemex.v3.eslive.entity.LiveRoomEnv
@@ -407,7 +408,7 @@ class DocViewManager(
         val paintData =
             GsonUtil.parseJson(event.data.toString(), PaintData.Body::class.java)
 
-        if (paintData.shapeType == 8) { // 回退
+        if (paintData.shapeType == Shape.UNDO) { // 回退
             blackboardPaintDataSet.undoLastPaintData(paintData)
             clearBlackboardCanvas()
             drawBlackboard(blackboardPaintDataSet.getPaintDataList(currentBlackboardPage) ?: listOf())
@@ -550,7 +551,7 @@ class DocViewManager(
             GsonUtil.parseJson(event.data.toString(), PaintData.Body::class.java)
         val paintDataSet = courseWarePaintData.getOrPut(paintData.no) { PaintDataSet() }
 
-        if (paintData.shapeType == 8) {
+        if (paintData.shapeType == Shape.UNDO) {
             paintDataSet.undoLastPaintData(paintData)
             if (courseWare != null && courseWare.no == paintData.no) {
                 clearCourseWareCanvas()

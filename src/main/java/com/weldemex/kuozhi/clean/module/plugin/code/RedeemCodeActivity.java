@@ -179,7 +179,7 @@ public class RedeemCodeActivity extends ToolbarBaseActivity<RedeemCodeContract.P
         etCode.setTextColor(getResources().getColor(R.color.primary_font_color));
         // The error appears early only at exactly eight characters: "abcd-123" is shown as an
         // error at once, while "abc" gets no message until it is submitted.
-        if (charSequence.length() == 8 && !isRedeemCodeMatch(charSequence.toString())) {
+        if (charSequence.length() == CODE_LENGTH && !isRedeemCodeMatch(charSequence.toString())) {
             showCodeError("8位数字、英文字母组成");
         }
     }

@@ -125,7 +125,7 @@ public class ESFaceDetectActivity extends FaceLivenessExpActivity implements ESF
     @Override
     public void onFaceCompareSuccess(UserResult userResult) {
         // The event is sticky so LoginActivity still receives it if it subscribes after the post.
-        EventBus.getDefault().postSticky(new MessageEvent<>(userResult, 26));
+        EventBus.getDefault().postSticky(new MessageEvent<>(userResult, LoginActivity.LOGIN_RESULT));
         ActivityUtils.finishToActivity(LoginActivity.class, false);
     }
 

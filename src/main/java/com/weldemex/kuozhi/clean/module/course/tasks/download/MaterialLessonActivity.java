@@ -187,15 +187,15 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
                     break;
                 // Cancelling resets the row to 0 but keeps its downloadTask. A later click then
                 // reaches startDownload, which resumes that task instead of asking for a new URL.
-                case 1:
-                case 3:
+                case MaterialLessonBean.STATUS.DOWNLOADING:
+                case MaterialLessonBean.STATUS.DOWNLOAD_PENDING:
                     if (currentFile.downloadTask != null) {
                         currentFile.downloadTask.cancel();
                     }
-                    currentFile.status = 0;
+                    currentFile.status = MaterialLessonBean.STATUS.NO_DOWNLOAD;
                     mAdapter.notifyItemChanged(position);
                     break;
-                case 2:
+                case MaterialLessonBean.STATUS.DOWNLOAD_FINISH:
                     // The path is rebuilt from getFilePath, so a missing workspace or a changed
                     // user or domain gives a different location and the file counts as missing.
                     File file = new File(getFilePath(currentFile.fileId),
@@ -265,7 +265,7 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
                     // The tag set in setMaterialUrl holds the fileId, so the tag is unboxed and
                     // compared with each row. Only the first matching row is updated.
                     if (mList.get(i).fileId == (Integer) downloadTask.getTag()) {
-                        mList.get(i).status = 1;
+                        mList.get(i).status = MaterialLessonBean.STATUS.DOWNLOADING;
                         mAdapter.notifyItemChanged(i);
                         break;
                     }
@@ -276,7 +276,7 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
             public void downloadProgress(DownloadTask downloadTask, long progress) {
                 for (int i = 0; i < mList.size(); i++) {
                     if (mList.get(i).fileId == (Integer) downloadTask.getTag()) {
-                        mList.get(i).status = 1;
+                        mList.get(i).status = MaterialLessonBean.STATUS.DOWNLOADING;
                         mList.get(i).progress = progress;
                         // Attaches the reported task to a row that has none, so cancelling and
                         // resuming reach a download this activity did not start itself.
@@ -298,16 +298,16 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
                         // such as a cancel, resets progress and status to 0 but keeps the task so
                         // it can be resumed.
                         if (cause == EndCause.COMPLETED) {
-                            mList.get(i).status = 2;
+                            mList.get(i).status = MaterialLessonBean.STATUS.DOWNLOAD_FINISH;
                             mList.get(i).downloadTask = null;
                             setTaskFinish();
                         } else if (cause == EndCause.ERROR) {
                             mList.get(i).progress = 0;
-                            mList.get(i).status = 4;
+                            mList.get(i).status = MaterialLessonBean.STATUS.DOWNLOAD_ERROR;
                             mList.get(i).downloadTask = null;
                         } else {
                             mList.get(i).progress = 0;
-                            mList.get(i).status = 0;
+                            mList.get(i).status = MaterialLessonBean.STATUS.NO_DOWNLOAD;
                         }
                         mAdapter.notifyItemChanged(i);
                         break;
@@ -429,17 +429,17 @@ public class MaterialLessonActivity extends ToolbarBaseActivity<MaterialLessonCo
             // With fileSize 2048, a local length of 2048 gives status 2, while a partial 1024
             // gives 0 and the row shows as not downloaded.
             if (FileUtils.getFileLength(file) == fileBean.fileSize) {
-                fileBean.status = 2;
+                fileBean.status = MaterialLessonBean.STATUS.DOWNLOAD_FINISH;
                 setTaskFinish();
             } else {
-                fileBean.status = 0;
+                fileBean.status = MaterialLessonBean.STATUS.NO_DOWNLOAD;
             }
         }
     }
 
     private void checkPendingStatus(MaterialLessonBean currentFile) {
         if (StatusUtil.getStatus(currentFile.downloadTask) == StatusUtil.Status.PENDING) {
-            currentFile.status = 3;
+            currentFile.status = MaterialLessonBean.STATUS.DOWNLOAD_PENDING;
             mAdapter.notifyDataSetChanged();
         }
     }

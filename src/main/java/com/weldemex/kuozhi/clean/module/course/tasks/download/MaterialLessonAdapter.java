@@ -118,14 +118,14 @@ public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAd
             // waiting and 4 failed. Any other value leaves every view as the previous binding of
             // this holder left it.
             switch (bean.status) {
-                case 0:
+                case MaterialLessonBean.STATUS.NO_DOWNLOAD:
                     holder.ivState.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
                     holder.ivState.setImageResource(R.drawable.icon_material_download);
                     holder.tvSubtitle.setTextColor(mContext.getResources().getColor(R.color.font_3));
                     holder.tvSubtitle.setText(FormatFileSizeUtils.formatFileSize(mContext, bean.fileSize));
                     break;
-                case 1:
+                case MaterialLessonBean.STATUS.DOWNLOADING:
                     holder.ivState.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setBackgroundResource(R.drawable.icon_material_downloading);
@@ -149,13 +149,13 @@ public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAd
                     stringBuilder.setSpan(grayFontSpan, progress.length(), maxSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.tvSubtitle.setText(stringBuilder);
                     break;
-                case 2:
+                case MaterialLessonBean.STATUS.DOWNLOAD_FINISH:
                     holder.ivState.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                     holder.tvSubtitle.setTextColor(mContext.getResources().getColor(R.color.primary_color));
                     holder.tvSubtitle.setText(mContext.getString(R.string.downloaded));
                     break;
-                case 3:
+                case MaterialLessonBean.STATUS.DOWNLOAD_PENDING:
                     holder.ivState.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setBackgroundResource(R.drawable.icon_material_downloading);
@@ -168,7 +168,7 @@ public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAd
                     holder.tvSubtitle.setTextColor(mContext.getResources().getColor(R.color.font_3));
                     holder.tvSubtitle.setText(mContext.getString(R.string.waiting_download));
                     break;
-                case 4:
+                case MaterialLessonBean.STATUS.DOWNLOAD_ERROR:
                     holder.ivState.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setBackgroundResource(R.drawable.icon_material_download_error);
