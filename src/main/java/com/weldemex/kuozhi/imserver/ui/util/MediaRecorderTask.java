@@ -22,7 +22,7 @@ public class MediaRecorderTask {
 
     private final Context mContext;
     private final Handler mVolumeHandler;
-    private final MediaRecorderTackListener mListener;
+    private final MediaRecorderTaskListener mListener;
     private final int mMaxSeconds;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AudioRecord mAudioRecord = new AudioRecord();
@@ -30,7 +30,7 @@ public class MediaRecorderTask {
     private volatile boolean mCancel;
     private volatile boolean mCountDown;
 
-    public interface MediaRecorderTackListener {
+    public interface MediaRecorderTaskListener {
         void onPreRecord();
 
         void onCancel();
@@ -40,7 +40,7 @@ public class MediaRecorderTask {
         void onReset();
     }
 
-    public MediaRecorderTask(Context context, Handler volumeHandler, MediaRecorderTackListener listener, int maxSeconds) {
+    public MediaRecorderTask(Context context, Handler volumeHandler, MediaRecorderTaskListener listener, int maxSeconds) {
         mContext = context;
         mVolumeHandler = volumeHandler;
         mListener = listener;

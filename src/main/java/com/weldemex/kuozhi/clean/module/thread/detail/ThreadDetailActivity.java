@@ -111,7 +111,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
    * Driven by AudioRecordHelper. Pressing the speak view shows the recording overlay, and cancel
    * or stop hides it again.
    */
-  private MediaRecorderTask.MediaRecorderTackListener mMediaRecorderTackListener = new MediaRecorderTask.MediaRecorderTackListener() {
+  private MediaRecorderTask.MediaRecorderTaskListener mMediaRecorderTaskListener = new MediaRecorderTask.MediaRecorderTaskListener() {
     @Override
     public void onPreRecord() {
       llRecordAudioAnimContainer.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class ThreadDetailActivity extends ToolbarBaseActivity<ThreadDetailContra
               ivRecordAudioAnim,
               tvRecordAudioHint,
               inputView.getSpeakTextView(),
-              mMediaRecorderTackListener);
+              mMediaRecorderTaskListener);
           return mAudioRecordHelper.startRecord(event.getY());
         case MotionEvent.ACTION_MOVE:
           return  mAudioRecordHelper.checkContinueRecord(event.getY());

@@ -167,7 +167,7 @@ public class ThreadPostActivity extends ToolbarBaseActivity<ThreadPostDetailCont
     @SuppressLint("ClickableViewAccessibility")
     private void initAudio() {
         ivAudio.setOnClickListener(v -> rlAudioPanel.setVisibility(rlAudioPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-        MediaRecorderTask.MediaRecorderTackListener listener = new MediaRecorderTask.MediaRecorderTackListener() {
+        MediaRecorderTask.MediaRecorderTaskListener listener = new MediaRecorderTask.MediaRecorderTaskListener() {
             @Override
             public void onPreRecord() {
                 llRecordAudioAnimContainer.setVisibility(View.VISIBLE);

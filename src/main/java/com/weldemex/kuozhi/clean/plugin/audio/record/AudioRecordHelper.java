@@ -22,18 +22,18 @@ public class AudioRecordHelper {
     private TextView                                tvSpeak;
     private long                                    mAudioLength;
     private MediaRecorderTask                       mMediaRecorderTask;
-    private MediaRecorderTask.MediaRecorderTackListener mMediaRecorderTackListener;
+    private MediaRecorderTask.MediaRecorderTaskListener mMediaRecorderTaskListener;
 
     public AudioRecordHelper(Context context,
                              ImageView ivAudioStateAnim,
                              TextView tvSpeakHint,
                              TextView tvSpeak,
-                             MediaRecorderTask.MediaRecorderTackListener mMediaRecorderTackListener) {
+                             MediaRecorderTask.MediaRecorderTaskListener mMediaRecorderTaskListener) {
         mContext = context;
         this.ivAudioStateAnim = ivAudioStateAnim;
         this.tvSpeakHint = tvSpeakHint;
         this.tvSpeak = tvSpeak;
-        this.mMediaRecorderTackListener = mMediaRecorderTackListener;
+        this.mMediaRecorderTaskListener = mMediaRecorderTaskListener;
     }
 
     public boolean startRecord(float pressDownY) {
@@ -41,7 +41,7 @@ public class AudioRecordHelper {
             // Kept so every later move is measured against where the press began.
             mPressDownY = pressDownY;
             // Each press builds a new task and replaces the earlier reference.
-            mMediaRecorderTask = new MediaRecorderTask(mContext, new VolumeHandler(ivAudioStateAnim), mMediaRecorderTackListener, 59);
+            mMediaRecorderTask = new MediaRecorderTask(mContext, new VolumeHandler(ivAudioStateAnim), mMediaRecorderTaskListener, 59);
             mMediaRecorderTask.execute();
         } catch (Exception e) {
             mMediaRecorderTask.getAudioRecord().clear();

@@ -115,7 +115,7 @@ public class FloatViewManager {
         return activity.getWindow().getDecorView().findViewWithTag(FloatView.TAG);
     }
 
-    public DragFloatDialogFragment getDragFloatDialogFragmrnt() {
+    public DragFloatDialogFragment getDragFloatDialogFragment() {
         return mDragFloatDialogFragment;
     }
 

@@ -30,7 +30,7 @@ public class CharacterParser {
      * The text with each Chinese character spelt, e.g. "张三" gives "zhangsan"; other characters
      * stay.
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder spelling = new StringBuilder();
         for (char c : chs.toCharArray()) {
             try {
@@ -48,7 +48,7 @@ public class CharacterParser {
      */
     public void setSortLetters(List<Friend> friends) {
         for (Friend friend : friends) {
-            String letter = getSelling(friend.nickname).substring(0, 1).toUpperCase();
+            String letter = getSpelling(friend.nickname).substring(0, 1).toUpperCase();
             friend.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
         }
     }

@@ -21,6 +21,6 @@ public class FriendComparator implements Comparator<Friend> {
             return a.getSortLetters().compareTo(b.getSortLetters());
         }
         CharacterParser parser = CharacterParser.getInstance();
-        return parser.getSelling(a.nickname).compareTo(parser.getSelling(b.nickname));
+        return parser.getSpelling(a.nickname).compareTo(parser.getSpelling(b.nickname));
     }
 }

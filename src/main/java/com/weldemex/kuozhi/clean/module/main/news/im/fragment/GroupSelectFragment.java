@@ -284,8 +284,8 @@ public class GroupSelectFragment extends AbstractChatSendFragment implements Ada
     private <T extends Friend> void setChar(List<T> collections) {
         for (T result : collections) {
             CharacterParser characterParser = CharacterParser.getInstance();
-            String selling = characterParser.getSelling(result.nickname);
-            String sortString = selling.substring(0, 1).toUpperCase();
+            String spelling = characterParser.getSpelling(result.nickname);
+            String sortString = spelling.substring(0, 1).toUpperCase();
 
             if (sortString.matches("[A-Z]")) {
                 result.setSortLetters(sortString.toUpperCase());

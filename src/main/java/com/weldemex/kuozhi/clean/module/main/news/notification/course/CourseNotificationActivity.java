@@ -97,8 +97,8 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationC
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceStare) {
-        super.onCreate(savedInstanceStare);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_layout);
         init();
         mCurrentSchool = AppSchoolUtils.getDefaultSchool(this);
