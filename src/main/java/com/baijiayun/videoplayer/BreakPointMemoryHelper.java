@@ -26,7 +26,7 @@ class BreakPointMemoryHelper {
     private static final String KEY = "BreakPointMemoryInfo";
     private LinkedList<BreakPointMemoryModel> linkedList;
     private SharedPreferences sp;
-    private BreakPointMemoryModel foo;//查找用的临时对象
+    private BreakPointMemoryModel lookupKey;//查找用的临时对象
     private boolean isDataLoaded = false;
     private Gson gson = new Gson();
 
@@ -34,7 +34,7 @@ class BreakPointMemoryHelper {
         sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A reusable lookup key. Only videoId is set before each indexOf, which matches entries
         // through BreakPointMemoryModel.equals.
-        foo = new BreakPointMemoryModel(0, 0, 0);
+        lookupKey = new BreakPointMemoryModel(0, 0, 0);
         loadData();
     }
 
@@ -74,8 +74,8 @@ class BreakPointMemoryHelper {
                 return;
             }
         }
-        foo.videoId = videoId;
-        int index = linkedList.indexOf(foo);
+        lookupKey.videoId = videoId;
+        int index = linkedList.indexOf(lookupKey);
         BreakPointMemoryModel itemNew = null;
         if (index < 0) {
             itemNew = new BreakPointMemoryModel(videoId, pos, duration);
@@ -108,8 +108,8 @@ class BreakPointMemoryHelper {
         if (!isDataLoaded) {
             return 0;
         }
-        foo.videoId = videoId;
-        int index = linkedList.indexOf(foo);
+        lookupKey.videoId = videoId;
+        int index = linkedList.indexOf(lookupKey);
         if (index < 0) {
             return 0;
         }
@@ -125,7 +125,7 @@ class BreakPointMemoryHelper {
         isDataLoaded = false;
         gson = null;
         linkedList = null;
-        foo = null;
+        lookupKey = null;
         sp = null;
     }
 

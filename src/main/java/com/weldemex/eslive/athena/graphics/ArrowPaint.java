@@ -33,23 +33,23 @@ public class ArrowPaint extends BasePaint implements PaintAction {
             PointF P = new PointF(mBrushPathBody.getPoints().get(1).getX() * mDeltaX, mBrushPathBody.getPoints().get(1).getY() * mDeltaY);
             float dX = P.x - O.x;
             float dY = P.y - O.y;
-            double mst = Math.sqrt((dX * dX + dY * dY));
-            int star = 10;  // 箭头的长度
-            float x1 = (float) (P.x - star * dX / mst);
-            float y1 = (float) (P.y - star * dY / mst);
+            double length = Math.sqrt((dX * dX + dY * dY));
+            int headLength = 10;  // 箭头的长度
+            float x1 = (float) (P.x - headLength * dX / length);
+            float y1 = (float) (P.y - headLength * dY / length);
             float dX1 = x1 - O.x;
             float dY1 = y1 - O.y;
-            double mst1 = Math.sqrt(dX1 * dX1 + dY1 * dY1);
+            double baseLength = Math.sqrt(dX1 * dX1 + dY1 * dY1);
             Path path = new Path();
             path.moveTo(O.x, O.y);
             int hollowRadius = 3;       // 箭头根部内侧的半宽
-            path.lineTo((float) (x1 + hollowRadius * dY1 / mst1), (float) (y1 - hollowRadius * dX1 / mst1));
+            path.lineTo((float) (x1 + hollowRadius * dY1 / baseLength), (float) (y1 - hollowRadius * dX1 / baseLength));
             int widthRadius = 6;    // 箭头部分的宽度
-            path.lineTo((float) (x1 + widthRadius * dY1 / mst1), (float) (y1 - widthRadius * dX1 / mst1)); // 上方的顶点
+            path.lineTo((float) (x1 + widthRadius * dY1 / baseLength), (float) (y1 - widthRadius * dX1 / baseLength)); // 上方的顶点
             path.lineTo(P.x, P.y);
-            path.lineTo((float) (x1 - widthRadius * dY1 / mst1), (float) (y1 + widthRadius * dX1 / mst1));
+            path.lineTo((float) (x1 - widthRadius * dY1 / baseLength), (float) (y1 + widthRadius * dX1 / baseLength));
 
-            path.lineTo((float) (x1 - hollowRadius * dY1 / mst1), (float) (y1 + hollowRadius * dX1 / mst1));
+            path.lineTo((float) (x1 - hollowRadius * dY1 / baseLength), (float) (y1 + hollowRadius * dX1 / baseLength));
             path.close();
 
             mCanvas.drawPath(path, mPaint);

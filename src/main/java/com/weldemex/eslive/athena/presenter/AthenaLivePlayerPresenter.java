@@ -173,14 +173,14 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
     }
 
     @Override
-    public void getCourseware(String maid, String mediaId) {
+    public void getCourseware(String roomNo, String mediaId) {
         // zip waits for both the media and its brush paths. The Boolean result carries nothing,
         // and the empty subscriber only ends the chain.
         Observable.zip(HttpUtils.getInstance().baseOnLiveApi(mHttpUrl).addHeader("Auth-Token",mSocketToken)
-                .createApi(Api.class).getMedia(maid,mediaId).subscribeOn(Schedulers.io())
+                .createApi(Api.class).getMedia(roomNo,mediaId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(mActivityLifeProvider.<MediaDocument>bindToLifecycle())
         ,HttpUtils.getInstance().baseOnLiveApi(mHttpUrl).addHeader("Auth-Token",mSocketToken)
-                .createApi(Api.class).getCoursewarePaths(maid,mediaId).subscribeOn(Schedulers.io())
+                .createApi(Api.class).getCoursewarePaths(roomNo,mediaId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(mActivityLifeProvider.<List<BrushPath>>bindToLifecycle())
                 ,new Func2<MediaDocument, List<BrushPath>, Boolean>() {
                     @Override
@@ -194,9 +194,9 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
     }
 
     @Override
-    public void getBlackboardPaths(String maid) {
+    public void getBlackboardPaths(String roomNo) {
         HttpUtils.getInstance().baseOnLiveApi(mHttpUrl).addHeader("Auth-Token",mSocketToken)
-                .createApi(Api.class).getBlackboardPaths(maid).subscribeOn(Schedulers.io())
+                .createApi(Api.class).getBlackboardPaths(roomNo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<List<BrushPath>, Observable<BrushPath>>() {
                     @Override

@@ -505,7 +505,7 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
                 targetPage.add(bodyPath);
             }
         }
-        List<BrushPath> casmaPath = new ArrayList<>();
+        List<BrushPath> pathsAfterClear = new ArrayList<>();
 
         int clearPathIndex = -1;
         int useListIndex = 0;
@@ -525,10 +525,10 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
         }
 
         for (int i = useListIndex; i < targetPage.size(); i++) {
-            casmaPath.add(targetPage.get(i));
+            pathsAfterClear.add(targetPage.get(i));
         }
         List<BrushPath.Body> bodyList = new ArrayList<>();
-        for (BrushPath path : casmaPath) {
+        for (BrushPath path : pathsAfterClear) {
             bodyList.add(path.getBody());
         }
         return bodyList;

@@ -28,48 +28,48 @@ class ArrowShape(
         paint.strokeWidth = thick
         if (body.points.size != 4) return
 
-        val points = PointF(
+        val startPoint = PointF(
             body.points[0] / 1000f * containerWidth,
             body.points[1] / 1000f * containerHeight
         )
 
-        val destroyPoints = PointF(
+        val endPoint = PointF(
             body.points[2] / 1000f * containerWidth,
             body.points[3] / 1000f * containerHeight
         )
 
-        val dx = destroyPoints.x - points.x
-        val dy = destroyPoints.y - points.y
+        val dx = endPoint.x - startPoint.x
+        val dy = endPoint.y - startPoint.y
         val distance = Math.sqrt((dx * dx + dy * dy).toDouble())
         var arrowValue = 10f
 
 
-        val arrow = (destroyPoints.x - arrowValue * dx / distance).toFloat()
-        val arrow2 = (destroyPoints.y - arrowValue * dy / distance).toFloat()
+        val headBaseX = (endPoint.x - arrowValue * dx / distance).toFloat()
+        val headBaseY = (endPoint.y - arrowValue * dy / distance).toFloat()
 
-        val dx2 = arrow - points.x
-        val dy2 = arrow2 - points.y
+        val dx2 = headBaseX - startPoint.x
+        val dy2 = headBaseY - startPoint.y
         val distance2 = Math.sqrt((dx2 * dx2 + dy2 * dy2).toDouble())
         arrowValue = 3f
         val path = Path()
-        path.moveTo(points.x, points.y)
+        path.moveTo(startPoint.x, startPoint.y)
         path.lineTo(
-            (arrow + arrowValue * dy2 / distance2).toFloat(),
-            (arrow2 - arrowValue * dx2 / distance2).toFloat()
+            (headBaseX + arrowValue * dy2 / distance2).toFloat(),
+            (headBaseY - arrowValue * dx2 / distance2).toFloat()
         )
         arrowValue *= 2f
         path.lineTo(
-            (arrow + arrowValue * dy2 / distance2).toFloat(),
-            (arrow2 - arrowValue * dx2 / distance2).toFloat()
+            (headBaseX + arrowValue * dy2 / distance2).toFloat(),
+            (headBaseY - arrowValue * dx2 / distance2).toFloat()
         )
-        path.lineTo(destroyPoints.x, destroyPoints.y)
+        path.lineTo(endPoint.x, endPoint.y)
         path.lineTo(
-            (arrow - arrowValue * dy2 / distance2).toFloat(),
-            (arrow2 + arrowValue * dx2 / distance2).toFloat()
+            (headBaseX - arrowValue * dy2 / distance2).toFloat(),
+            (headBaseY + arrowValue * dx2 / distance2).toFloat()
         )
         path.lineTo(
-            (arrow - arrowValue / 2f * dy2 / distance2).toFloat(),
-            (arrow2 + arrowValue / 2f * dx2 / distance2).toFloat()
+            (headBaseX - arrowValue / 2f * dy2 / distance2).toFloat(),
+            (headBaseY + arrowValue / 2f * dx2 / distance2).toFloat()
         )
         path.close()
         canvas.drawPath(path, paint)

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows a task's downloadable materials. The row icon comes from fileType, while the right-hand
  * state icon, progress ring and subtitle come from type and status.
  */
-public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAdapter.mViewHolder> {
+public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAdapter.MaterialViewHolder> {
 
     private List<MaterialLessonBean> mList;
     private Context mContext;
@@ -52,13 +52,13 @@ public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAd
 
     @NonNull
     @Override
-    public mViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MaterialViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_material, parent, false);
-        return new mViewHolder(view);
+        return new MaterialViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull mViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull MaterialViewHolder holder, final int position) {
         final MaterialLessonBean bean = mList.get(position);
         holder.tvTitle.setText(bean.title);
         // Visibility is set in both branches because holders are recycled. Otherwise a row bound
@@ -195,7 +195,7 @@ public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAd
     /**
      * Looks up the row's views once per holder, so binding does no findViewById calls.
      */
-    class mViewHolder extends RecyclerView.ViewHolder {
+    class MaterialViewHolder extends RecyclerView.ViewHolder {
         private ConstraintLayout clItem;
         private ImageView ivIcon;
         private TextView tvTitle;
@@ -204,7 +204,7 @@ public class MaterialLessonAdapter extends RecyclerView.Adapter<MaterialLessonAd
         private ImageView ivState;
         private ProgressBar progressBar;
 
-        private mViewHolder(View itemView) {
+        private MaterialViewHolder(View itemView) {
             super(itemView);
             clItem = itemView.findViewById(R.id.cl_item);
             ivIcon = itemView.findViewById(R.id.iv_icon);
