@@ -165,8 +165,7 @@ public class AthenaMessageListFragment extends Fragment implements IMMessageList
     }
 
     public int[] getTouchViewIds() {
-        int[] sendViewIds = {R.id.btn_send};
-        return sendViewIds;
+        return new int[]{R.id.btn_send};
     }
 
 }

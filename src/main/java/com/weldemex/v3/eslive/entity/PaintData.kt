@@ -3,7 +3,6 @@ package com.weldemex.v3.eslive.entity
 import com.weldemex.eslive.athena.util.GsonUtil
 import com.weldemex.v3.eslive.event.Event
 import java.io.Serializable
-import java.lang.reflect.Type
 
 data class PaintData(
     val time: Long,
@@ -32,7 +31,7 @@ data class PaintData(
     companion object {
 
         fun fromPaintEvent(event: Event): PaintData {
-            val body: Body = GsonUtil.parseJson(event.data.toString(), Body::class.java as Type)
+            val body: Body = GsonUtil.parseJson(event.data.toString(), Body::class.java)
             return PaintData(
                 event.timestamp,
                 event.syncTime,

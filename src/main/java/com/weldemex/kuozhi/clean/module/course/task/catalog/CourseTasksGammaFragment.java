@@ -111,7 +111,7 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
             if (mCourseProject == null) {
                 int index = bundle.getInt("course_index");
                 CourseSetActivity courseSetActivity = (CourseSetActivity) getActivity();
-                mCourseProject = (CourseProject) courseSetActivity.getCourseProjects().get(index);
+                mCourseProject = courseSetActivity.getCourseProjects().get(index);
             }
         }
     }
@@ -394,8 +394,7 @@ public class CourseTasksGammaFragment extends BaseFragment<CourseTasksGammaContr
                 return SNAP_TO_START;
             }
         };
-        int position = mLearnTaskPosition;
-        mScroller.setTargetPosition(mLearnTaskPosition > 0 ? position - 1 : position);
+        mScroller.setTargetPosition(mLearnTaskPosition > 0 ? mLearnTaskPosition - 1 : mLearnTaskPosition);
         rvTasks.getLayoutManager().startSmoothScroll(mScroller);
     }
 

@@ -132,12 +132,11 @@ public class CourseNotificationAdapter extends RecyclerView.Adapter<CourseNotifi
      */
     private SpannableString coverContentColor(String first, String second) {
         StringBuffer sb = new StringBuffer(first + second);
-        int fend = first.length();
-        int sstart = fend;
-        int send = sstart + second.length();
+        int start = first.length();
+        int end = start + second.length();
         SpannableString styledText = new SpannableString(sb);
         int color = mContext.getResources().getColor(R.color.primary_color);
-        styledText.setSpan(new ForegroundColorSpan(color), sstart, send, Spannable
+        styledText.setSpan(new ForegroundColorSpan(color), start, end, Spannable
                 .SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
