@@ -98,7 +98,7 @@ class ReplayPresenter(private val token: String,
 
     private var eventLooperListener: (Observable<List<Event>>) -> Unit = ReplayPresenterEventLooperListenerClosure(this)
 
-    private val version: String by lazy(ReplayPresenterVersionClosure2)
+    private val version: String by lazy(ReplayVersion)
 
     init {
         eventLooper.listener = eventLooperListener
@@ -575,8 +575,8 @@ class ReplayPresenter(private val token: String,
                 (it.data.asJsonObject["act"].asString) == "doc" }
 
         return events.toMutableList().apply {
-            removeAll(ReplayPresenterFilterIgnoreExecuteEventClosure(syncTime))
-            removeAll(ReplayPresenterFilterIgnoreExecuteEventClosure2(syncTime))
+            removeAll(ChangeScreenEventFilter(syncTime))
+            removeAll(DocWallEventFilter(syncTime))
             if (lastRoomChangeScreenEvent != null) {
                 add(0, lastRoomChangeScreenEvent)
             }

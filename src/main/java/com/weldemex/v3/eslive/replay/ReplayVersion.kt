@@ -1,5 +1,5 @@
 package com.weldemex.v3.eslive.replay
 
-internal object ReplayPresenterVersionClosure2 : () -> String {
+internal object ReplayVersion : () -> String {
     override fun invoke(): String = "1.0.5"
 }
