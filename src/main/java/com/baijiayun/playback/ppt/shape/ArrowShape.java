@@ -69,20 +69,20 @@ public class ArrowShape extends Shape {
     }
 
     public double[] rotateVec(int px, int py, double ang, boolean isChLen, double newLen) {
-        double mathstr[] = new double[2];
+        double rotated[] = new double[2];
         double vx = px * Math.cos(ang) - py * Math.sin(ang);
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
         if (isChLen) {
             double d = Math.sqrt(vx * vx + vy * vy);
             if (d == 0) {
-                return mathstr;
+                return rotated;
             }
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            rotated[0] = vx;
+            rotated[1] = vy;
         }
-        return mathstr;
+        return rotated;
     }
 
     public int getEx() {

@@ -31,7 +31,7 @@ public class DocSignalSelector extends BaseSignalSelector {
             "  \"timestamp\": 0\n" +
             "}";
 
-    private final String DOC_PAGE_CHANTE_WHITE_BOARD = "{\n" +
+    private final String DOC_PAGE_CHANGE_WHITE_BOARD = "{\n" +
             "  \"agent_id\": 0,\n" +
             "  \"agent_policy\": 3,\n" +
             "  \"doc_id\": \"0\",\n" +
@@ -104,7 +104,7 @@ public class DocSignalSelector extends BaseSignalSelector {
                 whiteBoardSignal.setPage(0);
                 docAddSignals.add(whiteBoardSignal);
 
-                DocSignal pageChange = new DocSignal(DOC_PAGE_CHANTE_WHITE_BOARD, -1, LP_ROOM_SERVER_PAGE_CHANGE_RES);
+                DocSignal pageChange = new DocSignal(DOC_PAGE_CHANGE_WHITE_BOARD, -1, LP_ROOM_SERVER_PAGE_CHANGE_RES);
                 pageChange.setDocId("0");
                 pageChange.setPage(0);
 

@@ -24,11 +24,11 @@ class EventAsyncProcessor {
                 .flatMap { list ->
                     val result = mutableMapOf<String, List<ReplayM3u8Info>>()
 
-                    val list2 = list.filter {
+                    val knownStreams = list.filter {
                         replayVideoMap.containsKey(it)
                     }
 
-                    list2.forEach { streamNo ->
+                    knownStreams.forEach { streamNo ->
                         val video = replayVideoMap[streamNo]
                         val startTime = try {
                             video!!.startTime.toLong()
