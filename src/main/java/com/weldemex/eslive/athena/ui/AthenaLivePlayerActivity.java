@@ -38,6 +38,7 @@ import com.weldemex.eslive.athena.presenter.AthenaLivePlayerPresenter;
 import com.weldemex.eslive.athena.receiver.MqttReceiver;
 import com.weldemex.eslive.athena.receiver.NetworkChangeBroadcastReceiver;
 import com.weldemex.eslive.athena.service.MqttAndroidClient;
+import com.weldemex.eslive.athena.util.Constants;
 import com.weldemex.eslive.athena.util.ESAlertDialog;
 import com.weldemex.eslive.athena.util.GsonUtil;
 import com.weldemex.eslive.athena.util.LiveActionHandler;
@@ -177,7 +178,7 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
     @Override
     public void initModules(EntryParams entryParams) {
         if (entryParams.isNull()) {
-            setStatus(3);
+            setStatus(Constants.ClassStatus.END);
             super.setLiveChatLoadShowStatus(4);
             return;
         }

@@ -25,6 +25,7 @@ import com.weldemex.eslive.athena.contract.IMMessageListContract;
 import com.weldemex.eslive.athena.entity.AthenaLive;
 import com.weldemex.eslive.athena.entity.IMChatMessage;
 import com.weldemex.eslive.athena.presenter.AthenaChatPresenter;
+import com.weldemex.eslive.athena.util.Constants;
 
 public class AthenaMessageListFragment extends Fragment implements IMMessageListContract.View {
 
@@ -93,13 +94,11 @@ public class AthenaMessageListFragment extends Fragment implements IMMessageList
                     Toast.makeText(getActivity(), "发送内容不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // 0: not connected
-                if (mNetworkState == 0) {
+                if (mNetworkState == Constants.ServerStatus.DISCONNECTED) {
                     Toast.makeText(getActivity(), "网络尚未连接", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // 1: connected
-                if (mNetworkState == 1) {
+                if (mNetworkState == Constants.ServerStatus.CONNECTED) {
                     mPresenter.sendMessage(new IMChatMessage(true, mAthenaRoomStatus.getClient().getClientName(),
                             mAthenaRoomStatus.getClient().getCurrentRole(), mInputMessage.getText().toString()));
                     mInputMessage.setText("");

@@ -218,7 +218,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
                     break;
                 case 701:
                     //缓冲中
-                    if (mLiveStatus == 1) {
+                    if (mLiveStatus == Constants.ClassStatus.LIVE) {
                         setLoadingText(R.string.live_buffering);
                     }
                     break;
@@ -1211,7 +1211,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
         }
         mCurStreamType = streamType;
         // Status 1 shows the buffering text, and onResume later reuses the stored path to restart.
-        setStatus(1);
+        setStatus(Constants.ClassStatus.LIVE);
         mVideoPath = path;
 
         mVideoView.setVideoPath(mVideoPath);
@@ -1245,23 +1245,23 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
         mLiveStatus = liveStatus;
         // Statuses 4 and 5 also release the player; values outside 0 to 5 are only stored.
         switch (liveStatus) {
-            case 0:
+            case Constants.ClassStatus.NOT_START:
                 setPlayNotStart();
                 break;
-            case 1:
+            case Constants.ClassStatus.LIVE:
                 setPlayOnBuffering();
                 break;
-            case 2:
+            case Constants.ClassStatus.PAUSE:
                 setPlayPause();
                 break;
-            case 3:
+            case Constants.ClassStatus.END:
                 setPlayEnd();
                 break;
-            case 4:
+            case Constants.ClassStatus.LEAVE:
                 setPlayLeave();
                 release();
                 break;
-            case 5:
+            case Constants.ClassStatus.ELEVATE:
                 setPlayElevate();
                 release();
                 break;
@@ -1321,13 +1321,13 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
      * shown.
      */
     private void setLoadingText(int resId) {
-        if (mLiveStatus == 0) {
+        if (mLiveStatus == Constants.ClassStatus.NOT_START) {
             mLoadTitleView.setText(R.string.live_no_start);
         } else {
             if (mLiveStreamStatus != null && mLiveStreamStatus.isComplete() && mDesktopStreamStatus != null && mDesktopStreamStatus.isComplete()) {
                 mLoadTitleView.setText(R.string.live_teacher_leave);
             } else {
-                if (mLiveStatus == 1 && mPlayerStatus == -1) {
+                if (mLiveStatus == Constants.ClassStatus.LIVE && mPlayerStatus == -1) {
                     mLoadTitleView.setText(R.string.live_load_error);
                 } else {
                     mLoadTitleView.setText(resId);
