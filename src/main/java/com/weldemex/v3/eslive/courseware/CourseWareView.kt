@@ -23,7 +23,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.weldemex.eslive.R
 import com.weldemex.v3.eslive.canvas.ShapeCreator
 import com.weldemex.v3.eslive.entity.PaintData
-import com.weldemex.v3.eslive.util.calculateWidthHeightByExpectRadio
+import com.weldemex.v3.eslive.util.calculateWidthHeightByExpectRatio
 
 import kotlin.math.ceil
 
@@ -183,7 +183,7 @@ class CourseWareView(appContext: Context) : CourseWareContract.View {
             if (source.intrinsicWidth > maxSizes[0]) maxSizes[0] / source.intrinsicWidth.toFloat() else 1f
         val scaleHeight: Float =
             if (source.intrinsicHeight > maxSizes[0]) maxSizes[0] / source.intrinsicHeight.toFloat() else 1f
-        val targetWH = calculateWidthHeightByExpectRadio(
+        val targetWH = calculateWidthHeightByExpectRatio(
             (source.intrinsicWidth * scaleWidth).toInt(),
             (source.intrinsicHeight * scaleHeight).toInt(),
             source.intrinsicWidth.toFloat() / source.intrinsicHeight.toFloat()
@@ -221,18 +221,18 @@ class CourseWareView(appContext: Context) : CourseWareContract.View {
         )
         val courseWareImageWidth = originalDrawable.intrinsicWidth
         val courseWareImageHeight = originalDrawable.intrinsicHeight
-        val radio = courseWareImageHeight.toDouble() / courseWareImageWidth.toDouble() // 课件高宽比
-        val newCourseWareImageHeight = ceil(containerWidth.toDouble() * radio).toInt()
-        val documentPagerHeightRadio =
+        val ratio = courseWareImageHeight.toDouble() / courseWareImageWidth.toDouble() // 课件高宽比
+        val newCourseWareImageHeight = ceil(containerWidth.toDouble() * ratio).toInt()
+        val documentPagerHeightRatio =
             Math.round(getResourcePlayerContainerHeight().toFloat() / newCourseWareImageHeight * 1000f) / 1000f
-        currentResourcePlayerPosition = documentPagerHeightRadio
+        currentResourcePlayerPosition = documentPagerHeightRatio
         if (currentResourcePlayerPosition >= pageHeight) {
             docPlayer.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             docPlayer.layoutParams.height = newCourseWareImageHeight
             docPlayer.requestLayout()
         } else {
             val courseWareImageHeightNew = ceil(containerHeight.toDouble() / pageHeight).toInt()
-            val newImageWidth = ceil(courseWareImageHeightNew.toDouble() / radio).toInt()
+            val newImageWidth = ceil(courseWareImageHeightNew.toDouble() / ratio).toInt()
             docPlayer.layoutParams.width = newImageWidth
             docPlayer.layoutParams.height = courseWareImageHeightNew
             docPlayer.requestLayout()

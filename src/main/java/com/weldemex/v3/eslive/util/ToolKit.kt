@@ -99,11 +99,11 @@ fun initPaintData(paintData: MutableList<PaintData>): Map<Int, MutableList<Paint
 /**
  * 根据期望的ratio，修正实际的宽度和高度。
  */
-fun calculateWidthHeightByExpectRadio(originWidth: Int, originHeight: Int, expectRadio: Float): Pair<Int, Int> {
+fun calculateWidthHeightByExpectRatio(originWidth: Int, originHeight: Int, expectRatio: Float): Pair<Int, Int> {
     val currentRatio = (originWidth / originHeight.toFloat())
     //如果当前的比例大于尺寸比例，则按照高度来计算适应宽度，否则则按照宽度计算适应高度
-    val currentWidth = if (currentRatio > expectRadio) (originHeight * expectRadio).toInt() else originWidth
-    val currentHeight = if (currentRatio > expectRadio) originHeight else (currentWidth / expectRadio).toInt()
+    val currentWidth = if (currentRatio > expectRatio) (originHeight * expectRatio).toInt() else originWidth
+    val currentHeight = if (currentRatio > expectRatio) originHeight else (currentWidth / expectRatio).toInt()
     return Pair(currentWidth, currentHeight)
 }
 

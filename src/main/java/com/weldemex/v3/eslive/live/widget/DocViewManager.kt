@@ -621,7 +621,7 @@ class DocViewManager(
                         1f
                     }
 
-                    val size = calculateWidthHeightByExpectRadio(
+                    val size = calculateWidthHeightByExpectRatio(
                         (maxWidthScale * resource.intrinsicWidth).toInt(),
                         (maxHeightScale * resource.intrinsicHeight).toInt(),
                         resource.intrinsicWidth / resource.intrinsicHeight.toFloat()
@@ -708,7 +708,7 @@ class DocViewManager(
     }
 
     private fun requestBlackboardLayout() {
-        val size = calculateWidthHeightByExpectRadio(
+        val size = calculateWidthHeightByExpectRatio(
             getResourcePlayerContainerWidth(),
             getResourcePlayerContainerHeight(),
             blackboardAspectRatio
@@ -792,16 +792,16 @@ class DocViewManager(
      *
      * @param originWidth  传入的原始宽度
      * @param originHeight 传入的原始高度
-     * @param expectRadio  期望的比例
+     * @param expectRatio  期望的比例
      */
-    private fun calculateWidthHeightByExpectRadio(
+    private fun calculateWidthHeightByExpectRatio(
         originWidth: Int,
         originHeight: Int,
-        expectRadio: Float
+        expectRatio: Float
     ): Pair<Int, Int> {
-        val originRadio = originWidth / originHeight.toFloat()
-        val width = if (originRadio > expectRadio) (originHeight * expectRadio).toInt() else originWidth
-        val height = if (originRadio > expectRadio) originHeight else (width / expectRadio).toInt()
+        val originRatio = originWidth / originHeight.toFloat()
+        val width = if (originRatio > expectRatio) (originHeight * expectRatio).toInt() else originWidth
+        val height = if (originRatio > expectRatio) originHeight else (width / expectRatio).toInt()
         return Pair(width, height)
     }
 }
