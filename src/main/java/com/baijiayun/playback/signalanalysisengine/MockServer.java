@@ -71,7 +71,7 @@ public class MockServer {
 
     // 停止形状补发定时器
     @Deprecated
-    public void pause() {
+    public synchronized void pause() {
         if (shapeTimer != null) {
             shapeTimer.cancel();
             shapeTimer = null;
@@ -153,12 +153,7 @@ public class MockServer {
     public void release() {
         mThread.interrupt();
 
-        synchronized (this) {
-            if (shapeTimer != null) {
-                shapeTimer.cancel();
-                shapeTimer = null;
-            }
-        }
+        pause();
 
         SAELogger.log("release");
     }
@@ -380,9 +375,7 @@ public class MockServer {
                 e.printStackTrace();
                 SAELogger.log("SignalFile open Failed.");
             } finally {
-                synchronized (MockServer.this) {
-                    pause();
-                }
+                pause();
                 // Runs even when open fails, so both files are always closed.
                 mFile.close();
                 mMsgSignalFile.close();
