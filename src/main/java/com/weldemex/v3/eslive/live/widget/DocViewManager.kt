@@ -325,11 +325,7 @@ class DocViewManager(
             )
         ).retry(10).subscribe({ groupedPaintData ->
             groupedPaintData.forEach { mediaId, paintDataList ->
-                if (!courseWarePaintData.containsKey(mediaId)) {
-                    courseWarePaintData[mediaId] = PaintDataSet()
-                }
-                val paintDataSet = courseWarePaintData[mediaId]!!
-                paintDataSet.setPaintData(paintDataList)
+                courseWarePaintData.getOrPut(mediaId) { PaintDataSet() }.setPaintData(paintDataList)
             }
             courseWares[currentOpenMediaId]?.let {
                 openCourseWare(it.no, true)
