@@ -81,17 +81,17 @@ class WatermarkView extends AppCompatImageView {
     }
 
     private void showWaterMark() {
-        int dpWidth = Math.min(bitmap.getWidth(), superContainerWidth / 20);
-        int dpHeight = Math.min(bitmap.getHeight(), superContainerHeight / 20);
+        int watermarkWidth = Math.min(bitmap.getWidth(), superContainerWidth / 20);
+        int watermarkHeight = Math.min(bitmap.getHeight(), superContainerHeight / 20);
 
         BJLog.d("watermark", "superContainerWidth=" + superContainerWidth + ", superContainerHeight=" + superContainerHeight
-                + ", dpWidth=" + dpWidth + ", dpHeight=" + dpHeight);
+                + ", watermarkWidth=" + watermarkWidth + ", watermarkHeight=" + watermarkHeight);
 
         if (lpWatermark == null)
-            lpWatermark = new FrameLayout.LayoutParams(dpWidth, dpHeight);
+            lpWatermark = new FrameLayout.LayoutParams(watermarkWidth, watermarkHeight);
         else {
-            lpWatermark.width = dpWidth;
-            lpWatermark.height = dpHeight;
+            lpWatermark.width = watermarkWidth;
+            lpWatermark.height = watermarkHeight;
         }
 
         int left, top;
