@@ -224,6 +224,7 @@ class CourseRoutes {
                         server.data.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1024")
                                 .getAsJsonArray("tickets").add(ticket.get("no"));
                         extra.addProperty("httpUrl", "http://" + request.headers.get("host"));
+                        extra.addProperty("roomNo", "1024");
                         extra.add("token", ticket.get("no"));
                         extra.addProperty("role", "student");
                         extra.add("nickname", user.get("nickname"));

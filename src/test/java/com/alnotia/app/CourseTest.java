@@ -237,7 +237,7 @@ public class CourseTest extends AccountTest {
         LiveTicket ticket = (LiveTicket) athena.getSerializableExtra(AthenaLivePlayerActivity.LIVE_TICKET);
         assertEquals("lin", ticket.getUser().nickname);
         // the live classroom lets the ticket in
-        assertTrue(server.data.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1024")
+        assertTrue(server.data.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject(ticket.getExtra().getRoomNo())
                 .getAsJsonArray("tickets").contains(new com.google.gson.JsonPrimitive(ticket.getExtra().getToken())));
 
         task.addProperty("live", "eslive");

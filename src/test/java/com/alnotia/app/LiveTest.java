@@ -77,9 +77,14 @@ public class LiveTest extends AppTest {
 
     /** The live screen as a live task opens it, through the live action. */
     private Intent liveIntent() {
+        return liveIntent("1024");
+    }
+
+    private Intent liveIntent(String roomNo) {
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> liveInfo = new HashMap<>();
         liveInfo.put("httpUrl", server.url());
+        liveInfo.put("roomNo", roomNo);
         liveInfo.put("token", "athena-ticket-1");
         liveInfo.put("role", "student");
         liveInfo.put("nickname", "Xiao Ming");
@@ -132,6 +137,15 @@ public class LiveTest extends AppTest {
         ((DialogFragment) mLive.getSupportFragmentManager().findFragmentByTag("ESAlertDialog")).getView()
                 .findViewById(com.weldemex.kuozhi.R.id.tv_dialog_cancel).performClick();
         waitFor(mLive::isFinishing);
+    }
+
+    @Test
+    public void aTicketEntersTheRoomThatItNames() {
+        JsonObject rooms = server.data.getAsJsonObject("live").getAsJsonObject("rooms");
+        rooms.add("4096", room().deepCopy());
+        mController = Robolectric.buildActivity(AthenaLivePlayerActivity.class, liveIntent("4096")).setup();
+        waitFor(() -> server.log.contains("GET /v1/lives/4096/members"));
+        assertFalse(server.log.toString().contains("/v1/lives/1024/"));
     }
 
     @Test
@@ -200,6 +214,11 @@ public class LiveTest extends AppTest {
                 + "'audioStatus':true,'videoStatus':false,'isComplete':false}");
         until(() -> mLive.getString(R.string.audio_live).equals(text(R.id.tv_live_loading)));
         assertEquals(mLive.getString(R.string.icon_audio_live), text(R.id.es_iv_video_live));
+        assertEquals(View.VISIBLE, mLive.mVideoLiveOffCover.getVisibility());
+        // camera and microphone off while the class goes on
+        teacher("room.updateStream", "{'useFor':'main-video','playUrl':'rtmp://localhost:1935/live/','playStream':'room1024',"
+                + "'audioStatus':false,'videoStatus':false,'isComplete':false}");
+        until(() -> mLive.getString(R.string.icon_stream_off).equals(text(R.id.es_iv_video_live)));
         assertEquals(View.VISIBLE, mLive.mVideoLiveOffCover.getVisibility());
         teacher("room.updateStream", "{'useFor':'desktop-video','playUrl':'rtmp://localhost:1935/live/','playStream':'desktop1024',"
                 + "'audioStatus':false,'videoStatus':true,'isComplete':false}");

@@ -16,8 +16,9 @@ import rx.Observable;
 
 public interface Api {
 
-    @GET("lives/1024/entry_params")
+    @GET("lives/{roomNo}/entry_params")
     Observable<EntryParams> getLiveRoomParams(
+            @Path("roomNo") String roomNo,
             @Query("role") String role,
             @Query("clientName") String clientName,
             @Query("avatar") String avatar

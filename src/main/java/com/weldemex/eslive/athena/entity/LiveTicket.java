@@ -3,7 +3,7 @@ package com.weldemex.eslive.athena.entity;
 import java.io.Serializable;
 
 /**
- * The ticket a live class is entered with: the live API and its token, and who enters.
+ * The ticket a live class is entered with: the live API, the room and its token, and who enters.
  */
 public class LiveTicket implements Serializable {
     private Extra extra;
@@ -24,15 +24,21 @@ public class LiveTicket implements Serializable {
 
     public static class Extra implements Serializable {
         private String httpUrl;
+        private String roomNo;
         private String token;
 
-        public Extra(String httpUrl, String token) {
+        public Extra(String httpUrl, String roomNo, String token) {
             this.httpUrl = httpUrl;
+            this.roomNo = roomNo;
             this.token = token;
         }
 
         public String getHttpUrl() {
             return httpUrl;
+        }
+
+        public String getRoomNo() {
+            return roomNo;
         }
 
         public String getToken() {

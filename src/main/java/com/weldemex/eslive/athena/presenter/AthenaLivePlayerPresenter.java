@@ -27,15 +27,17 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
 
     private AthenaLivePlayerActivity mView;
     private String                  mHttpUrl;
+    private String                  mRoomNo;
     private String                  mSocketToken;
     private String                  mRole;
     private String                  mNickname;
     private String                  mAvatar;
     private LifecycleProvider<ActivityEvent>             mActivityLifeProvider;
 
-    public AthenaLivePlayerPresenter(AthenaLivePlayerActivity view,String httpUrl,String socketToken,String role,String nickname,String avatar) {
+    public AthenaLivePlayerPresenter(AthenaLivePlayerActivity view,String httpUrl,String roomNo,String socketToken,String role,String nickname,String avatar) {
         mView = view;
         mHttpUrl = httpUrl;
+        mRoomNo = roomNo;
         mSocketToken = socketToken;
         mRole = role;
         mNickname = nickname;
@@ -96,7 +98,7 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
 
         // This request runs alongside the time sampling and does not wait for it.
         HttpUtils.getInstance().baseOnLiveApi(mHttpUrl).addHeader("Auth-Token",mSocketToken).createApi(Api.class)
-                .getLiveRoomParams(mRole,mNickname,mAvatar).subscribeOn(Schedulers.io())
+                .getLiveRoomParams(mRoomNo,mRole,mNickname,mAvatar).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(mActivityLifeProvider.<EntryParams>bindToLifecycle())
                 .subscribe(new SubscriberProcessor<EntryParams>() {
                     @Override
@@ -116,7 +118,7 @@ public class AthenaLivePlayerPresenter implements LiveViewContract.Presenter {
         // This is the same request as initEntryParams. The success notice follows only after the
         // view has taken the new params.
         HttpUtils.getInstance().baseOnLiveApi(mHttpUrl).addHeader("Auth-Token",mSocketToken).createApi(Api.class)
-                .getLiveRoomParams(mRole,mNickname,mAvatar).subscribeOn(Schedulers.io())
+                .getLiveRoomParams(mRoomNo,mRole,mNickname,mAvatar).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(mActivityLifeProvider.<EntryParams>bindToLifecycle())
                 .subscribe(new SubscriberProcessor<EntryParams>() {
                     @Override

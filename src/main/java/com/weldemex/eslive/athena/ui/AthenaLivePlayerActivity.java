@@ -158,6 +158,7 @@ public class AthenaLivePlayerActivity extends PLMediaPlayerActivity implements L
         mLivePresenter = new AthenaLivePlayerPresenter(
                 this,
                 mLiveTicket.getExtra().getHttpUrl(),
+                mLiveTicket.getExtra().getRoomNo(),
                 mLiveTicket.getExtra().getToken(),
                 mLiveTicket.getUser().role,
                 mLiveTicket.getUser().nickname,

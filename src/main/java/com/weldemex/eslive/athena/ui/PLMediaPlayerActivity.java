@@ -1121,7 +1121,7 @@ public class PLMediaPlayerActivity extends NaviAppCompatActivity {
         }
 
         //根据直播视频流状态更新界面显示状态
-        if ((!mLiveStreamStatus.isLiveOn() && !mLiveStreamStatus.isAudioOn() && mLiveStreamStatus.isComplete()) ||
+        if ((!mLiveStreamStatus.isLiveOn() && !mLiveStreamStatus.isAudioOn()) ||
                 mLiveStreamStatus.isComplete()) {
             mVideoLiveOffCover.setVisibility(View.VISIBLE);
             mVideoLiveOffCoverIcon.setText(R.string.icon_stream_off);

@@ -10,8 +10,8 @@ import com.weldemex.eslive.athena.ui.AthenaLivePlayerActivity;
 import java.util.HashMap;
 
 /**
- * Opens a live class on the live screen. The live info is the ticket's: the live API (httpUrl), its
- * token, and who enters (role, nickname).
+ * Opens a live class on the live screen. The live info is the ticket's: the live API (httpUrl), the
+ * room (roomNo), its token, and who enters (role, nickname).
  */
 public class AthenaLivePlayerAction {
 
@@ -25,7 +25,7 @@ public class AthenaLivePlayerAction {
         User user = new User();
         user.role = liveInfo.get("role");
         user.nickname = liveInfo.get("nickname");
-        LiveTicket ticket = new LiveTicket(new LiveTicket.Extra(liveInfo.get("httpUrl"), liveInfo.get("token")), user);
+        LiveTicket ticket = new LiveTicket(new LiveTicket.Extra(liveInfo.get("httpUrl"), liveInfo.get("roomNo"), liveInfo.get("token")), user);
         Intent intent = new Intent(AthenaLivePlayerActivity.ACTION);
         intent.setPackage(mActivity.getPackageName());
         intent.putExtra(AthenaLivePlayerActivity.LIVE_TICKET, ticket);
