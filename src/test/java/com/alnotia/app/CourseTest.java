@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,12 +297,17 @@ public class CourseTest extends AccountTest {
         loginAs(1);
         CourseProjectActivity activity = course(3);
         tapRow(activity, 2);
-        TaskQuestionActivity discuss = next(activity, TaskQuestionActivity.class);
+        ActivityController<TaskQuestionActivity> screen = Robolectric.buildActivity(TaskQuestionActivity.class, started(activity)).setup();
+        TaskQuestionActivity discuss = screen.get();
         DialogFragment sheet = dialog(discuss, "DragFloatDialogFragment");
         assertEquals("发表一个话题", ((TextView) sheet.getView().findViewById(R.id.tvFinishCondition)).getText().toString());
         tap(sheet.getView().findViewById(R.id.flStatus));
         waitFor(() -> "finish".equals(result(1, 5)));
         dialog(discuss, "TaskFinishDialog");
+        // the user leaves before the sheet closes itself
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(sheet.isAdded());
         waitFor(() -> "已完成|已完成|".equals(rows(activity, R.id.rv_tasks, R.id.tv_task_label).substring(2)));
         assertNull(EventBus.getDefault().getStickyEvent(MessageEvent.class));
     }

@@ -154,7 +154,7 @@ public class DragFloatDialogFragment extends DialogFragment {
             isFinish = mOnDragFloatListener.onClickFinishTask();
         }
         if (isFinish) {
-            new Handler().postDelayed(this::dismiss, 600);
+            new Handler().postDelayed(this::dismissAllowingStateLoss, 600);
         }
     }
 
