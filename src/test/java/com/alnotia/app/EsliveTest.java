@@ -3,6 +3,7 @@ package com.alnotia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.weldemex.v3.eslive.live.LiveActivity;
 import com.weldemex.v3.eslive.live.mqtt.EventService;
 import com.weldemex.v3.eslive.replay.ReplayActivity;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.HashMap;
@@ -223,7 +226,9 @@ public class EsliveTest extends AppTest {
 
     private LiveActivity live(Intent entry) {
         Application app = RuntimeEnvironment.getApplication();
-        mService = Robolectric.buildService(EventService.class).create();
+        if (mService == null) {
+            mService = Robolectric.buildService(EventService.class).create();
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EventService.class), mService.get().onBind(new Intent()));
         mController = Robolectric.buildActivity(LiveActivity.class, entry).setup();
         return (LiveActivity) mController.get();
@@ -272,6 +277,18 @@ public class EsliveTest extends AppTest {
         mController.pause().stop().destroy();
         mController = null;
         until(() -> !room().getAsJsonObject("clients").getAsJsonObject("3").get("online").getAsBoolean());
+    }
+
+    @Test
+    public void aBrokerOutOfReachFailsTheConnectAndTheRoomConnectsAfterIt() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        mService = Robolectric.buildService(EventService.class).create();
+        EventService.EventServiceBinder binder = (EventService.EventServiceBinder) mService.get().onBind(new Intent());
+        assertThrows(MqttException.class, () -> binder.connect("localhost", closedPort, "3"));
+        enterLive();
     }
 
     @Test

@@ -1,3 +1,5 @@
 package com.weldemex.v3.eslive.entity
 
-data class Streams(var camera: LiveStream?, var share: LiveStream?)
+import java.io.Serializable
+
+data class Streams(var camera: LiveStream?, var share: LiveStream?) : Serializable

@@ -58,7 +58,7 @@ class MQTTClient(private val url: String, private val port: Int, private val cli
                 connect(mConnectOption)
             } catch (e: MqttException) {
                 Log.e(TAG, Log.getStackTraceString(e))
-                return
+                throw e
             }
             val payload = JSONObject().apply {
                 put("token", LiveRoomEnv.connectParams.im.authToken)
