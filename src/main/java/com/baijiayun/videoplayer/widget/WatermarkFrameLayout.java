@@ -16,12 +16,18 @@ public class WatermarkFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Shows the watermark once the frame has its size; null shows none. */
+    /** Shows the watermark in place of the one before, once the frame has its size; null shows none. */
     public void setWaterMark(VideoItem.WaterMark waterMark) {
+        removeView(mWatermark);
+        mWatermark = null;
         if (waterMark != null) {
             mWatermark = new WatermarkView(getContext());
             mWatermark.setWaterMarkModel(waterMark);
             addView(mWatermark);
+            if (getWidth() > 0) {
+                mWatermark.setContainerSize(getWidth(), getHeight());
+                mWatermark.doMeasure();
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import utils.FileIOUtils;
 
 public class SRTUtils {
     public final static SimpleDateFormat TIME_FORMAT_HMS = new SimpleDateFormat("HH:mm:ss");
+    private final static SimpleDateFormat TIME_FORMAT_SRT = new SimpleDateFormat("HH:mm:ss,SSS");
 
     /**
      * Copies lines unchanged except the line after each index line; delayTime is in milliseconds
@@ -52,10 +53,11 @@ public class SRTUtils {
                     bufferedWriter.newLine();
                     bufferedWriter.flush();
                     System.out.println(line);
-                    // Only a line equal to the next expected number counts as an index, so a gap
-                    // in numbering leaves all later time spans unshifted.
+                    // Only a line equal to the next expected number (after a byte-order mark the
+                    // file may start with) counts as an index, so a gap in numbering leaves all
+                    // later time spans unshifted.
                     itemIndex = "" + currentIndex;
-                    if (itemIndex.equals(line)) {
+                    if (itemIndex.equals(line.replace("\uFEFF", ""))) {
                         currentIndex++;
                         readTimeSpan = true;
                     }
@@ -82,25 +84,21 @@ public class SRTUtils {
     }
 
     /**
-     * Only HH:mm:ss is shifted and the milliseconds are copied as is: 00:00:01,500 -->
-     * 00:00:03,250 delayed by 2000 becomes 00:00:03,500 --> 00:00:05,250.
+     * Both times are shifted to the millisecond: 00:00:01,500 --> 00:00:03,250 delayed by 500
+     * becomes 00:00:02,000 --> 00:00:03,750.
      */
     private static String shiftSubtitle(String timeSpan, long timeInMills) {
-        // A line without " --> " or a comma throws here, ending the whole copy in delay's catch.
+        // A line without " --> " throws here, ending the whole copy in delay's catch.
         String[] split = timeSpan.split(" --> ");
         String startDate = split[0];
         String endDate = split[1];
 
-        startDate = startDate.split(",")[0];
-        endDate = endDate.split(",")[0];
         String newTimeSpan = "";
         try {
-            Date startTime = shiftTime(TIME_FORMAT_HMS.parse(startDate), timeInMills);
-            Date endTime = shiftTime(TIME_FORMAT_HMS.parse(endDate), timeInMills);
+            Date startTime = shiftTime(TIME_FORMAT_SRT.parse(startDate), timeInMills);
+            Date endTime = shiftTime(TIME_FORMAT_SRT.parse(endDate), timeInMills);
 
-            newTimeSpan = String.format("%s,%s --> %s,%s",
-                    TIME_FORMAT_HMS.format(startTime), split[0].split(",")[1],
-                    TIME_FORMAT_HMS.format(endTime), split[1].split(",")[1]);
+            newTimeSpan = String.format("%s --> %s", TIME_FORMAT_SRT.format(startTime), TIME_FORMAT_SRT.format(endTime));
             System.out.println(newTimeSpan);
         } catch (ParseException e) {
             e.printStackTrace();
