@@ -297,7 +297,9 @@ public class CourseTest extends AccountTest {
         loginAs(1);
         CourseProjectActivity activity = course(3);
         tapRow(activity, 2);
-        ActivityController<TaskQuestionActivity> screen = Robolectric.buildActivity(TaskQuestionActivity.class, started(activity)).setup();
+        Intent intent = started(activity);
+        assertEquals(TaskQuestionActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TaskQuestionActivity> screen = Robolectric.buildActivity(TaskQuestionActivity.class, intent).setup();
         TaskQuestionActivity discuss = screen.get();
         DialogFragment sheet = dialog(discuss, "DragFloatDialogFragment");
         assertEquals("发表一个话题", ((TextView) sheet.getView().findViewById(R.id.tvFinishCondition)).getText().toString());
